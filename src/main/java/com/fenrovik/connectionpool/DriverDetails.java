@@ -1,0 +1,204 @@
+package com.fenrovik.connectionpool;
+
+import java.lang.reflect.Constructor;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Node;
+
+/**
+ * Settings for one driver type, read from a Driver element of the database type XML.
+ */
+public class DriverDetails
+{
+    private DriverType type;
+    private String tabcompletion;
+    private String metaData;
+    private String driverWrapper;
+    private String connectStringPattern;
+    private List<String> driverFiles=new ArrayList<String>();
+    private String driverClass;
+    
+    public String getTabcompletion()
+    {
+        return tabcompletion;
+    }
+    public void setTabcompletion(String tabcompletion)
+    {
+        this.tabcompletion = tabcompletion;
+    }
+    
+    /**
+     * Builds a new wrapper on every call through reflection. The named class needs a public
+     * constructor taking DriverDetails. Any failure, including an unset class name, is rethrown as
+     * RuntimeException.
+     */
+    public DriverWrapper getDriverWrapper()
+    {
+        try
+        {
+            Class<?> wrapperClass = Class.forName(driverWrapper);
+            Constructor<?> constructor = wrapperClass.getConstructor(DriverDetails.class);
+            return (DriverWrapper) constructor.newInstance(this);
+        } catch (Exception exception)
+        {
+            throw new RuntimeException(exception);
+        }
+    }
+    public void setDriverWrapper(String driverWrapper)
+    {
+        this.driverWrapper = driverWrapper;
+    }
+    public String getConnectStringPattern()
+    {
+        return connectStringPattern;
+    }
+    
+    public void setConnectStringPattern(String connectStringPattern)
+    {
+        this.connectStringPattern = connectStringPattern;
+    }
+    public List<String> getDriverFiles()
+    {
+        // Returns a fresh list on each call. An entry that cannot form a file URL is printed and
+        // left out.
+        List<String> result=new ArrayList<String>();
+        for (String file:driverFiles)
+        {
+            try
+            {
+                result.add(
+                        new URL("file", System.getProperty("com.fenrovik.driver.dir"), file)
+                                .getPath());
+            } catch (MalformedURLException exception)
+            {
+                exception.printStackTrace();
+            }
+        }
+        return result;
+    }
+    public void addDriverFile(String file)
+    {
+        this.driverFiles.add(file);
+    }
+    public String getDriverClass()
+    {
+        return driverClass;
+    }
+    public void setDriverClass(String driverClass)
+    {
+        this.driverClass = driverClass;
+    }
+    
+    public void read(Node item)
+    {
+        // The Type attribute must be present. An unrecognised value leaves the type null.
+        String nodeValue=item.getAttributes().getNamedItem("Type").getNodeValue();
+        
+        if ("ODBC".equals(nodeValue))
+        {
+            type = DriverType.ODBC;
+        }
+        else if ("BUNDLED".equals(nodeValue))
+        {
+            type = DriverType.BUNDLED;
+        }
+        else if ("JDBC".equals(nodeValue))
+        {
+            type = DriverType.JDBC;
+        }
+
+        
+        
+        // Unknown child elements are ignored. A repeated element replaces the earlier value, while
+        // DriverFile entries accumulate.
+        Node item2=item.getFirstChild();
+        while(item2!=null)
+        {
+            String name2 = item2.getNodeName();
+            if ("Tabcompletion".equals(name2))
+            {
+                setTabcompletion(item2.getTextContent());
+            }
+            else  if ("MetaData".equals(name2))
+            {
+                setMetaData(item2.getTextContent());
+
+            }
+            else if ("DriverWrapper".equals(name2))
+            {
+                setDriverWrapper(item2.getTextContent());
+
+            }
+            else if ("ConnectStringPattern".equals(name2))
+            {
+                 setConnectStringPattern(item2.getTextContent());
+ 
+            }
+            else if ("DriverFiles".equals(name2))
+            {
+                Node item3 = item2.getFirstChild();
+                while (item3 != null)
+                {
+                    if ("DriverFile".equals(item3.getNodeName()))
+                    {
+                        addDriverFile(item3.getTextContent());
+                    }
+                    item3 = item3.getNextSibling();
+                }
+            }
+            else if ("DriverClass".equals(name2))
+            {
+                setDriverClass(item2.getTextContent());
+            }
+            item2=item2.getNextSibling();
+        }
+        
+    }
+    
+    public DriverType getType()
+    {
+        return type;
+    }
+    public void setType(DriverType type)
+    {
+        this.type = type;
+    }
+    
+    public String getMetaData()
+    {
+        return metaData;
+    }
+    public void setMetaData(String metaData)
+    {
+        this.metaData = metaData;
+    }
+    @Override
+    public String toString()
+    {
+        // Prints "null" when the type is unset. The driver class and driver files are not
+        // included.
+        String text="" + type;
+        if(tabcompletion!=null)
+        {
+            text += " TabC."+"="+tabcompletion;
+        }
+        if (metaData != null)
+        {
+            text += " MetaD." + "=" + metaData;
+        }
+        if(driverWrapper!=null)
+        {
+            text += " DriverW."+"="+driverWrapper;
+        }
+        if(connectStringPattern!=null)
+        {
+            text += " URL"+"="+connectStringPattern;
+        }
+
+        return text;
+    }
+
+}

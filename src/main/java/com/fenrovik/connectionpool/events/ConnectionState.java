@@ -1,0 +1,9 @@
+package com.fenrovik.connectionpool.events;
+
+/**
+ * The two connection states reported through ConnectionStateEvent.
+ */
+public enum ConnectionState {
+	OPEN,
+	CLOSED
+}

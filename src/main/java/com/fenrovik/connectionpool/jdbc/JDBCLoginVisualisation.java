@@ -1,0 +1,81 @@
+package com.fenrovik.connectionpool.jdbc;
+
+import com.fenrovik.common.Input;
+import com.fenrovik.configurationserver.ConfigurationServer;
+import com.fenrovik.connectionpool.AbstractLoginVisualisation;
+import com.fenrovik.connectionpool.IncompatibleConnectionConfiguration;
+
+import java.io.IOException;
+
+import javax.swing.JComponent;
+
+/**
+ * Representation for a JDBC login
+ *
+ * @see JDBCWrapper
+ */
+
+public class JDBCLoginVisualisation extends AbstractLoginVisualisation<JDBCConnectionConfiguration> {
+
+    /**
+     * Created once per visualisation. getVisualisation returns this same panel every time.
+     */
+    JDBCLoginVisualisationPanel loginVisualisationPanel;
+
+    public JDBCLoginVisualisation() {
+        this.loginVisualisationPanel = new JDBCLoginVisualisationPanel(this);
+    }
+
+    @Override
+    public JComponent getVisualisation() {
+        return this.loginVisualisationPanel;
+    }
+
+    @Override
+    public void setConfiguration(final JDBCConnectionConfiguration configuration) throws IncompatibleConnectionConfiguration {
+        // With the declared parameter type, this test fails only for null, so a null configuration
+        // raises IncompatibleConnectionConfiguration.
+        if (!(configuration instanceof JDBCConnectionConfiguration))
+            throw new IncompatibleConnectionConfiguration();
+        final JDBCConnectionConfiguration jcc = configuration;
+        this.loginVisualisationPanel.setURL(jcc.getConnectionString());
+        // The panel merges these properties into its existing rows rather than replacing them.
+        this.loginVisualisationPanel.setProperties(jcc.getProperties());
+    }
+
+    @Override
+    public JDBCConnectionConfiguration getConfiguration() {
+        // Built without a configuration server from the current panel contents. An empty URL field
+        // becomes a null connection string.
+        final JDBCConnectionConfiguration jcc = new JDBCConnectionConfiguration(null);
+        jcc.setConnectionString(this.loginVisualisationPanel.getURL());
+        jcc.setProperties(this.loginVisualisationPanel.getProperties());
+        return jcc;
+    }
+
+    @Override
+    public void reAuthentification(final Input input, final JDBCConnectionConfiguration configuration) {
+    }
+
+    @Override
+    public void setConfigurationServer(final ConfigurationServer configurationServer) {
+
+    }
+
+    @Override
+    public boolean hasVisualisationInputErrors() {
+        return false;
+    }
+
+    @Override
+    public void configure(final Input input, final JDBCConnectionConfiguration configuration) throws IncompatibleConnectionConfiguration {
+        try {
+            final String connectionString = input.promptForAnswer("Connection string", true);
+            // Reached only when reading the answer succeeded.
+            configuration.setConnectionString(connectionString);
+        } catch (final IOException e) {
+            // the connection string stays unchanged if it cannot be read
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenrovik.meta;
+
+/**
+ * Marker interface for column modifiers.
+ */
+public interface ColumnModifier {
+
+}

@@ -1,0 +1,38 @@
+package com.fenrovik.meta.abst;
+
+import com.fenrovik.configurationserver.IconProvider;
+import com.fenrovik.configurationserver.IconProviderUtils;
+import com.fenrovik.meta.Action;
+import com.fenrovik.meta.Column;
+import com.fenrovik.meta.DataUnit;
+import com.fenrovik.meta.Grant;
+import com.fenrovik.meta.GrantPrivilege;
+import com.fenrovik.meta.GrantRole;
+import com.fenrovik.meta.HierarchyEnum;
+import com.fenrovik.meta.HierarchyInternalNode;
+import com.fenrovik.meta.HierarchyNode;
+import com.fenrovik.meta.Table;
+import com.fenrovik.meta.User;
+import com.fenrovik.meta.View;
+
+/**
+ * Table variant of a data unit: every type parameter passes unchanged to AbstractDataUnit, and
+ * only the icon is added here.
+ */
+public abstract class AbstractTable<GP extends GrantPrivilege<PO, PRIV>, GR extends GrantRole<PO, ROLE>, G extends Grant<PO>, PRIV extends IAbstractPrivilege<NODE_INTERNAL, TYPE, REF, ROLE, PO, G, GR, GP, PRIV>, ROLE extends IAbstractRole<NODE_INTERNAL, TYPE, REF, ROLE, PO, G, GR, GP, PRIV>, USER extends User<NODE_INTERNAL, TYPE, REF, ROLE, PO, PRIV>, ACTION extends Action, PO extends IAbstractPrivilegeOwner<NODE_INTERNAL, TYPE, REF, ROLE, PO, G, GR, GP, PRIV>, DU extends DataUnit<TYPE, REF, C>, TABLE extends Table<TYPE, REF, C>, VIEW extends View<TYPE, REF, C>, REF, TYPE extends Enum<? extends HierarchyEnum>, NODE extends HierarchyNode<TYPE, REF>, NODE_INTERNAL extends HierarchyInternalNode<TYPE, REF>, C extends Column<TYPE, REF>> extends AbstractDataUnit<GP, GR, G, PRIV, ROLE, USER, ACTION, PO, DU, TABLE, VIEW, REF, TYPE, NODE, NODE_INTERNAL, C> implements Table<TYPE, REF, C> {
+
+    /**
+     * All seven type values share the type TYPE, so swapping two of them still compiles; keep the
+     * order the superclass constructor expects.
+     */
+    public AbstractTable(NODE_INTERNAL category, String name, TYPE tableType, TYPE cforType, TYPE cforServerType, TYPE jsfForType, TYPE jsvnTableType, TYPE jsvnServerType, TYPE folderType) {
+        super(category, name, tableType, cforType, cforServerType, jsfForType, jsvnTableType, jsvnServerType, folderType);
+    }
+
+    @Override
+    public IconProvider getIcon() {
+	// The icon is looked up by the key "table", the same provider used for "user" and "view".
+	return IconProviderUtils.getIconshockIconProvider("table");
+    }
+
+}

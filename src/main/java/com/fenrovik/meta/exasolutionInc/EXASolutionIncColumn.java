@@ -1,0 +1,16 @@
+package com.fenrovik.meta.exasolutionInc;
+
+import com.fenrovik.meta.exasolution.EXASolutionColumn;
+import com.fenrovik.meta.exasolution.EXASolutionColumnType;
+import com.fenrovik.meta.exasolution.EXASolutionDataUnit;
+
+/**
+ * Adds no behaviour; all arguments go unchanged to EXASolutionColumn.
+ */
+public class EXASolutionIncColumn extends EXASolutionColumn {
+
+	public EXASolutionIncColumn(EXASolutionDataUnit datatypeunit, String name, EXASolutionColumnType columnType,
+			int ordinalPosition) {
+		super(datatypeunit, name, columnType, ordinalPosition);
+	}
+}

@@ -1,0 +1,9 @@
+package com.fenrovik.meta.exasolutionInc;
+
+import com.fenrovik.meta.exasolution.EXASolutionColumnModifier;
+
+/**
+ * Adds nothing to EXASolutionColumnModifier.
+ */
+public class EXASolutionIncColumnModifier extends EXASolutionColumnModifier {
+}
