@@ -116,16 +116,12 @@ public abstract class AbstExtDBAccess<CONNECTION extends Connection, DRIVER exte
     {
 
         // Only text starting with COMMIT or ROLLBACK (e.g. " commit work" becomes "COMMIT WORK")
-        // ends a started transaction. The field is set directly, so transaction listeners get no
-        // event for this. A null sql throws NullPointerException.
+        // ends a started transaction. A null sql throws NullPointerException.
         String upperSql = sql.trim().toUpperCase();
 
         if (upperSql.startsWith("COMMIT") || upperSql.startsWith("ROLLBACK"))
         {
-            if (transactionState == TransactionState.STARTED_OFF)
-                transactionState = TransactionState.AUTOCOMMIT_OFF;
-            if (transactionState == TransactionState.STARTED_EXIT)
-                transactionState = TransactionState.AUTOCOMMIT_EXIT;
+            endTransaction();
         }
 
         if (dbAccessListeners.isEmpty())
@@ -268,8 +264,8 @@ public abstract class AbstExtDBAccess<CONNECTION extends Connection, DRIVER exte
     public void setTransactionState(TransactionState transactionState)
     {
 
-        // A started transaction is not reset to idle through this setter. Only a successful COMMIT
-        // or ROLLBACK in fireSuccessfullSQLExecute does that.
+        // A started transaction is not reset to idle through this setter. Only endTransaction, after
+        // a successful COMMIT or ROLLBACK, does that.
         if (transactionState == TransactionState.AUTOCOMMIT_OFF && this.transactionState == TransactionState.STARTED_OFF)
         {
             return;
@@ -288,6 +284,21 @@ public abstract class AbstExtDBAccess<CONNECTION extends Connection, DRIVER exte
         TransactionState oldState = this.transactionState;
         this.transactionState = transactionState;
         fireTransactionStateChanged(oldState, transactionState);
+    }
+
+    /**
+     * Ends a started transaction: STARTED_OFF returns to AUTOCOMMIT_OFF and STARTED_EXIT to
+     * AUTOCOMMIT_EXIT, which setTransactionState refuses, and the transaction listeners are told.
+     */
+    protected void endTransaction()
+    {
+        TransactionState oldState = transactionState;
+        if (transactionState == TransactionState.STARTED_OFF)
+            transactionState = TransactionState.AUTOCOMMIT_OFF;
+        if (transactionState == TransactionState.STARTED_EXIT)
+            transactionState = TransactionState.AUTOCOMMIT_EXIT;
+        if (oldState != transactionState)
+            fireTransactionStateChanged(oldState, transactionState);
     }
 
     public TransactionState getTransactionState()
@@ -339,6 +350,7 @@ public abstract class AbstExtDBAccess<CONNECTION extends Connection, DRIVER exte
 	@Override
 	public void setAutocommitMode(int autocommit) throws SQLException
 	{
+		AutocommitMode oldMode = this.autocommitMode;
 		this.autocommitMode=AutocommitMode.getEnumFromInt(autocommit);
 		
 		// The switch uses the raw int: 1 turns autocommit off, 2 turns it off until exit, and any
@@ -357,6 +369,8 @@ public abstract class AbstExtDBAccess<CONNECTION extends Connection, DRIVER exte
 			connection.setAutoCommit(true);
 			setTransactionState(TransactionState.AUTOCOMMIT_ON);
 		}
+		if (oldMode != this.autocommitMode)
+			fireAutocommitModeChanged(oldMode, this.autocommitMode);
 	}
 
 

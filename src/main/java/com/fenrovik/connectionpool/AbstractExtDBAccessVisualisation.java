@@ -92,27 +92,26 @@ public abstract class AbstractExtDBAccessVisualisation<DBACCESS extends ExtDBAcc
 
     public void stateChanged(TransactionStateEvent evt)
     {
-      // Writes into the connection text, replacing "Connected." States not listed fall to the
-      // default text.
+      // Writes into the transaction text. States not listed fall to the default text.
       switch (evt.getNewState()){
       
         case AUTOCOMMIT_ON:
-          accessVisualisationPanel.setConnectionText(I18nHandler.i18n.tr("Autocommit on"));
+          accessVisualisationPanel.setTransactionText(I18nHandler.i18n.tr("Autocommit on"));
           break;
         case AUTOCOMMIT_OFF:
-          accessVisualisationPanel.setConnectionText(I18nHandler.i18n.tr("Autocommit off"));
+          accessVisualisationPanel.setTransactionText(I18nHandler.i18n.tr("Autocommit off"));
           break;
         case AUTOCOMMIT_EXIT:
-          accessVisualisationPanel.setConnectionText(I18nHandler.i18n.tr("Autocommit exit"));
+          accessVisualisationPanel.setTransactionText(I18nHandler.i18n.tr("Autocommit exit"));
           break;
         case STARTED_OFF:
-          accessVisualisationPanel.setConnectionText(I18nHandler.i18n.tr("Transaction started, no autocommit"));
+          accessVisualisationPanel.setTransactionText(I18nHandler.i18n.tr("Transaction started, no autocommit"));
           break;          
         case STARTED_EXIT:
-          accessVisualisationPanel.setConnectionText(I18nHandler.i18n.tr("Transaction started, commit on exit"));
+          accessVisualisationPanel.setTransactionText(I18nHandler.i18n.tr("Transaction started, commit on exit"));
           break;          
           default:
-          accessVisualisationPanel.setConnectionText(I18nHandler.i18n.tr("Unknown autocommit mode"));
+          accessVisualisationPanel.setTransactionText(I18nHandler.i18n.tr("Unknown autocommit mode"));
           break;          
       
       }

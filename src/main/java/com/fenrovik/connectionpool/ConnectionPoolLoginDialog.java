@@ -15,7 +15,9 @@ import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.HeadlessException;
+import java.awt.SecondaryLoop;
 import java.awt.TextComponent;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -191,6 +193,7 @@ public class ConnectionPoolLoginDialog extends JDialog {
      * thread waiting in join.
      */
     volatile boolean disposed = false;
+    SecondaryLoop closedLoop = null;
     
     /**
      Creates a new Dialog. No owner component is given.
@@ -420,6 +423,8 @@ public class ConnectionPoolLoginDialog extends JDialog {
                     disposed = true;
                     ConnectionPoolLoginDialog.this.notifyAll();
                 }
+                if (closedLoop != null)
+                    closedLoop.exit();
             }
             
             public void windowActivated(WindowEvent e) {
@@ -647,6 +652,14 @@ public class ConnectionPoolLoginDialog extends JDialog {
      * the wait early, and the result fields may then not be final yet.
      */
     private void join(){
+        // The event thread cannot block here, as it delivers windowClosed itself: it dispatches
+        // events in a secondary loop until windowClosed ends it.
+        if (SwingUtilities.isEventDispatchThread()) {
+            closedLoop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+            if (!disposed)
+                closedLoop.enter();
+            return;
+        }
         synchronized(this) {
             while (!disposed) {
                 try {

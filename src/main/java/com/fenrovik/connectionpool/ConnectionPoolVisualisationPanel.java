@@ -47,8 +47,8 @@ public class ConnectionPoolVisualisationPanel extends JPanel {
     JToolBar toolBar;
 
     /**
-     * Presents connectionPool.access as a list model that is read live on every call. It turns the
-     * pool's added and removed events into one-row interval events at the same index.
+     * Presents the owner's open connections as a list model that is read live on every call. It turns
+     * the pool's added and removed events into one-row interval events at the same index.
      */
     class ConnectionPoolVisualisationPanelListModel implements ListModel {
         protected ConnectionPoolListener connectionPoolListener = new ConnectionPoolListener() {
@@ -78,11 +78,11 @@ public class ConnectionPoolVisualisationPanel extends JPanel {
         }
 
         public Object getElementAt(int index) {
-            return connectionPool.access.get(index);
+            return connectionPool.getOpenConnections(connectionOwner).get(index);
         }
 
         public int getSize() {
-            return connectionPool.access.size();
+            return connectionPool.getOpenConnections(connectionOwner).size();
         }
 
         public void removeListDataListener(ListDataListener l) {
@@ -117,13 +117,14 @@ public class ConnectionPoolVisualisationPanel extends JPanel {
 
     }
 
-    ConnectionPoolVisualisationPanelListModel listModel = new ConnectionPoolVisualisationPanelListModel();
+    ConnectionPoolVisualisationPanelListModel listModel;
 
     public ConnectionPoolVisualisationPanel(final AccessOwner connectionOwner
             , final ConnectionPool connectionPool, final Output output) {
         this.connectionOwner = connectionOwner;
         this.connectionPool = connectionPool;
         this.output = output;
+        listModel = new ConnectionPoolVisualisationPanelListModel();
 
         accessList.setCellRenderer(new ConnectionPoolCellRenderer(accessList.getCellRenderer()));
 

@@ -113,6 +113,13 @@ public class ConnectionProfile implements Configuration, Comparable<ConnectionPr
         uuid = UUID.randomUUID();
     }
 
+    ConnectionProfile(ConnectionProfile from) {
+        this.driverWrapper = from.driverWrapper;
+        this.connectionConfiguration = from.connectionConfiguration.copy();
+        this.connectionPoolConfiguration = from.connectionPoolConfiguration;
+        uuid = from.uuid;
+    }
+
     public void addConfigurationListener(ConfigurationListener l) {
     }
 
@@ -141,9 +148,9 @@ public class ConnectionProfile implements Configuration, Comparable<ConnectionPr
 
     @Override
     public Configuration copy() {
-        // The copy gets a new UUID and a copied configuration but shares the driver wrapper and
+        // The copy keeps the UUID and gets a copied configuration but shares the driver wrapper and
         // pool configuration.
-        return new ConnectionProfile(driverWrapper, connectionConfiguration.copy(), connectionPoolConfiguration);
+        return new ConnectionProfile(this);
     }
 
     public ConnectionConfiguration getConnectionConfiguration() {
@@ -163,6 +170,7 @@ public class ConnectionProfile implements Configuration, Comparable<ConnectionPr
         if (!(c instanceof ConnectionProfile)) {
             throw new RuntimeException("Try to mix configurations");
         }
+        connectionConfiguration.copyTo(((ConnectionProfile) c).connectionConfiguration);
     }
 
     /**

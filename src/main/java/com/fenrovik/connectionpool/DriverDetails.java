@@ -1,8 +1,7 @@
 package com.fenrovik.connectionpool;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,26 +61,27 @@ public class DriverDetails
     }
     public List<String> getDriverFiles()
     {
-        // Returns a fresh list on each call. An entry that cannot form a file URL is printed and
-        // left out.
+        // Returns a fresh list on each call. A relative entry resolves against the directory of
+        // the com.fenrovik.driver.dir setting (the working directory when unset).
         List<String> result=new ArrayList<String>();
         for (String file:driverFiles)
         {
-            try
+            File path = new File(file);
+            if (!path.isAbsolute())
             {
-                result.add(
-                        new URL("file", System.getProperty("com.fenrovik.driver.dir"), file)
-                                .getPath());
-            } catch (MalformedURLException exception)
-            {
-                exception.printStackTrace();
+                path = new File(System.getProperty("com.fenrovik.driver.dir"), file);
             }
+            result.add(path.getPath());
         }
         return result;
     }
     public void addDriverFile(String file)
     {
         this.driverFiles.add(file);
+    }
+    public void setDriverFiles(List<String> driverFiles)
+    {
+        this.driverFiles = driverFiles;
     }
     public String getDriverClass()
     {

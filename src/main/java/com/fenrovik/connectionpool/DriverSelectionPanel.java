@@ -5,6 +5,8 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
@@ -486,12 +488,18 @@ public class DriverSelectionPanel extends javax.swing.JPanel {
     
     /**
      * Details come from the selected DbType for the current driver kind. Null without a database.
+     * For a user-supplied driver they take the listed files and the selected class.
      */
     public DriverDetails getDriverDetails(){
         if (getDatabase() == null){
             return null;
         }
-        return getDatabase().getDetails(getDriverType());
+        final DriverDetails details = getDatabase().getDetails(getDriverType());
+        if (details != null && getDriverType() == DriverType.JDBC){
+            details.setDriverFiles(new ArrayList<String>(Arrays.asList(getDriverFiles())));
+            details.setDriverClass(getDriverClass());
+        }
+        return details;
     }
     
     /**

@@ -5,6 +5,7 @@ import com.fenrovik.configurationserver.Configuration;
 import com.fenrovik.configurationserver.ConfigurationPanel;
 import com.fenrovik.configurationserver.ConfigurationServer;
 import com.fenrovik.configurationserver.IconProvider;
+import com.fenrovik.configurationserver.SerializableConfiguration;
 import com.fenrovik.configurationserver.execeptions.ConfigFileException;
 import com.fenrovik.connectionpool.ConnectionProfile;
 import com.fenrovik.connectionpool.multilang.I18nHandler;
@@ -27,7 +28,7 @@ import org.w3c.dom.Node;
  * per-profile auto-connect counts, and takes its panel, server and icon from the wrapped pool
  * configuration.
  */
-public class ConnectionPoolAppExtConfiguration extends AbstractConfiguration {
+public class ConnectionPoolAppExtConfiguration extends AbstractConfiguration implements SerializableConfiguration {
 	ConnectionProfile defaultConnectionProfile = null;
 	/**
 	 * Keys are profile objects of the current pool configuration. setAutoConnects never stores a
@@ -125,7 +126,7 @@ public class ConnectionPoolAppExtConfiguration extends AbstractConfiguration {
 
 	@Override
 	public ConfigurationPanel getConfigurationPanel() {
-		return connectionPoolConfiguration.getConfigurationPanel();
+		return connectionPoolConfiguration.getConfigurationPanel(this);
 	}
 
 	@Override
@@ -224,7 +225,7 @@ public class ConnectionPoolAppExtConfiguration extends AbstractConfiguration {
 				if (childElement.getNodeName().equalsIgnoreCase(
 						"ConnectionProfileLayer")) {
 					String uuidAttribute = childElement.getAttribute("UUID");
-					if (uuidAttribute == null) {
+					if (uuidAttribute.length() == 0) {
 						String nameAttribute = childElement.getAttribute("Name");
 						if (nameAttribute != null && nameAttribute.length() > 0) {
 							exceptions.add(new ConfigFileException(
@@ -279,7 +280,7 @@ public class ConnectionPoolAppExtConfiguration extends AbstractConfiguration {
 
 					String autoConnectsAttribute = childElement
 							.getAttribute("AutoConnects");
-					if (autoConnectsAttribute != null) {
+					if (autoConnectsAttribute.length() > 0) {
 						try {
 							int autoConnects = Integer
 									.parseInt(autoConnectsAttribute);
@@ -307,6 +308,6 @@ public class ConnectionPoolAppExtConfiguration extends AbstractConfiguration {
 	}
 
 	public JButton[] getButtonsForList(final JList configurationList) {
-		return defaultConnectionProfile.getButtonsForList(configurationList);
+		return connectionPoolConfiguration.getButtonsForList(configurationList);
 	}
 }

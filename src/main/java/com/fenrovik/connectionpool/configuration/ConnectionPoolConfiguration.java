@@ -9,6 +9,7 @@ import com.fenrovik.configurationserver.IconProviderUtils;
 import com.fenrovik.configurationserver.SerializableConfiguration;
 import com.fenrovik.configurationserver.execeptions.ConfigFileException;
 import com.fenrovik.connectionpool.ConnectionConfiguration;
+import com.fenrovik.connectionpool.ConnectionPool;
 import com.fenrovik.connectionpool.ConnectionPoolCreateAccessDialog;
 import com.fenrovik.connectionpool.ConnectionProfile;
 import com.fenrovik.connectionpool.DbType;
@@ -363,7 +364,7 @@ public class ConnectionPoolConfiguration extends AbstractConfiguration
 					}
 				} else {
 					connectionConfiguration = ConnectionPoolCreateAccessDialog
-							.showCreateAccessDialog(null, configurationList,
+							.showCreateAccessDialog(new ConnectionPool(configurationServer, true), configurationList,
 									configurationServer);
 				}
 				if (connectionConfiguration == null)
@@ -405,8 +406,8 @@ public class ConnectionPoolConfiguration extends AbstractConfiguration
 				if (selectedValue == null)
 					return;
 
-				ConnectionProfile configurationClone = (ConnectionProfile) selectedValue
-						.copy();
+				ConnectionProfile configurationClone = new ConnectionProfile(selectedValue.getDriverWrapper(),
+						selectedValue.getConnectionConfiguration().copy(), ConnectionPoolConfiguration.this);
 				addConnectionConfiguration(configurationClone);
 				// Selection stays on the original profile, not on the clone.
 				configurationList.setSelectedValue(selectedValue, true);

@@ -1,6 +1,7 @@
 package com.fenrovik.connectionpool.configuration;
 
 import com.fenrovik.connectionpool.ConnectionConfiguration;
+import com.fenrovik.connectionpool.ConnectionPool;
 import com.fenrovik.connectionpool.ConnectionPoolCreateAccessDialog;
 import com.fenrovik.connectionpool.ConnectionProfile;
 import com.fenrovik.connectionpool.DbType;
@@ -119,7 +120,7 @@ public class ConnectionPoolConfigurationPanel extends JPanel
 	{
 		int selectedRow = table.getSelectedRow();
 		// no selection (-1) disables the profile buttons
-		boolean isConnectionSelected = selectedRow >= 0 && configuration.subConfigurations().get(selectedRow) instanceof ConnectionConfiguration;
+		boolean isConnectionSelected = selectedRow >= 0 && configuration.subConfigurations().get(selectedRow) instanceof ConnectionProfile;
 		
 
 		remove.setEnabled(isConnectionSelected);
@@ -129,8 +130,8 @@ public class ConnectionPoolConfigurationPanel extends JPanel
 
 	protected void cloneConnectionProfile()
 	{
-		// not implemented
-
+		ConnectionProfile profile = (ConnectionProfile) configuration.subConfigurations().get(table.getSelectedRow());
+		configuration.addConnectionConfiguration(new ConnectionProfile(profile.getDriverWrapper(), profile.getConnectionConfiguration().copy(), configuration));
 	}
 
 	protected void setDefaultConnectionProfile()
@@ -170,7 +171,7 @@ public class ConnectionPoolConfigurationPanel extends JPanel
 		}
 		else
 		{
-			profile = ConnectionPoolCreateAccessDialog.showCreateAccessDialog(null, this, configuration.getConfigurationServer());
+			profile = ConnectionPoolCreateAccessDialog.showCreateAccessDialog(new ConnectionPool(configuration.getConfigurationServer(), true), this, configuration.getConfigurationServer());
 		}
 
 		if (profile != null)

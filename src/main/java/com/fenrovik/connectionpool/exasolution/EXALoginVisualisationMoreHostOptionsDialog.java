@@ -222,7 +222,16 @@ public class EXALoginVisualisationMoreHostOptionsDialog extends JDialog{
      */
     public boolean showMoreHostOptions(String initialSurrogateHosts,String initialStagingHosts) {
         // The dialog is modal, so setVisible(true) blocks until OK or Cancel hides it.
-        new EXALoginVisualisationMoreHostOptionsDialog(initialSurrogateHosts,initialStagingHosts).setVisible(true);
+        EXALoginVisualisationMoreHostOptionsDialog dialog = new EXALoginVisualisationMoreHostOptionsDialog(initialSurrogateHosts,initialStagingHosts);
+        dialog.setVisible(true);
+        dialog.dispose();
+        // The answer and the edited lists come back into this dialog, whose getters the caller reads.
+        surrogateIps.clear();
+        surrogateIps.addAll(dialog.surrogateIps);
+        alternatives.clear();
+        alternatives.addAll(dialog.alternatives);
+        alternativeCheckBox.setSelected(dialog.alternativeCheckBox.isSelected());
+        result = dialog.result;
         return result;
         
     }

@@ -198,8 +198,9 @@ public class EXALoginVisualisationPanel extends ConfigurationPanel {
 
             @Override
             public void itemStateChanged(ItemEvent event) {
-                // During setup the box only reflects the loaded option, so nothing is written or
-                // rebuilt.
+                // During setup the box only reflects the loaded option, so nothing is written.
+                // Either way the panel is rebuilt, so the Kerberos rows and the username rows
+                // replace each other.
                 if (!setup) {
                     String s = loginOptionBox.getSelectedItem().toString();
                     if (s.equalsIgnoreCase("Username")) {
@@ -207,8 +208,8 @@ public class EXALoginVisualisationPanel extends ConfigurationPanel {
                     } else if (s.equalsIgnoreCase("Kerberos")) {
                         configuration.setKrbLogin();
                     }
-                    buildGUI();
                 }
+                rebuildGUI();
                 fireChangedListener();
             }
         });
@@ -561,21 +562,6 @@ public class EXALoginVisualisationPanel extends ConfigurationPanel {
         loginOption.setToolTipText(I18nHandler.i18n.tr("Choose Kerberos login or username and password login"));
         add(loginOption, LoginVisualisationUtils.LABEL(0, line));
         add(loginOptionBox, LoginVisualisationUtils.FIELD(1, line));
-        // Switching the login option rebuilds the panel, so the Kerberos rows and the username
-        // rows replace each other.
-        loginOptionBox.addItemListener(new ItemListener() {
-
-            @Override
-            public void itemStateChanged(ItemEvent event) {
-                String s = loginOptionBox.getSelectedItem().toString();
-                if (s.equalsIgnoreCase("Username")) {
-                    configuration.setUsernameLogin();
-                } else if (s.equalsIgnoreCase("Kerberos")) {
-                    configuration.setKrbLogin();
-                }
-                rebuildGUI();
-            }
-        });
         line++;
         // A profile without a login option is switched to username login before the rows are
         // chosen.
@@ -798,7 +784,7 @@ public class EXALoginVisualisationPanel extends ConfigurationPanel {
             // disabled text colour is set to the normal foreground, so locked values stay
             // readable.
             if (!useDefaultHiddenProfile && !usedForEditing) {
-                loginOptionBox.setEditable(false);
+                loginOptionBox.setEnabled(false);
             }
         }
 
@@ -824,8 +810,10 @@ public class EXALoginVisualisationPanel extends ConfigurationPanel {
 
         if (this.configuration.getKrbServiceName() != null) {
             krbServiceName.setText(this.configuration.getKrbServiceName());
-            krbServiceName.setDisabledTextColor(krbServiceName.getForeground());
-            krbServiceName.setEnabled(true);
+            if (!useDefaultHiddenProfile && !usedForEditing) {
+                krbServiceName.setDisabledTextColor(krbServiceName.getForeground());
+                krbServiceName.setEnabled(false);
+            }
         } else {
             krbServiceName.setText("");
         }
@@ -932,7 +920,7 @@ public class EXALoginVisualisationPanel extends ConfigurationPanel {
             colorEditor.button.setBackground(this.configuration.getProfileColor());
             profileColor = this.configuration.getProfileColor();
             if (!useDefaultHiddenProfile && !usedForEditing) {
-                queryTimeoutField.setEnabled(false);
+                colorEditor.button.setEnabled(false);
             }
         } else {
             colorEditor.button.setBackground(Color.WHITE);

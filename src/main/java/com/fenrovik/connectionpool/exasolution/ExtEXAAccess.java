@@ -414,6 +414,7 @@ public class ExtEXAAccess extends AbstExtDBAccess<EXAConnection, EXASolutionJDBC
 	public void rollback() throws SQLException {
 		try {
 			connection.rollback();
+			endTransaction();
 		} catch (SQLException e) {
 			// The same pattern appears in every accessor here: a lost connection still marked OPEN
 			// is closed, close errors are swallowed, and the original exception is rethrown to the
@@ -438,29 +439,14 @@ public class ExtEXAAccess extends AbstExtDBAccess<EXAConnection, EXASolutionJDBC
 	public void commit() throws SQLException {
 		try {
 			connection.commit();
-			if (getTransactionState() == TransactionState.STARTED_EXIT) {
-				setTransactionState(TransactionState.AUTOCOMMIT_EXIT);
-			}
-			if (getTransactionState() == TransactionState.STARTED_OFF) {
-				setTransactionState(TransactionState.AUTOCOMMIT_OFF);
-			}
+			endTransaction();
 		} catch (RollbackException e) {
-			if (getTransactionState() == TransactionState.STARTED_EXIT) {
-				setTransactionState(TransactionState.AUTOCOMMIT_EXIT);
-			}
-			if (getTransactionState() == TransactionState.STARTED_OFF) {
-				setTransactionState(TransactionState.AUTOCOMMIT_OFF);
-			}
+			endTransaction();
 			throw e;
 		} catch (SQLException e2) {
 			if (getConnectionState() == ConnectionState.OPEN && (connection == null || connection.isClosed())) {
 				try {
-					if (getTransactionState() == TransactionState.STARTED_EXIT) {
-						setTransactionState(TransactionState.AUTOCOMMIT_EXIT);
-					}
-					if (getTransactionState() == TransactionState.STARTED_OFF) {
-						setTransactionState(TransactionState.AUTOCOMMIT_OFF);
-					}
+					endTransaction();
 					close();
 				} catch (SQLException e3) {
 				} catch (CommitOnExitException e3) {
@@ -491,7 +477,23 @@ public class ExtEXAAccess extends AbstExtDBAccess<EXAConnection, EXASolutionJDBC
 	}
 
 	public String getEXAVersionInfo() throws SQLException, ConnectionException {
-		return null;
+		try {
+			EXAConnection connection_ = connection;
+			if (connection_ == null) {
+				throw new SQLException(I18nHandler.i18n.tr("No connection available."));
+			} else {
+				return connection_.getMetaData().getDatabaseProductVersion();
+			}
+		} catch (SQLException e) {
+			if (getConnectionState() == ConnectionState.OPEN && (connection == null || connection.isClosed())) {
+				try {
+					close();
+				} catch (SQLException e1) {
+				} catch (CommitOnExitException e1) {
+				}
+			}
+			throw e;
+		}
 	}
 
 	public String getPassword() {

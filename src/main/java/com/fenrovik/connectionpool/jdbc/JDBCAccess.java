@@ -4,13 +4,17 @@ import com.fenrovik.connectionpool.AbstExtDBAccess;
 import com.fenrovik.connectionpool.AccessOwner;
 import com.fenrovik.connectionpool.AutocommitMode;
 import com.fenrovik.connectionpool.ConnectionConfiguration;
+import com.fenrovik.connectionpool.DriverWrapperUtils;
 import com.fenrovik.connectionpool.ExtDBAccess;
 import com.fenrovik.connectionpool.connectionLog.ConnectionLog;
+import com.fenrovik.connectionpool.events.ConnectionState;
+import com.fenrovik.connectionpool.events.TransactionState;
 import com.fenrovik.connectionpool.multilang.I18nHandler;
 import com.fenrovik.meta.MetaInformationServer;
 
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.Driver;
 import java.sql.SQLException;
 
 /**
@@ -25,7 +29,6 @@ public class JDBCAccess extends AbstExtDBAccess<Connection, JDBCWrapper> impleme
      * construction are visible to this access.
      */
     final JDBCConnectionConfiguration configuration;
-    Connection connection;
     final AccessOwner owner;
 
     /**
@@ -40,13 +43,32 @@ public class JDBCAccess extends AbstExtDBAccess<Connection, JDBCWrapper> impleme
 
     @Override
     public void connect(final ConnectionLog log) throws SQLException {
-        this.configuration.getConnectionString();
-        this.configuration.getProperties();
+        // The driver comes from the files and class of the wrapper's driver details.
+        final Driver driver;
+        try {
+            driver = DriverWrapperUtils.loadDriver(getDriverWrapper().getDetails());
+        } catch (final Exception e) {
+            throw new SQLException(e.getMessage(), e);
+        }
+        this.connection = driver.connect(this.configuration.getConnectionString(), this.configuration.getProperties());
+        // A driver answers null for a URL it does not accept.
+        if (this.connection == null)
+            throw new SQLException(I18nHandler.i18n.tr("The driver does not accept the URL {0}", this.configuration.getConnectionString()));
+        try {
+            this.connection.setAutoCommit(getAutocommitMode() == 0);
+        } catch (final SQLException e) {
+            // Failing to set autocommit only adds a warning. The connection is kept.
+            log.addWarning(e);
+        }
+        setState(ConnectionState.OPEN);
+        // 0 = autocommit on, 1 = autocommit off, 2 = commit on exit
+        setTransactionState(getAutocommitMode() == 0 ? TransactionState.AUTOCOMMIT_ON
+                : getAutocommitMode() == 1 ? TransactionState.AUTOCOMMIT_OFF : TransactionState.AUTOCOMMIT_EXIT);
     }
 
     @Override
     public ConnectionConfiguration getConfiguration() {
-        return new JDBCConnectionConfiguration(null);
+        return this.configuration;
     }
 
     /**
@@ -84,7 +106,14 @@ public class JDBCAccess extends AbstExtDBAccess<Connection, JDBCWrapper> impleme
 
     @Override
     public void close(final boolean enforce) throws SQLException, IOException {
-        this.connection.close();
+        try {
+            // Work of a commit-on-exit transaction is committed before the connection is closed.
+            if (getTransactionState() == TransactionState.STARTED_EXIT)
+                commit();
+            this.connection.close();
+        } finally {
+            setState(ConnectionState.CLOSED);
+        }
     }
 
     @Override
@@ -101,10 +130,12 @@ public class JDBCAccess extends AbstExtDBAccess<Connection, JDBCWrapper> impleme
 
     public void commit() throws SQLException {
         this.connection.commit();
+        endTransaction();
     }
 
     public void rollback() throws SQLException {
         this.connection.rollback();
+        endTransaction();
     }
 
     public String getMsgPrefix() {

@@ -94,6 +94,7 @@ public class JDBCConnectionConfiguration extends AbstractConnectionConfiguration
     public void deserialize(final Node xe, final Encrypter es)
             throws ConfigFileException
     {
+        super.deserialize(xe, es);
         for (Node n = xe.getFirstChild(); n != null; n = n
                 .getNextSibling()) {
             final String name = n.getNodeName();
@@ -170,7 +171,7 @@ public class JDBCConnectionConfiguration extends AbstractConnectionConfiguration
 
     @Override
     public boolean isConnectionConfigurationComplete() {
-        return false;
+        return this.connectionString != null;
     }
 
     /**
@@ -237,7 +238,10 @@ public class JDBCConnectionConfiguration extends AbstractConnectionConfiguration
 
     @Override
     public ConfigurationPanel getConfigurationPanel() {
-        return null;
+        // The panel writes every edit straight into this configuration.
+        final JDBCLoginVisualisationPanel panel = new JDBCLoginVisualisationPanel(null);
+        panel.setConfiguration(this);
+        return panel;
     }
 
 }

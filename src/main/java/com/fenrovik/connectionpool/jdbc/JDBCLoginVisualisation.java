@@ -37,20 +37,16 @@ public class JDBCLoginVisualisation extends AbstractLoginVisualisation<JDBCConne
         // raises IncompatibleConnectionConfiguration.
         if (!(configuration instanceof JDBCConnectionConfiguration))
             throw new IncompatibleConnectionConfiguration();
-        final JDBCConnectionConfiguration jcc = configuration;
-        this.loginVisualisationPanel.setURL(jcc.getConnectionString());
-        // The panel merges these properties into its existing rows rather than replacing them.
-        this.loginVisualisationPanel.setProperties(jcc.getProperties());
+        // The panel edits a copy, so its edits do not reach the caller's object. It merges the
+        // properties into its existing rows rather than replacing them.
+        this.loginVisualisationPanel.setConfiguration((JDBCConnectionConfiguration) configuration.copy());
     }
 
     @Override
     public JDBCConnectionConfiguration getConfiguration() {
-        // Built without a configuration server from the current panel contents. An empty URL field
-        // becomes a null connection string.
-        final JDBCConnectionConfiguration jcc = new JDBCConnectionConfiguration(null);
-        jcc.setConnectionString(this.loginVisualisationPanel.getURL());
-        jcc.setProperties(this.loginVisualisationPanel.getProperties());
-        return jcc;
+        // The panel keeps it up to date with the URL field and the property table. An empty URL
+        // field becomes a null connection string.
+        return this.loginVisualisationPanel.getConfiguration();
     }
 
     @Override
@@ -59,7 +55,9 @@ public class JDBCLoginVisualisation extends AbstractLoginVisualisation<JDBCConne
 
     @Override
     public void setConfigurationServer(final ConfigurationServer configurationServer) {
-
+        // Without a configuration of its own, the form edits a new one on this server.
+        if (this.loginVisualisationPanel.getConfiguration() == null)
+            this.loginVisualisationPanel.setConfiguration(new JDBCConnectionConfiguration(configurationServer));
     }
 
     @Override
@@ -70,7 +68,7 @@ public class JDBCLoginVisualisation extends AbstractLoginVisualisation<JDBCConne
     @Override
     public void configure(final Input input, final JDBCConnectionConfiguration configuration) throws IncompatibleConnectionConfiguration {
         try {
-            final String connectionString = input.promptForAnswer("Connection string", true);
+            final String connectionString = input.promptForAnswer("Connection string", false);
             // Reached only when reading the answer succeeded.
             configuration.setConnectionString(connectionString);
         } catch (final IOException e) {

@@ -1,5 +1,9 @@
 package com.fenrovik.connectionpool.jdbc;
 
+import com.fenrovik.configurationserver.ConfigurationPanel;
+import com.fenrovik.connectionpool.LoginVisualisationUtils;
+import com.fenrovik.connectionpool.multilang.I18nHandler;
+
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -29,7 +33,7 @@ import javax.swing.table.TableModel;
  * The panel is its own table model. The property table shows driverProps directly, in the columns
  * Use, Property and Value.
  */
-public class JDBCLoginVisualisationPanel extends JPanel implements TableModel {
+public class JDBCLoginVisualisationPanel extends ConfigurationPanel implements TableModel {
 
     /**
      * Helper class for a property
@@ -68,6 +72,14 @@ public class JDBCLoginVisualisationPanel extends JPanel implements TableModel {
     private Vector<TableModelListener> tableModelListeners = new Vector<TableModelListener>();
 
     /**
+     * The configuration that every edit of the URL or the property table is written into. Null
+     * until setConfiguration.
+     */
+    private JDBCConnectionConfiguration configuration;
+
+    private Vector<ActionListener> changedListeners = new Vector<ActionListener>();
+
+    /**
      * Creates a new login panel
      *
      * @param visualisation
@@ -80,6 +92,70 @@ public class JDBCLoginVisualisationPanel extends JPanel implements TableModel {
         // placeholder in place.
         initComponents(visualisation);
         this.propertyTable.setModel(this);
+        this.connectStringField.getDocument().addDocumentListener(new LoginVisualisationUtils.DocumentUpdateListener() {
+            @Override
+            public void update() {
+                changed();
+            }
+        });
+    }
+
+    /**
+     * Writes the URL and the used properties into the configuration and tells the changed
+     * listeners.
+     */
+    private void changed() {
+        if (this.configuration != null) {
+            this.configuration.setConnectionString(getURL());
+            this.configuration.setProperties(getProperties());
+        }
+        for (final ActionListener al : this.changedListeners)
+            al.actionPerformed(null);
+    }
+
+    public JDBCConnectionConfiguration getConfiguration() {
+        return this.configuration;
+    }
+
+    /**
+     * Shows the URL and the properties of the configuration, which then takes every edit.
+     */
+    public void setConfiguration(final JDBCConnectionConfiguration configuration) {
+        this.configuration = null;
+        setURL(configuration.getConnectionString());
+        setProperties(configuration.getProperties());
+        this.configuration = configuration;
+    }
+
+    @Override
+    public void addRebuildListener(final ActionListener listener) {
+        // The panel never rebuilds its content.
+    }
+
+    @Override
+    public void removeRebuildListener(final ActionListener listener) {
+    }
+
+    @Override
+    public void addChangedListener(final ActionListener listener) {
+        this.changedListeners.add(listener);
+    }
+
+    @Override
+    public void removeChangedListener(final ActionListener listener) {
+        this.changedListeners.remove(listener);
+    }
+
+    @Override
+    public boolean hasInputErrors() {
+        return false;
+    }
+
+    @Override
+    public String getBannerText() {
+        if ((this.configuration.getName() != null) && (this.configuration.getName().length() != 0))
+            return this.configuration.getName();
+        return I18nHandler.i18n.tr("New profile");
     }
 
     private void initComponents(final JDBCLoginVisualisation visualisation) {
@@ -314,6 +390,7 @@ public class JDBCLoginVisualisationPanel extends JPanel implements TableModel {
         if ((row >= 0) && (row < this.driverProps.size())) {
             this.driverProps.remove(row);
             rowDeleted(row);
+            changed();
         }
     }
 
@@ -322,6 +399,7 @@ public class JDBCLoginVisualisationPanel extends JPanel implements TableModel {
         // they are filled in and checked.
         this.driverProps.addElement(new DriverProperty());
         rowAdded(this.driverProps.size() - 1);
+        changed();
     }
 
     @Override
@@ -420,6 +498,7 @@ public class JDBCLoginVisualisationPanel extends JPanel implements TableModel {
                 default:
                     break;
             }
+            changed();
         }
     }
 

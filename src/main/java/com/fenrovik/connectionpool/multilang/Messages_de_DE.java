@@ -39,7 +39,7 @@ public class Messages_de_DE extends ResourceBundle {
 	table1[34] = "Encryption failed:";
 	table1[35] = "Verschlüsselung fehlgeschlagen:";
 	table1[36] = "Maximum allowed time of a query (in seconds)";
-	table1[37] = "Maximal erlaubte Zeitdauer für eine Query (in Minuten)";
+	table1[37] = "Maximal erlaubte Zeitdauer für eine Query (in Sekunden)";
 	table1[40] = "Part of distribution key";
 	table1[41] = "Teil des Distribution Key";
 	table1[42] = "Constraint";

@@ -90,7 +90,10 @@ public class ODBCConnectionConfiguration extends AbstractConnectionConfiguration
 
 	@Override
 	public ConfigurationPanel getConfigurationPanel() {
-		return null;
+		// The panel writes every edit straight into this configuration.
+		ODBCLoginVisualisationPanel panel = new ODBCLoginVisualisationPanel(null);
+		panel.setConfiguration(this);
+		return panel;
 	}
 
 	@Override
@@ -131,7 +134,7 @@ public class ODBCConnectionConfiguration extends AbstractConnectionConfiguration
 
 	@Override
 	public boolean isConnectionConfigurationComplete() {
-		return false;
+		return dsn != null && getUser() != null && getPassword() != null;
 	}
 
 	@Override

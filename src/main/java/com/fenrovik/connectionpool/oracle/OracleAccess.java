@@ -4,6 +4,7 @@ import com.fenrovik.common.access.PLSQLAccess;
 import com.fenrovik.connectionpool.AbstExtDBAccess;
 import com.fenrovik.connectionpool.AbstractConnectionConfiguration;
 import com.fenrovik.connectionpool.ConnectionConfiguration;
+import com.fenrovik.connectionpool.events.ConnectionState;
 import com.fenrovik.connectionpool.events.TransactionState;
 import com.fenrovik.connectionpool.multilang.I18nHandler;
 import com.fenrovik.meta.MetaInformationServer;
@@ -65,18 +66,34 @@ public abstract class
     public void close(boolean inShutdown) throws SQLException, IOException {
     	// Only a transaction in STARTED_EXIT state is committed before closing. The connection
     	// must be non-null here.
+    	try{
     	if(getTransactionState() ==  TransactionState.STARTED_EXIT){
     		connection.commit();
     	}
     	connection.close();
+    	}finally{
+    		setState(ConnectionState.CLOSED);
+    	}
+    }
+
+    /**
+     * Called by connect once the connection is open: the state becomes OPEN and the transaction
+     * state follows the autocommit mode (0 = on, 1 = off, 2 = commit on exit).
+     */
+    protected void opened() throws SQLException {
+    	setState(ConnectionState.OPEN);
+    	setTransactionState(getAutocommitMode() == 0 ? TransactionState.AUTOCOMMIT_ON
+    			: getAutocommitMode() == 1 ? TransactionState.AUTOCOMMIT_OFF : TransactionState.AUTOCOMMIT_EXIT);
     }
 
     public void rollback() throws SQLException {
     	connection.rollback();
+    	endTransaction();
     }
 
     public void commit() throws SQLException {
     	connection.commit();
+    	endTransaction();
     }
 
 	public String[][] getPLSQLCommands() {

@@ -30,8 +30,9 @@ public class OracleJDBCAccess extends OracleAccess<OracleJDBCConnectionConfigura
             throw new ConnectionException(e.getMessage());
         }
         // Thin-driver form: host db1, port 1521 and service orcl give
-        // jdbc:oracle:thin:@//db1:1521/orcl. tns and useTNS play no part here.
-        String url = "jdbc:oracle:thin:@//"+configuration.getHost()+":"+configuration.getPort()+"/"+configuration.getService();
+        // jdbc:oracle:thin:@//db1:1521/orcl. With useTNS the TNS entry follows the @ instead.
+        String url = configuration.isUseTNS() ? "jdbc:oracle:thin:@"+configuration.getTns()
+                : "jdbc:oracle:thin:@//"+configuration.getHost()+":"+configuration.getPort()+"/"+configuration.getService();
         Properties config = new Properties();
         // Properties rejects null values, so user and password must be set before connecting.
         config.put("user",configuration.getUser());
@@ -48,6 +49,7 @@ public class OracleJDBCAccess extends OracleAccess<OracleJDBCConnectionConfigura
            // Failing to set autocommit only adds a warning. The connection is kept.
            connectionLog.addWarning(e);
        }
+       opened();
     }
 
     @Override

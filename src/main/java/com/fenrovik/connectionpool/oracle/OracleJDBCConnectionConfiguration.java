@@ -170,7 +170,10 @@ public class OracleJDBCConnectionConfiguration extends AbstractConnectionConfigu
 
 	@Override
 	public ConfigurationPanel getConfigurationPanel() {
-		return null;
+		// The panel writes every edit straight into this configuration.
+		OracleLoginVisualisationPanel panel = new OracleLoginVisualisationPanel(null);
+		panel.setConfiguration(this);
+		return panel;
 	}
 
 	@Override
@@ -227,8 +230,14 @@ public class OracleJDBCConnectionConfiguration extends AbstractConnectionConfigu
 
 	@Override
 	public boolean isConnectionConfigurationComplete() {
-		// Always false for this type.
-		return false;
+		// User and password, and either the TNS entry or host, port and service.
+		if(getUser() == null || getPassword() == null){
+			return false;
+		}
+		if(useTNS){
+			return tns != null;
+		}
+		return host != null && port != null && service != null;
 	}
 
 	@Override

@@ -16,6 +16,7 @@ public class OracleLoginVisualisation extends AbstractLoginVisualisation<OracleJ
 
     OracleJDBCConnectionConfiguration configuration = null;
     OracleLoginVisualisationPanel loginVisualisationPanel = null;
+    ConfigurationServer configurationServer = null;
     @Override
     public OracleJDBCConnectionConfiguration getConfiguration() {
         return configuration;
@@ -27,6 +28,10 @@ public class OracleLoginVisualisation extends AbstractLoginVisualisation<OracleJ
         // call.
         if(loginVisualisationPanel == null){
             loginVisualisationPanel = new OracleLoginVisualisationPanel(this);
+        }
+        // Without setConfiguration, the form edits a new configuration on the configuration server.
+        if(configuration == null){
+            configuration = new OracleJDBCConnectionConfiguration(configurationServer);
         }
         loginVisualisationPanel.setConfiguration(configuration);
         return loginVisualisationPanel;
@@ -100,5 +105,6 @@ public class OracleLoginVisualisation extends AbstractLoginVisualisation<OracleJ
 
     @Override
     public void setConfigurationServer(ConfigurationServer configurationServer) {
+        this.configurationServer = configurationServer;
     }
 }

@@ -1,6 +1,8 @@
 package com.fenrovik.connectionpool.oracle;
 
+import com.fenrovik.configurationserver.ConfigurationPanel;
 import com.fenrovik.connectionpool.LoginVisualisationUtils;
+import com.fenrovik.connectionpool.multilang.I18nHandler;
 
 import java.awt.Color;
 import java.awt.GridBagLayout;
@@ -9,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
@@ -18,7 +19,7 @@ import javax.swing.JTextField;
  * Swing form that edits an OracleJDBCConnectionConfiguration. Every field edit is written straight
  * into that configuration, except while setConfiguration is loading values.
  */
-public class OracleLoginVisualisationPanel extends JPanel {
+public class OracleLoginVisualisationPanel extends ConfigurationPanel {
 
     OracleJDBCConnectionConfiguration configuration = null;
 
@@ -176,6 +177,16 @@ public class OracleLoginVisualisationPanel extends JPanel {
         } catch (NumberFormatException ex) {
             return false;
         }
+    }
+
+    public boolean hasInputErrors() {
+        return !validatePort();
+    }
+
+    public String getBannerText() {
+        if (configuration.getName() != null && configuration.getName().length() != 0)
+            return configuration.getName();
+        return I18nHandler.i18n.tr("New profile");
     }
 
     public boolean isShowName() {

@@ -40,10 +40,11 @@ public class OracleODBCAccess extends OracleAccess<ODBCConnectionConfiguration> 
         } catch (SQLException e) {
             log.addWarning(e);
         }
+        opened();
     }
 
     @Override
     public AccessOwner getOwner() {
-        return null;
+        return owner;
     }
 }

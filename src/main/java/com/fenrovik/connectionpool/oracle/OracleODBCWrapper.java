@@ -7,6 +7,7 @@ import com.fenrovik.connectionpool.DriverDetails;
 import com.fenrovik.connectionpool.IncompatibleConnectionConfiguration;
 import com.fenrovik.connectionpool.LoginVisualisation;
 import com.fenrovik.connectionpool.odbc.ODBCConnectionConfiguration;
+import com.fenrovik.connectionpool.odbc.ODBCLoginVisualisation;
 
 /**
  * Driver wrapper that creates Oracle accesses over ODBC configurations.
@@ -34,7 +35,7 @@ public class OracleODBCWrapper
 
     @Override
     public LoginVisualisation getLoginVisualisation() {
-        return new OracleLoginVisualisation();
+        return new ODBCLoginVisualisation();
     }
 
     @Override

@@ -41,7 +41,7 @@ public abstract class AbstractColumn<GP extends GrantPrivilege<PO, PRIV>, GR ext
 	 */
 	public AbstractColumn(DU unit, String name,  CT columnType, TYPE type, TYPE columnTypes, TYPE ownerShipTypes,
 			TYPE valueTypes, TYPE createTypes, TYPE dropTypes, int ordinalPosition) {
-		super(unit, name, type, columnTypes, ownerShipTypes, valueTypes, createTypes, dropTypes);
+		super((NODE_INTERNAL) unit, name, type, columnTypes, ownerShipTypes, valueTypes, createTypes, dropTypes);
 		this.columnType = columnType;
 		this.ordinalPosition = ordinalPosition;
 	}

@@ -1,5 +1,6 @@
 package com.fenrovik.meta.abst;
 
+import com.fenrovik.jdbc.ConnectionException;
 import com.fenrovik.meta.HierarchyInternalNode;
 import com.fenrovik.meta.SessionInformation;
 import com.fenrovik.meta.SessionInformationEvent;
@@ -22,6 +23,11 @@ public abstract class AbstractSessionInformation<NODE extends HierarchyInternalN
     public void removeSessionInformationListener(SessionInformationListener<NODE> listener) {
 	sessionInformationListeners.remove(listener);
     }
+
+    /**
+     * Moves the position to the named schema.
+     */
+    public abstract void setPosition(String newPosition) throws ConnectionException;
 
     public void firePositionChanged(NODE oldNode, NODE newNode) {
 	// Returns before building an event when no listener is registered.

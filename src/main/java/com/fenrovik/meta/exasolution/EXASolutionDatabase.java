@@ -95,8 +95,9 @@ public class EXASolutionDatabase extends AbstractHierarchyInternalNode<//
 		EXASolutionDataUnit dataUnit = super.getDataUnit(name);
 		if (dataUnit != null)
 			return dataUnit;
-		dataUnit = getSystemSchema().getDataUnit(name);
-		if (dataUnit != null)
+		if (getSystemSchema() != null)
+			dataUnit = getSystemSchema().getDataUnit(name);
+		if (dataUnit != null || getStatisticsSchema() == null)
 			return dataUnit;
 		return getStatisticsSchema().getDataUnit(name);
 	}
@@ -171,7 +172,7 @@ public class EXASolutionDatabase extends AbstractHierarchyInternalNode<//
 	 */
 	public List<EXASolutionConnection> getConnections() throws ConnectionException {
 		return new ArrayList<EXASolutionConnection>(
-				(List<EXASolutionConnection>) getSubElements(EXASolutionHierarchyEnum.CONNECTION));
+				(List) getSubElements(EXASolutionHierarchyEnum.CONNECTION));
 	}
 
 	// lookup of owners, users, roles and connections by name //

@@ -15,8 +15,7 @@ public class EXASolutionFunction extends AbstractEXASolutionRoutine
 		implements Function<EXASolutionHierarchyInternalNode, EXASolutionDataType> {
 
 	/**
-	 * null means the type has not been loaded yet. params has no setter here, so it is filled
-	 * through package access.
+	 * null means the type has not been loaded yet.
 	 */
 	EXASolutionDataType returnType = null;
 	EXASolutionDataType[] params = null;
@@ -98,6 +97,10 @@ public class EXASolutionFunction extends AbstractEXASolutionRoutine
 
 	public void setReturnType(EXASolutionDataType returnType) {
 		this.returnType = returnType;
+	}
+
+	public void setParameterTypes(EXASolutionDataType[] params) {
+		this.params = params;
 	}
 
 	public String getDropText() {

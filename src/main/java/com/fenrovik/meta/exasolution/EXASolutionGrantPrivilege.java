@@ -10,9 +10,13 @@ public class EXASolutionGrantPrivilege
 		AbstractGrantPrivilege<EXASolutionPrivilegeOwner, EXASolutionPrivilege>
 		implements EXASolutionGrant {
 
+	final boolean adminOption;
+
 	public EXASolutionGrantPrivilege(EXASolutionPrivilegeOwner grantee,
-			EXASolutionPrivilegeOwner owner, EXASolutionPrivilege privilege) {
+			EXASolutionPrivilegeOwner owner, EXASolutionPrivilege privilege,
+			boolean adminOption) {
 		super(grantee, owner, privilege);
+		this.adminOption = adminOption;
 	}
 
 }

@@ -141,6 +141,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 		// thread sees metaInformation set and fullLoaded false, so it loads columns and system
 		// tables.
 		if (metaInformation == null) {
+			fillRoles(newDatabase);
 			fillSchemasAndTables(newDatabase);
 			synchronized(this) {
 				metaInformation = newMetaInformation;
@@ -159,22 +160,22 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 		}
 		// Both branches start from a copy of the current tree. After the full load, only objects
 		// whose LAST_COMMIT grew are refetched.
+		fillRoles(newDatabase);
 		if (fullLoaded) {
 			copyInformation(newDatabase);
 			updateInformation(newDatabase);			
-			fillRoles(newDatabase);
 		} else {
 			copyInformation(newDatabase);
 			fillColumns(newDatabase);
 			fillSystemTables(newDatabase);
-			fillRoles(newDatabase);
 			fullLoaded = true;
 		}
 		// Publishing the snapshot and clearing update happen under one lock, so a request arriving
 		// now either sets rebuild or starts a fresh run.
 		synchronized(this) {
 			metaInformation = newMetaInformation;
-			sessionInformation = new EXASolutionSessionInformation(newDatabase, exaAccess);
+			sessionInformation.database = newDatabase;
+			sessionInformation.setPositionInternal(sessionInformation.getCurrentSchema());
 			update = false;
 			if (rebuild) {
 				rebuild = false;
@@ -234,7 +235,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 					created = answer.getLong("CREATED");
 					ownerName = answer.getString("OWNER");
 					boolean isVirtual = false;
-					if (connectionVersion > 50100) {
+					if (connectionVersion >= 50100) {
 						isVirtual = answer.getBoolean("OBJECT_IS_VIRTUAL");
 					}
 					
@@ -319,7 +320,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 					created = answer.getLong("CREATED");
 					ownerName = answer.getString("OWNER");
 					boolean isVirtual = false;
-					if (connectionVersion > 50100) {
+					if (connectionVersion >= 50100) {
 						isVirtual = answer.getBoolean("OBJECT_IS_VIRTUAL");
 					}
 					
@@ -380,7 +381,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 					}
 					if (isSystemTable) continue;
 					if (!allObjectIds.contains(((EXASolutionSchema)node).getID())) { 
-						newDatabase.remove(node);
+						newDatabase.remove((EXASolutionSchema)node);
 					}
 				}
 				// Removal of vanished tables and views is only checked inside schemas whose commit
@@ -525,7 +526,38 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 		}
 	}
 
+	/**
+	 * Loads the users and roles, so the owners of schemas, tables and views can be looked up.
+	 */
 	private void fillRoles(EXASolutionDatabase newDatabase) {
+		try {
+			synchronized(connection) {
+				String userName = connection.getMetaData().getUserName();
+				Statement exaStatement = connection.createStatement();
+				ResultSet answer = exaStatement.executeQuery("select USER_NAME, CREATED, USER_COMMENT from "
+														+ sysTables.getAllUsers() + ";");
+				while(answer.next()) {
+					EXASolutionUser user = new EXASolutionUser(0, answer.getString("USER_NAME"), newDatabase);
+					user.setCreationDate(answer.getLong("CREATED"));
+					user.setComment(answer.getString("USER_COMMENT"));
+					user.setCurrentUser(user.getName().equalsIgnoreCase(userName));
+					newDatabase.add(user);
+				}
+				answer.close();
+				answer = exaStatement.executeQuery("select ROLE_NAME, CREATED, ROLE_COMMENT from "
+														+ sysTables.getAllRoles() + ";");
+				while(answer.next()) {
+					EXASolutionRole role = new EXASolutionRole(-1, answer.getString("ROLE_NAME"), newDatabase);
+					role.setCreationDate(answer.getLong("CREATED"));
+					role.setComment(answer.getString("ROLE_COMMENT"));
+					newDatabase.add(role);
+				}
+				answer.close();
+				exaStatement.close();
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -590,7 +622,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 				EXASolutionSchema exaSchema = null;
 				String query = "select \"OBJECT_NAME\", \"OBJECT_TYPE\"";
 				if (sysTables.hasEXASyscatSchemaColumn()) query += ", \"SCHEMA_NAME\"";
-				ResultSet answer = exaStatement.executeQuery(query + " from \"" + sysTables.getSyscat() + "\";");
+				ResultSet answer = exaStatement.executeQuery(query + " from " + sysTables.getSyscat() + ";");
 				answer.beforeFirst();
 				while(answer.next()) {
 					String objectName, objectType;
@@ -630,6 +662,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 					allSysSchemas.add((EXASolutionSchema)newDatabase.getSubElement("EXA_STATISTICS"));
 				}
 				for (EXASolutionSchema exaSchema : allSysSchemas) {
+					if (exaSchema == null) continue;
 					// one describe per system table, results are read back in the same order
 					Statement exaStatement = connection.createStatement();
 					for (EXASolutionDataUnit unit : exaSchema.getDataUnits()) {

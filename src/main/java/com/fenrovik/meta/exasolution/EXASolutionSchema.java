@@ -90,9 +90,9 @@ implements EXASolutionHierarchyInternalNode, EXASolutionObject {
 		}
 		// else, try to find that table in the SYS schema
 		EXASolutionSchema stats = (EXASolutionSchema) db.getSubElement("SYS");
-		// This skips the search when this schema is SYS, so SYS is not searched twice. SYS must
-		// resolve here, because only EXA_STATISTICS is null-checked below.
-		if (this!=stats){
+		// This skips the search when this schema is SYS, so SYS is not searched twice. SYS may be
+		// absent, like EXA_STATISTICS below.
+		if (stats != null && this!=stats){
 			// local is true so the search in SYS does not fall back to other schemas again.
 			result = (EXASolutionDataUnit) stats.getDataUnit(name,true);
 		}

@@ -84,10 +84,10 @@ static final boolean debug = false;
 		@Override
 		public synchronized void failedSQLExecute(DBAccessEvent e) {
 			// A failed execution applies the pending schema just as a successful one does.
-			// newSchemaName is never reset, so each later end of an execution applies it again.
 			insideSQLExecute = false;
 			if(newSchemaName!=null){
 				updateSchemaName(newSchemaName);
+				newSchemaName = null;
 			}
 
 		}
@@ -102,6 +102,7 @@ static final boolean debug = false;
 			insideSQLExecute=false;
 			if(newSchemaName!=null){
 				updateSchemaName(newSchemaName);
+				newSchemaName = null;
 			}
 		}
 		

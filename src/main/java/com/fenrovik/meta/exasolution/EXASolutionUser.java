@@ -209,7 +209,7 @@ public class EXASolutionUser
   public Map<EXASolutionConnection, EXASolutionRole> getAllGrantedConnections() throws SQLException {
     Map<EXASolutionConnection, EXASolutionRole> out = new HashMap();
     for (EXASolutionRole role : getGrantedRoles()) {
-      for (EXASolutionConnection connection : role.getAllGrantedConnections(new ArrayList()).keySet()) {
+      for (EXASolutionConnection connection : role.getAllGrantedConnections(new ArrayList<>()).keySet()) {
         out.put(connection, role);
       }
     }
@@ -252,7 +252,7 @@ public class EXASolutionUser
   {
     List<EXASolutionUser> users = null;
     try {
-      users = ((EXASolutionHierarchyInternalNode)getPrimaryPosition()).getSubElements(EXASolutionHierarchyEnum.USER);
+      users = (List)((EXASolutionHierarchyInternalNode)getPrimaryPosition()).getSubElements(EXASolutionHierarchyEnum.USER);
     }
     catch (ConnectionException localConnectionException) {}
     
@@ -289,7 +289,7 @@ public class EXASolutionUser
   {
     List<EXASolutionUser> users = null;
     try {
-      users = ((EXASolutionHierarchyInternalNode)getPrimaryPosition()).getSubElements(EXASolutionHierarchyEnum.USER);
+      users = (List)((EXASolutionHierarchyInternalNode)getPrimaryPosition()).getSubElements(EXASolutionHierarchyEnum.USER);
     }
     catch (ConnectionException localConnectionException) {}
     
@@ -330,7 +330,7 @@ public class EXASolutionUser
       return true;
     }
     for (EXASolutionRole role : getGrantedRoles()) {
-      if (role.equals("DBA")) {
+      if (role.getName().equals("DBA")) {
         return true;
       }
     }

@@ -51,7 +51,7 @@ public class EXASolutionIncDatabase extends EXASolutionDatabase {
 	private void ensureSystemTables() throws ConnectionException {
 		if (!sysSchemasLoaded) {
 			try {
-				lader.fillSystemTables(this);
+				lader.fillSchemas(this);
 			} catch (ConnectionException ex) { throw ex;
 			} catch (SQLException ex) {}
 		}

@@ -13,8 +13,9 @@ public class EXASolutionIncGrantPrivilege extends EXASolutionGrantPrivilege {
 	public EXASolutionIncGrantPrivilege(
 			EXASolutionPrivilegeOwner grantee,
 			EXASolutionPrivilegeOwner grantor,
-			EXASolutionPrivilege privilege) {
-		super(grantee,grantor,privilege);
+			EXASolutionPrivilege privilege,
+			boolean isAdmin) {
+		super(grantee,grantor,privilege,isAdmin);
 	}
 
 }

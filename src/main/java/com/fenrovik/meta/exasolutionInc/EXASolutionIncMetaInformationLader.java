@@ -21,6 +21,7 @@ import com.fenrovik.meta.exasolution.EXASolutionColumnType;
 import com.fenrovik.meta.exasolution.EXASolutionConnection;
 import com.fenrovik.meta.exasolution.EXASolutionConnectionEditable;
 import com.fenrovik.meta.exasolution.EXASolutionConstraint;
+import com.fenrovik.meta.exasolution.EXASolutionDataType;
 import com.fenrovik.meta.exasolution.EXASolutionDataUnit;
 import com.fenrovik.meta.exasolution.EXASolutionFunction;
 import com.fenrovik.meta.exasolution.EXASolutionGrantPrivilege;
@@ -1618,6 +1619,7 @@ public class EXASolutionIncMetaInformationLader
 			// Every keyword from the access object's initial request is typed SQL.
 			obj.addKeyword(new EXASolutionIncKeyword(k, EXASolutionKeywordType.SQL));
 		}
+		obj.keywordsLoaded = true;
 	}
 
 	/**
@@ -2097,6 +2099,12 @@ public class EXASolutionIncMetaInformationLader
 					sql = createFillFunctionsAndProceduresSQLString(id, allObj);
 					rs = secureExecuteQuery(sql);
 				}
+				else
+				{
+					if (pack != null) pack.routinesLoaded = true;
+					else schema.routinesLoaded = true;
+					return;
+				}
 			}
 
 			// save to the schema, respectively package
@@ -2296,6 +2304,11 @@ public class EXASolutionIncMetaInformationLader
 				{
 					sql = createFillFunctionSQLString(id, allFun);
 					rs = secureExecuteQuery(sql);
+				}
+				else
+				{
+					routine.setTextLoaded(true);
+					return;
 				}
 			}
 
@@ -2642,7 +2655,7 @@ public class EXASolutionIncMetaInformationLader
 					EXASolutionPrivilegeOwner po;
 					po = obj.getOwner(user);
 					// Grantees not known as a user or role are skipped.
-					if (po != null) obj.addPrivilegeGrant(new EXASolutionGrantPrivilege(po, null, obj.getPrivilege(priv, admin_option.booleanValue())));
+					if (po != null) obj.addPrivilegeGrant(new EXASolutionGrantPrivilege(po, null, obj.getPrivilege(priv, true), admin_option.booleanValue()));
 				}
 			}
 			finally
@@ -3370,8 +3383,8 @@ public class EXASolutionIncMetaInformationLader
 		String sql = parent.getText();
 		String sqlU = sql.toUpperCase();
 		String lookfor = "FUNCTION";
-		// Expects "[CREATE] [OR] [REPLACE] FUNCTION name (type, ...) RETURN type" and sets only
-		// the return type. It returns quietly at the first part that does not match. For example,
+		// Expects "[CREATE] [OR] [REPLACE] FUNCTION name (type, ...) RETURN type" and sets the
+		// parameter and return types. It returns quietly at the first part that does not match. For example,
 		// "CREATE OR REPLACE FUNCTION F(DECIMAL(18,0), VARCHAR(10)) RETURN DOUBLE IS ..." sets
 		// DOUBLE.
 		int pos = Util.firstNotWhiteSpace(sql, 0).getIndex();
@@ -3395,7 +3408,7 @@ public class EXASolutionIncMetaInformationLader
 			if (sql.charAt(pos++) != '(') return;
 			pos = Util.firstNotWhiteSpace(sql, pos).getIndex();
 			int start;
-			List<Object> parameters = new ArrayList<Object>();
+			List<EXASolutionDataType> parameters = new ArrayList<EXASolutionDataType>();
 			while (sql.charAt(pos) != ')')
 			{
 				if (sql.charAt(pos) == ',')
@@ -3419,6 +3432,7 @@ public class EXASolutionIncMetaInformationLader
 				pos = Util.firstNotWhiteSpace(sql, pos).getIndex();
 			}
 			pos++; // skip the )
+			parent.setParameterTypes(parameters.toArray(new EXASolutionDataType[parameters.size()]));
 			// skip whitespaces
 			pos = Util.firstNotWhiteSpace(sql, pos).getIndex();
 
@@ -4405,6 +4419,7 @@ public class EXASolutionIncMetaInformationLader
 		for (HierarchyNode source : sources)
 		{
 			ret.append(createRenameScript((EXASolutionIncScript) source));
+			ret.append("\n");
 		}
 		return ret.toString();
 	}
@@ -4936,7 +4951,7 @@ public class EXASolutionIncMetaInformationLader
 			// refrain from adding comment of system schemas
 			if (((EXASolutionSchema) sch).getName().equals("SYS")) continue;
 			// SYS and EXA_STATISTICS are skipped by name.
-			if (((EXASolutionIncSchema) sch).getName().equals("EXA_STATISTICS")) continue;
+			if (((EXASolutionSchema) sch).getName().equals("EXA_STATISTICS")) continue;
 			if (sch instanceof EXASolutionVirtualSchema)
 			{
 				ret.append(createCommentVirtualSchema((EXASolutionVirtualSchema) sch));
@@ -5036,7 +5051,7 @@ public class EXASolutionIncMetaInformationLader
 		// alter virtual schema vsc refresh tables abc, cdefg;
 		StringBuffer buf = new StringBuffer();
 		List<?> l = null;
-		// Each virtual table name gets a trailing space. The final deleteCharAt removes the last
+		// Each virtual table name gets a trailing comma. The final deleteCharAt removes the last
 		// one, or the space after TABLES when no virtual table is listed. If getDataUnits fails,
 		// the statement ends with "TABLES ;".
 		buf.append("ALTER VIRTUAL SCHEMA " + IdentifierUtils.quoteIfNeccessary(vsc.getName()) + " " + "REFRESH TABLES ");
@@ -5055,7 +5070,7 @@ public class EXASolutionIncMetaInformationLader
 				if (dataUnit instanceof EXASolutionVirtualTable)
 				{
 					buf.append(IdentifierUtils.quoteIfNeccessary(dataUnit.getName()));
-					buf.append(" ");
+					buf.append(",");
 
 				}
 			}

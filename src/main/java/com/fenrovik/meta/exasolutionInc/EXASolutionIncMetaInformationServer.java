@@ -58,8 +58,8 @@ public class EXASolutionIncMetaInformationServer extends
 
 		@Override
 		public void successfullSQLExecute(DBAccessEvent<ExtEXAAccess> e) {
-			// Only the six characters after leading whitespace are compared, as long as the
-			// longest keywords checked. Example: "  drop table t" gives index 2 and "DROP T". A
+			// Up to seven characters after leading whitespace are compared, as long as the
+			// longest keyword checked. Example: "  drop table t" gives index 2 and "DROP TA". A
 			// command with fewer than six characters left, such as a bare "DROP", is ignored.
 			int index = Util.firstNotWhiteSpace(e.getSqlCommand()).getIndex();
 			if (index < 0)
@@ -67,7 +67,7 @@ public class EXASolutionIncMetaInformationServer extends
 			if (index + 6 > e.getSqlCommand().length())
 				return;
 			String sqlCommand = e.getSqlCommand().substring(index,
-					index + 6).toUpperCase();
+					Math.min(index + 7, e.getSqlCommand().length())).toUpperCase();
 
 			if (sqlCommand.startsWith("DROP")
 					|| sqlCommand.startsWith("CREATE")

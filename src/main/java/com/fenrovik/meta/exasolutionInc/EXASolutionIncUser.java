@@ -33,8 +33,10 @@ public class EXASolutionIncUser extends EXASolutionUser {
 		// thrown.
 		List<EXASolutionRole> result = super.getGrantedRoles();
 		
-		// PUBLIC, with id -1, is appended on every call.
-		result.add(new EXASolutionRole(-1, "PUBLIC", null));
+		// Every user holds the database's PUBLIC role.
+		EXASolutionRole publicRole = ((EXASolutionIncDatabase) this.getPrimaryPosition()).getRole("PUBLIC");
+		if (publicRole != null)
+			result.add(publicRole);
 		return result;
 	}
 

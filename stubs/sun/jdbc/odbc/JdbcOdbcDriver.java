@@ -1,0 +1,73 @@
+/*
+ * Stand-in for the JDBC-ODBC bridge (sun.jdbc.odbc.JdbcOdbcDriver), removed from Java in version
+ * 8. Loading the class registers a driver for jdbc:odbc:<DSN>. Each DSN maps, through the system
+ * property com.fenrovik.odbc.dsn.<DSN>, to a JDBC URL on this machine, for example
+ * -Dcom.fenrovik.odbc.dsn.ORCL=jdbc:h2:tcp://localhost:9092/mem:orcl;MODE=Oracle
+ * and the connection is opened through DriverManager with that URL and the given properties.
+ */
+package sun.jdbc.odbc;
+
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.Properties;
+import java.util.logging.Logger;
+
+public class JdbcOdbcDriver implements Driver {
+
+    private static final String PREFIX = "jdbc:odbc:";
+
+    static {
+        try {
+            DriverManager.registerDriver(new JdbcOdbcDriver());
+        } catch (SQLException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    @Override
+    public Connection connect(String url, Properties info) throws SQLException {
+        if (!acceptsURL(url))
+            return null;
+        // ODBC attributes may follow the DSN after a semicolon; only the DSN selects the target.
+        String dsn = url.substring(PREFIX.length()).split(";", 2)[0];
+        String target = System.getProperty("com.fenrovik.odbc.dsn." + dsn);
+        if (target == null)
+            throw new SQLException("Data source name not found: " + dsn, "IM002");
+        return DriverManager.getConnection(target, info);
+    }
+
+    @Override
+    public boolean acceptsURL(String url) {
+        return url != null && url.startsWith(PREFIX);
+    }
+
+    @Override
+    public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
+        return new DriverPropertyInfo[] { new DriverPropertyInfo("user", info.getProperty("user")),
+                new DriverPropertyInfo("password", info.getProperty("password")) };
+    }
+
+    @Override
+    public int getMajorVersion() {
+        return 2;
+    }
+
+    @Override
+    public int getMinorVersion() {
+        return 1;
+    }
+
+    @Override
+    public boolean jdbcCompliant() {
+        return false;
+    }
+
+    @Override
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException();
+    }
+}
