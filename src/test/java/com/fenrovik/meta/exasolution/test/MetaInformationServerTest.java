@@ -37,7 +37,7 @@ public class MetaInformationServerTest extends TestCase {
 					mockConfigurationServer);
 			connectionConfiguration.setUser("sys");
 			connectionConfiguration.setPassword("fenrovik");
-			connectionConfiguration.setConnectionString("localhost:8563");
+			connectionConfiguration.setConnectionString(com.fenrovik.TestStandIn.connectionString());
 			extDBAccess = new ExtEXAAccess(connectionConfiguration, null, new AccessOwner() {
 
 				@Override

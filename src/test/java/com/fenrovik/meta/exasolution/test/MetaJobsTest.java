@@ -1,0 +1,328 @@
+package com.fenrovik.meta.exasolution.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.fenrovik.common.commands.parser.SyntaxException;
+import com.fenrovik.configurationserver.util.questions.ConfigurationQuestion;
+import com.fenrovik.connectionpool.PoolHost;
+import com.fenrovik.connectionpool.exasolution.EXASolutionConnectionConfiguration;
+import com.fenrovik.connectionpool.exasolution.ExtEXAAccess;
+import com.fenrovik.meta.MetaInformationListener;
+import com.fenrovik.meta.SessionInformationListener;
+import com.fenrovik.meta.exasolution.EXASolutionColumn;
+import com.fenrovik.meta.exasolution.EXASolutionDatabase;
+import com.fenrovik.meta.exasolution.EXASolutionFunction;
+import com.fenrovik.meta.exasolution.EXASolutionHierarchyEnum;
+import com.fenrovik.meta.exasolution.EXASolutionHierarchyNode;
+import com.fenrovik.meta.exasolution.EXASolutionMetaInformationFactory;
+import com.fenrovik.meta.exasolution.EXASolutionMetaInformationServer;
+import com.fenrovik.meta.exasolution.EXASolutionRole;
+import com.fenrovik.meta.exasolution.EXASolutionSchema;
+import com.fenrovik.meta.exasolution.EXASolutionScript;
+import com.fenrovik.meta.exasolution.EXASolutionSessionInformation;
+import com.fenrovik.meta.exasolution.EXASolutionTable;
+import com.fenrovik.meta.exasolution.EXASolutionUser;
+import com.fenrovik.meta.exasolution.EXASolutionView;
+import com.fenrovik.meta.exasolution.EXASolutionVirtualSchema;
+import com.fenrovik.meta.exasolution.IdentifierUtils;
+import com.fenrovik.meta.exasolution.info.ScriptEditor;
+import com.fenrovik.meta.exasolutionInc.EXASolutionIncDatabase;
+import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationLader;
+import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationServer;
+import com.fenrovik.meta.exasolutionInc.EXASolutionIncView;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextPane;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The metadata jobs against the stand-in server: objects are made with SQL through the access, and
+ * the tree and texts the library builds from its catalogue are read back.
+ */
+public class MetaJobsTest {
+
+	static PoolHost host = new PoolHost();
+	static ExtEXAAccess access;
+
+	@BeforeClass
+	public static void connect() throws Exception {
+		access = host.connect(new PoolHost.Owner(9, ConfigurationQuestion.YES, false));
+		sql("CREATE SCHEMA H7", "COMMENT ON SCHEMA H7 IS 'jobs'",
+				"CREATE TABLE H7.PERSON (ID DECIMAL(18,0) NOT NULL, NAME VARCHAR(20) DEFAULT 'x', "
+						+ "CONSTRAINT PK_PERSON PRIMARY KEY (ID), DISTRIBUTE BY ID)",
+				"CREATE TABLE H7.ORDERS (PERSON_ID DECIMAL(18,0), "
+						+ "CONSTRAINT FK_ORDERS FOREIGN KEY (PERSON_ID) REFERENCES H7.PERSON (ID))",
+				"COMMENT ON TABLE H7.PERSON IS 'people'", "COMMENT ON COLUMN H7.PERSON.NAME IS 'full name'",
+				"CREATE VIEW H7.NAMES AS SELECT NAME FROM H7.PERSON",
+				"CREATE FUNCTION H7.TWICE (X DECIMAL(18,0)) RETURN DECIMAL(18,0) IS BEGIN RETURN 2 * X; END TWICE;",
+				"CREATE LUA SCRIPT H7.HELLO () RETURNS ROWCOUNT AS output('hi')",
+				"CREATE LUA SCRIPT H7.BYE () RETURNS ROWCOUNT AS output('bye')",
+				"CREATE ROLE H7_READER", "CREATE USER H7_USER IDENTIFIED BY \"secret\"", "GRANT H7_READER TO H7_USER",
+				"GRANT CREATE SESSION TO H7_USER", "GRANT CREATE TABLE TO H7_READER WITH ADMIN OPTION",
+				"CREATE USER H7_ADMIN IDENTIFIED BY \"secret\"", "GRANT DBA TO H7_ADMIN",
+				"CREATE CONNECTION H7_FTP TO 'ftp://h7' USER 'u' IDENTIFIED BY 'p'", "GRANT CONNECTION H7_FTP TO H7_USER",
+				"CREATE VIRTUAL SCHEMA H7_VS USING H7.ADAPTER WITH SOURCE='h7' MODE='test'",
+				"INSERT INTO SYS.\"$VIRTUAL_TABLES\"(TABLE_SCHEMA, TABLE_NAME) VALUES ('H7_VS', 'A'), ('H7_VS', 'B')",
+				"INSERT INTO SYS.\"$VIRTUAL_COLUMNS\"(COLUMN_SCHEMA, COLUMN_TABLE, COLUMN_NAME, COLUMN_ORDINAL_POSITION) "
+						+ "VALUES ('H7_VS', 'A', 'C', 1)",
+				"COMMIT");
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		access.close();
+	}
+
+	static void sql(String... statements) throws Exception {
+		for (String s : statements)
+			access.handleSQL(s).close();
+	}
+
+	static EXASolutionIncMetaInformationServer incServer() {
+		return (EXASolutionIncMetaInformationServer) access.getMetaInformationServer();
+	}
+
+	static EXASolutionSchema schema(EXASolutionDatabase db, String name) throws Exception {
+		return (EXASolutionSchema) db.getSubElement(EXASolutionHierarchyEnum.SCHEMA, name);
+	}
+
+	static <T> T await(Callable<T> found) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		for (T t = found.call(); System.currentTimeMillis() < end; t = found.call()) {
+			if (t != null && !Boolean.FALSE.equals(t))
+				return t;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("not reached in time");
+	}
+
+	@Test
+	public void browseTheTree() throws Exception {
+		// a database asked for SYS before anything else is loaded
+		EXASolutionIncDatabase fresh = new EXASolutionIncDatabase(incServer().getLader());
+		assertNotNull(fresh.getDataUnit("EXA_ALL_OBJECTS"));
+		assertNotNull(fresh.getStatisticsSchema().getDataUnit("EXA_SYSTEM_EVENTS"));
+
+		EXASolutionDatabase db = incServer().getMetaInformation().getMainElement();
+		EXASolutionSchema h7 = schema(db, "H7");
+		assertEquals("jobs", h7.getComment());
+		EXASolutionTable person = h7.getTable("PERSON");
+		assertEquals("people", person.getComment());
+		EXASolutionColumn id = person.getColumn("ID"), name = person.getColumn("NAME");
+		assertEquals("DECIMAL(18,0)", id.getColumnType().getName());
+		assertFalse(id.isNullable());
+		assertTrue(id.isDistributionKey());
+		assertTrue(id.isPartOfPrimaryKey());
+		assertEquals("VARCHAR(20) UTF8", name.getColumnType().getName());
+		assertEquals("'x'", name.getColumnDefault());
+		assertEquals("full name", name.getComment());
+		assertSame(person, h7.getTable("ORDERS").getForeignConstraints().get(0).getReferencedTable());
+		assertTrue(h7.getView("NAMES").getText().contains("SELECT"));
+		EXASolutionFunction twice = (EXASolutionFunction) h7.getSubElement(EXASolutionHierarchyEnum.FUNCTION, "TWICE");
+		assertTrue(twice.getText().contains("RETURN 2 * X"));
+		EXASolutionScript hello = (EXASolutionScript) h7.getSubElement(EXASolutionHierarchyEnum.SCRIPT, "HELLO");
+		assertTrue(hello.getText().contains("output('hi')"));
+
+		EXASolutionUser user = db.getUser("H7_USER");
+		EXASolutionRole reader = db.getRole("H7_READER");
+		assertEquals(Arrays.asList(reader, db.getRole("PUBLIC")), user.getGrantedRoles());
+		assertEquals(user.getGrantedRoles(), user.getGrantedRoles());
+		assertEquals(2, user.getAllPrivs().size());
+		assertEquals(Arrays.asList(user), db.getConnection("H7_FTP").getOwners());
+		assertFalse(EXASolutionIncMetaInformationLader.createAlterUser(db.getUser("H7_ADMIN"), user).contains("REPLACE"));
+		assertTrue(EXASolutionIncMetaInformationLader.createAlterUser(user, user).contains("REPLACE"));
+
+		EXASolutionVirtualSchema vs = (EXASolutionVirtualSchema) db.getSubElement(EXASolutionHierarchyEnum.VIRTUALSCHEMA, "H7_VS");
+		assertEquals("MODE='test'\nSOURCE='h7'\n", vs.getProperties());
+		assertEquals(1, vs.getTable("A").getColumns().size());
+		for (EXASolutionHierarchyNode node : Arrays.asList(h7, person, id, twice, hello, user, reader, vs))
+			assertTrue(node.getInfo().startsWith("<html>"));
+	}
+
+	@Test
+	public void loadTheWholeTree() throws Exception {
+		sql("CREATE SCHEMA H7_FULL", "CREATE TABLE H7_FULL.T1 (A DECIMAL(9,2))", "CREATE SCHEMA H7_GONE");
+		EXASolutionMetaInformationServer server = new EXASolutionMetaInformationFactory().getMetaInformationServer(access);
+		// the second pass adds the columns and the system schemas
+		EXASolutionDatabase db = await(() -> {
+			EXASolutionDatabase d = server.getMetaInformation().getMainElement();
+			return d.getSubElement("SYS") != null ? d : null;
+		});
+		assertEquals("DECIMAL(9,2)", schema(db, "H7_FULL").getTable("T1").getColumn("A").getColumnType().getName());
+		assertEquals("SYS", schema(db, "H7_FULL").getOwner().getName());
+		assertNotNull(db.getDataUnit("EXA_ALL_COLUMNS"));
+		long gone = schema(db, "H7_GONE").getID();
+
+		EXASolutionSessionInformation session = server.getSessionInformation();
+		sql("CREATE TABLE H7_FULL.T2 (B VARCHAR(5))", "DROP SCHEMA H7_GONE CASCADE");
+		server.update();
+		EXASolutionDatabase refreshed = await(() -> {
+			EXASolutionDatabase d = server.getMetaInformation().getMainElement();
+			return schema(d, "H7_FULL").getTable("T2") != null ? d : null;
+		});
+		assertEquals(1, schema(refreshed, "H7_FULL").getTable("T2").getColumns().size());
+		assertNull(refreshed.getSubElement("H7_GONE"));
+		assertNull(refreshed.getSchema(gone));
+		assertSame(session, server.getSessionInformation());
+	}
+
+	@Test
+	public void ddlRefreshesTheTree() throws Exception {
+		CountDownLatch heard = new CountDownLatch(1);
+		incServer().addMetaInformationListener((MetaInformationListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {MetaInformationListener.class}, (proxy, method, args) -> {
+					if (method.getName().equals("hierarchyChanged"))
+						heard.countDown();
+					return null;
+				}));
+		EXASolutionDatabase db = incServer().getMetaInformation().getMainElement();
+		assertEquals("people", schema(db, "H7").getTable("PERSON").getComment());
+		sql("COMMENT ON TABLE H7.PERSON IS 'persons'");
+		assertTrue(heard.await(10, TimeUnit.SECONDS));
+		assertEquals("persons", await(() -> schema(db, "H7").getTable("PERSON").getComment()));
+	}
+
+	@Test
+	public void keywordsLoadOnce() {
+		int count = incServer().getMetaInformation().getKeywords().size();
+		assertTrue(count > 100);
+		assertEquals(count, incServer().getMetaInformation().getKeywords().size());
+		assertNotNull(incServer().getMetaInformation().getKeyword("SELECT"));
+	}
+
+	@Test
+	public void currentSchemaFollowsOpenSchema() throws Exception {
+		sql("CREATE SCHEMA H7_OTHER");
+		EXASolutionSessionInformation session = incServer().getSessionInformation();
+		List<String> heard = new ArrayList<String>();
+		session.addSessionInformationListener((SessionInformationListener) e -> heard.add(session.getPosition().getName()));
+		sql("OPEN SCHEMA H7");
+		assertEquals("H7", session.getPosition().getName());
+		assertEquals("H7", session.getCurrentSchema());
+		// a change made outside the access applies at once, and a later statement keeps it
+		access.getConnection().createStatement().execute("OPEN SCHEMA H7_OTHER");
+		sql("SELECT * FROM DUAL");
+		assertEquals("H7_OTHER", session.getPosition().getName());
+		assertEquals(Arrays.asList("H7", "H7_OTHER"), heard);
+	}
+
+	@Test
+	public void sqlTextsFromTheNodes() throws Exception {
+		EXASolutionDatabase db = incServer().getMetaInformation().getMainElement();
+		EXASolutionSchema h7 = schema(db, "H7");
+		assertEquals("CREATE TABLE PERSON (\n    ID   DECIMAL(18,0) NOT NULL,\n"
+				+ "    NAME VARCHAR(20) UTF8 DEFAULT 'x' COMMENT IS 'full name',\n    DISTRIBUTE BY ID\n) COMMENT IS 'people';\n"
+				+ "ALTER TABLE H7.PERSON ADD CONSTRAINT PK_PERSON PRIMARY KEY (ID) ENABLE;",
+				EXASolutionIncMetaInformationLader.createDDLTable(h7.getTable("PERSON"), true));
+		String schemaDDL = EXASolutionIncMetaInformationLader.createDDLSchema(h7, true, true, true, true, true);
+		assertTrue(schemaDDL.indexOf("CREATE TABLE ORDERS") < schemaDDL.indexOf("FOREIGN KEY"));
+		assertTrue(schemaDDL.indexOf("FOREIGN KEY") < schemaDDL.indexOf("output('hi')"));
+		EXASolutionVirtualSchema vs = (EXASolutionVirtualSchema) db.getSubElement(EXASolutionHierarchyEnum.VIRTUALSCHEMA, "H7_VS");
+		assertEquals("COMMENT ON SCHEMA H7 IS 'jobs';\nCOMMENT ON SCHEMA H7_VS IS '';\n",
+				EXASolutionIncMetaInformationLader.createCommentSchemas(Arrays.asList(h7, vs)));
+		assertEquals("ALTER VIRTUAL SCHEMA H7_VS REFRESH TABLES A,B;\n",
+				EXASolutionIncMetaInformationLader.createAlterVirtualSchemaRefreshTables(vs));
+		assertEquals("RENAME SCRIPT H7.BYE TO H7.\"\";\nRENAME SCRIPT H7.HELLO TO H7.\"\";\n",
+				EXASolutionIncMetaInformationLader.createRenameScripts(h7.getSubElements(EXASolutionHierarchyEnum.SCRIPT)));
+		sql("ALTER VIRTUAL SCHEMA H7_VS REFRESH TABLES A,B");
+	}
+
+	@Test
+	public void editAndSaveTexts() throws Exception {
+		sql("CREATE SCHEMA H7_EDIT", "CREATE TABLE H7_EDIT.T (A DECIMAL(18,0), B DATE)",
+				"CREATE VIEW H7_EDIT.V AS SELECT A FROM H7_EDIT.T", "CREATE LUA SCRIPT H7_EDIT.S () RETURNS ROWCOUNT AS output('1')");
+		EXASolutionDatabase db = incServer().getMetaInformation().getMainElement();
+		EXASolutionSchema edit = schema(db, "H7_EDIT");
+		((EXASolutionIncView) edit.getView("V")).replaceText("view V as select A, B from H7_EDIT.T");
+		ScriptEditor editor = (ScriptEditor) ((EXASolutionScript) edit.getSubElement(EXASolutionHierarchyEnum.SCRIPT, "S")).getInfoEditor();
+		for (Component c : components((Container) editor.getRenderer()))
+			if (c instanceof JComboBox)
+				((JComboBox<?>) c).setSelectedItem("ROWCOUNT");
+			else if (c instanceof JTextPane && !((JTextPane) c).getText().isEmpty())
+				((JTextPane) c).setText("output('2')");
+		editor.save();
+		incServer().update();
+		EXASolutionSchema reloaded = schema(db, "H7_EDIT");
+		EXASolutionView view = reloaded.getView("V");
+		assertEquals(2, view.getColumns().size());
+		assertTrue(view.getText().startsWith("CREATE OR REPLACE view V"));
+		assertTrue(((EXASolutionScript) reloaded.getSubElement(EXASolutionHierarchyEnum.SCRIPT, "S")).getText().contains("output('2')"));
+		try {
+			((EXASolutionIncView) view).replaceText("create table V (A DATE)");
+			fail();
+		} catch (SyntaxException e) {
+			assertEquals(7, e.getPosition());
+		}
+	}
+
+	static List<Component> components(Container c) {
+		List<Component> all = new ArrayList<Component>();
+		for (Component child : c.getComponents()) {
+			all.add(child);
+			if (child instanceof Container)
+				all.addAll(components((Container) child));
+		}
+		return all;
+	}
+
+	@Test
+	public void everyServerTypeTextParses() throws Exception {
+		sql("CREATE SCHEMA H7_TYPES", "CREATE TABLE H7_TYPES.T (A BOOLEAN, B CHAR(3), C DATE, D DECIMAL(5,1), E DOUBLE PRECISION, "
+				+ "F TIMESTAMP, G TIMESTAMP WITH TIME ZONE, H VARCHAR(7), I INTERVAL YEAR(2) TO MONTH, "
+				+ "J INTERVAL DAY(3) TO SECOND(2), K GEOMETRY, L BINARY(4), M INTEGER)");
+		List<String> names = new ArrayList<String>();
+		for (EXASolutionColumn c : schema(incServer().getMetaInformation().getMainElement(), "H7_TYPES").getTable("T").getColumns())
+			names.add(c.getColumnType().getName());
+		assertEquals(Arrays.asList("BOOLEAN", "CHAR(3) UTF8", "DATE", "DECIMAL(5,1)", "DOUBLE PRECISION", "TIMESTAMP",
+				"TIMESTAMP WITH LOCAL TIME ZONE", "VARCHAR(7) UTF8", "INTERVAL YEAR(2) TO MONTH", "INTERVAL DAY(3) TO SECOND(2)",
+				"GEOMETRY", "VARCHAR(8) ASCII", "DECIMAL(18,0)"), names);
+	}
+
+	@Test
+	public void identifierRules() {
+		assertEquals("\"a\"\"b\"", IdentifierUtils.quote("a\"b"));
+		assertEquals("a\"b", IdentifierUtils.unquote("\"a\"\"b\""));
+		assertEquals("NAME", IdentifierUtils.quoteIfNeccessary("NAME"));
+		assertEquals("\"name\"", IdentifierUtils.quoteIfNeccessary("name"));
+		assertEquals("\"SELECT\"", IdentifierUtils.quoteIfNeccessary("SELECT"));
+		assertEquals(Arrays.asList("S", "\"a.b\"", "T"), Arrays.asList(IdentifierUtils.splitIdentifier("S.\"a.b\".T")));
+		assertTrue(IdentifierUtils.identifierEqual("\"ABC\"", "abc"));
+		assertFalse(IdentifierUtils.identifierEqual("\"abc\"", "abc"));
+		assertEquals("_ST_COL", IdentifierUtils.makeSQLIdentifier("1st col"));
+		assertEquals("\"x y\"", IdentifierUtils.makeSQLIdentifier("\"x y\""));
+	}
+
+	@Test
+	public void aUserWithoutDbaRightsStillBrowses() throws Exception {
+		EXASolutionConnectionConfiguration c = host.configuration("secret");
+		c.setUser("H7_USER");
+		ExtEXAAccess plain = host.connect(new PoolHost.Owner(9, ConfigurationQuestion.YES, false), c);
+		try {
+			EXASolutionDatabase db = ((EXASolutionIncMetaInformationServer) plain.getMetaInformationServer()).getMetaInformation()
+					.getMainElement();
+			assertNotNull(db.getRole("H7_READER"));
+			assertNotNull(schema(db, "H7").getSubElement(EXASolutionHierarchyEnum.SCRIPT, "HELLO"));
+		} finally {
+			plain.close();
+		}
+	}
+}
