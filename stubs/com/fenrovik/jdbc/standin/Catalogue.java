@@ -996,8 +996,10 @@ public final class Catalogue {
 
 		void rename(String kind, String schema, String from, String to) {
 			Entry e = entries.remove(key(kind, schema, from));
-			if (e != null)
+			if (e != null) {
+				e.lastCommit = System.currentTimeMillis();
 				entries.put(key(kind, schema, to), e);
+			}
 			if (kind.equals("S")) {
 				Map<String, Entry> moved = new HashMap<>();
 				for (Iterator<Map.Entry<String, Entry>> it = entries.entrySet().iterator(); it.hasNext();) {
@@ -1029,7 +1031,7 @@ public final class Catalogue {
 	/** One row per fact of an object: kind, schema, name, fact. An object's facts make its signature. */
 	private static final String SYNC = """
 			SELECT 'S', NULL, SCHEMA_NAME, CONCAT_WS('|', SCHEMA_OWNER, REMARKS) FROM INFORMATION_SCHEMA.SCHEMATA WHERE %1$s
-			UNION ALL SELECT 'O', TABLE_SCHEMA, TABLE_NAME, CONCAT_WS('|', TABLE_TYPE, REMARKS, LAST_MODIFICATION)
+			UNION ALL SELECT 'O', TABLE_SCHEMA, TABLE_NAME, CONCAT_WS('|', TABLE_TYPE, REMARKS)
 			  FROM INFORMATION_SCHEMA.TABLES WHERE %2$s
 			UNION ALL SELECT 'O', TABLE_SCHEMA, TABLE_NAME, VIEW_DEFINITION FROM INFORMATION_SCHEMA.VIEWS WHERE %2$s
 			UNION ALL SELECT 'O', TABLE_SCHEMA, TABLE_NAME, CONCAT_WS('|', COLUMN_NAME, ORDINAL_POSITION, DATA_TYPE,
@@ -1138,6 +1140,14 @@ public final class Catalogue {
 			Lex l = new Lex(sql);
 			String w = l.word();
 			try {
+				// Data changes only move the last-commit time of the table they change.
+				if (("INSERT".equals(w) || "MERGE".equals(w) || "IMPORT".equals(w)) && l.accept("INTO")
+						|| "DELETE".equals(w) && l.accept("FROM") || "TRUNCATE".equals(w) && l.accept("TABLE")
+						|| "UPDATE".equals(w)) {
+					String[] n = l.qname(schemaOf(c, currentSchema, null));
+					s.entry("O", n[0], n[1]).lastCommit = System.currentTimeMillis();
+					return;
+				}
 				if ("RENAME".equals(w) || "ALTER".equals(w)) {
 					String kind = l.word();
 					if ("ALTER".equals(w))

@@ -75,9 +75,12 @@ public class ConnectionPoolConfigurationPanelTest {
 		SwingUtilities.invokeAndWait(() -> b.doClick());
 	}
 
-	/** Presses a button that opens the create-access dialog, then Next and Finish in it. */
-	void addThroughCreateAccessDialog(JButton add) throws Exception {
-		int before = conf.subConfigurations().size();
+	/**
+	 * Presses a button that opens the create-access dialog, then Next and Finish in it. Returns the
+	 * profile added (the EXASolution form also registers the login's hidden profile).
+	 */
+	ConnectionProfile addThroughCreateAccessDialog(JButton add) throws Exception {
+		List<Object> before = new ArrayList<Object>(conf.subConfigurations());
 		SwingUtilities.invokeLater(() -> add.doClick());
 		final Window[] dialog = new Window[1];
 		waitFor(() -> {
@@ -88,7 +91,15 @@ public class ConnectionPoolConfigurationPanelTest {
 		});
 		click(find(dialog[0], JButton.class, "Next"));
 		click(find(dialog[0], JButton.class, "Finish"));
-		waitFor(() -> conf.subConfigurations().size() == before + 1);
+		waitFor(() -> !dialog[0].isShowing());
+		SwingUtilities.invokeAndWait(() -> {
+		}); // the rest of the button's action
+		List<Object> after = new ArrayList<Object>(conf.subConfigurations());
+		after.removeAll(before);
+		for (Object o : after)
+			if (!((ConnectionProfile) o).getConnectionConfiguration().isHidden())
+				return (ConnectionProfile) o;
+		return null;
 	}
 
 	void show(Component c) throws Exception {
@@ -118,13 +129,15 @@ public class ConnectionPoolConfigurationPanelTest {
 		assertEquals("A", copy.getConnectionConfiguration().getName());
 		assertNotEquals(a.getUUID(), copy.getUUID());
 
-		addThroughCreateAccessDialog(find(page, JButton.class, "Add"));
-		assertEquals(3, table.getRowCount());
+		ConnectionProfile added = addThroughCreateAccessDialog(find(page, JButton.class, "Add"));
+		assertSame(server, added.getConfigurationServer());
+		assertEquals(conf.subConfigurations().size(), table.getRowCount());
 
-		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		int row = conf.subConfigurations().indexOf(a);
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row, row));
 		click(remove);
-		assertEquals(2, conf.subConfigurations().size());
 		assertFalse(conf.subConfigurations().contains(a));
+		assertTrue(conf.subConfigurations().contains(copy));
 	}
 
 	@Test
@@ -134,10 +147,9 @@ public class ConnectionPoolConfigurationPanelTest {
 		JList<Object> list = new JList<Object>(new ConnectionPoolListModel(pool));
 		JButton[] buttons = conf.getButtonsForList(list);
 
-		addThroughCreateAccessDialog(buttons[0]);
-		ConnectionProfile added = (ConnectionProfile) list.getSelectedValue();
+		ConnectionProfile added = addThroughCreateAccessDialog(buttons[0]);
 		assertNotNull(added);
-		assertTrue(conf.subConfigurations().contains(added));
+		assertSame(added, list.getSelectedValue());
 
 		list.setSelectedValue(a, false);
 		List<Object> before = new ArrayList<Object>(conf.subConfigurations());

@@ -182,8 +182,8 @@ public class ConnectionPoolConfigurationTest {
 	@Test
 	public void newerFileOrWrongElementIsRefused() throws Exception {
 		String xml = write("ConnectionPool", conf);
-		for (String broken : new String[] { xml.replace("version=\"1.0\"", "version=\"1.1\""),
-				xml.replace("version=\"1.0\"", ""), xml.replace("ConnectionPool", "Other") }) {
+		for (String broken : new String[] { xml.replace("<ConnectionPool version=\"1.0\"", "<ConnectionPool version=\"1.1\""),
+				xml.replace("<ConnectionPool version=\"1.0\"", "<ConnectionPool"), xml.replace("ConnectionPool", "Other") }) {
 			try {
 				conf.deserialize(parse(broken), new ArrayList<ConfigFileException>());
 				fail("accepted: " + broken);

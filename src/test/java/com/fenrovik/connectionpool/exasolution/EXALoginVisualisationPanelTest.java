@@ -24,16 +24,21 @@ public class EXALoginVisualisationPanelTest {
 
 	final PoolHost host = new PoolHost();
 
-	static Component field(EXALoginVisualisationPanel panel, String name) throws Exception {
+	@SuppressWarnings("unchecked")
+	static <T> T field(EXALoginVisualisationPanel panel, String name) throws Exception {
 		Field f = EXALoginVisualisationPanel.class.getDeclaredField(name);
 		f.setAccessible(true);
-		return (Component) f.get(panel);
+		return (T) f.get(panel);
+	}
+
+	static boolean enabled(EXALoginVisualisationPanel panel, String name) throws Exception {
+		return EXALoginVisualisationPanelTest.<Component>field(panel, name).isEnabled();
 	}
 
 	@Test
 	public void loginOptionSwapsRowsWithoutMultiplyingThemAndProfilesLockTheirFields() throws Exception {
 		EXALoginVisualisationPanel panel = new EXALoginVisualisationPanel(false, host.server);
-		JComboBox box = (JComboBox) field(panel, "loginOptionBox");
+		JComboBox box = field(panel, "loginOptionBox");
 		int rows = panel.getComponentCount();
 		int listeners = box.getItemListeners().length;
 		onEdt(() -> box.setSelectedItem("Kerberos"));
@@ -56,12 +61,12 @@ public class EXALoginVisualisationPanelTest {
 		onEdt(() -> form.setConfiguration(profile));
 		assertTrue(all(form, JPasswordField.class).isEmpty());
 		assertEquals(3, all(form, JTextField.class).size());
-		assertFalse(field(form, "loginOptionBox").isEnabled());
-		assertFalse(field(form, "krbServiceName").isEnabled());
-		assertFalse(field(form, "connectionStringField").isEnabled());
+		assertFalse(enabled(form, "loginOptionBox"));
+		assertFalse(enabled(form, "krbServiceName"));
+		assertFalse(enabled(form, "connectionStringField"));
 		assertFalse(((EXALoginVisualisationPanel.ColorEditor) field(form, "colorEditor")).button.isEnabled());
-		assertTrue(field(form, "queryTimeoutField").isEnabled());
-		assertTrue(field(form, "krbHostField").isEnabled());
+		assertTrue(enabled(form, "queryTimeoutField"));
+		assertTrue(enabled(form, "krbHostField"));
 	}
 
 	@Test
