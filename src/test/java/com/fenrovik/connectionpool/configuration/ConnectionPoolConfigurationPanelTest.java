@@ -131,7 +131,7 @@ public class ConnectionPoolConfigurationPanelTest {
 
 		ConnectionProfile added = addThroughCreateAccessDialog(find(page, JButton.class, "Add"));
 		assertSame(server, added.getConfigurationServer());
-		assertEquals(conf.subConfigurations().size(), table.getRowCount());
+		assertEquals("EXASolution", table.getValueAt(conf.subConfigurations().indexOf(added), 0));
 
 		int row = conf.subConfigurations().indexOf(a);
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row, row));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fenrovik.common.commands.parser.SyntaxException;
+import com.fenrovik.configurationserver.info.Info;
 import com.fenrovik.configurationserver.util.questions.ConfigurationQuestion;
 import com.fenrovik.connectionpool.PoolHost;
 import com.fenrovik.connectionpool.exasolution.EXASolutionConnectionConfiguration;
@@ -19,7 +20,6 @@ import com.fenrovik.meta.exasolution.EXASolutionColumn;
 import com.fenrovik.meta.exasolution.EXASolutionDatabase;
 import com.fenrovik.meta.exasolution.EXASolutionFunction;
 import com.fenrovik.meta.exasolution.EXASolutionHierarchyEnum;
-import com.fenrovik.meta.exasolution.EXASolutionHierarchyNode;
 import com.fenrovik.meta.exasolution.EXASolutionMetaInformationFactory;
 import com.fenrovik.meta.exasolution.EXASolutionMetaInformationServer;
 import com.fenrovik.meta.exasolution.EXASolutionRole;
@@ -154,7 +154,7 @@ public class MetaJobsTest {
 		EXASolutionVirtualSchema vs = (EXASolutionVirtualSchema) db.getSubElement(EXASolutionHierarchyEnum.VIRTUALSCHEMA, "H7_VS");
 		assertEquals("MODE='test'\nSOURCE='h7'\n", vs.getProperties());
 		assertEquals(1, vs.getTable("A").getColumns().size());
-		for (EXASolutionHierarchyNode node : Arrays.asList(h7, person, id, twice, hello, user, reader, vs))
+		for (Info node : Arrays.<Info>asList(h7, person, id, twice, hello, user, reader, vs))
 			assertTrue(node.getInfo().startsWith("<html>"));
 	}
 
