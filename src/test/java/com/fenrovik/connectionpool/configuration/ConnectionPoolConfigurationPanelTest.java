@@ -89,8 +89,10 @@ public class ConnectionPoolConfigurationPanelTest {
 					dialog[0] = w;
 			return dialog[0] != null;
 		});
-		click(find(dialog[0], JButton.class, "Next"));
-		click(find(dialog[0], JButton.class, "Finish"));
+		JButton next = find(dialog[0], JButton.class, "Next");
+		SwingUtilities.invokeLater(() -> next.doClick()); // a failing driver shows a modal error
+		waitFor(() -> "Finish".equals(next.getText()));
+		click(next);
 		waitFor(() -> !dialog[0].isShowing());
 		SwingUtilities.invokeAndWait(() -> {
 		}); // the rest of the button's action
