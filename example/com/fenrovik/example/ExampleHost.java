@@ -30,6 +30,7 @@ import com.fenrovik.meta.exasolution.EXASolutionHierarchyEnum;
 import com.fenrovik.meta.exasolution.EXASolutionHierarchyNode;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -158,7 +160,9 @@ public class ExampleHost implements AccessOwner {
 		ConnectionPoolConfiguration profilesCopy = profiles.copy();
 		ConnectionPoolAppExtConfiguration appExtCopy = new ConnectionPoolAppExtConfiguration(profilesCopy);
 		server.getConfiguration(APP_EXT).copyTo(appExtCopy);
-		if (JOptionPane.showConfirmDialog(frame, profilesCopy.getConfigurationPanel(appExtCopy), "Connections",
+		JComponent page = profilesCopy.getConfigurationPanel(appExtCopy);
+		page.setPreferredSize(new Dimension(500, 250));
+		if (JOptionPane.showConfirmDialog(frame, page, "Connections",
 				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION)
 			return;
 		profilesCopy.copyTo(profiles);

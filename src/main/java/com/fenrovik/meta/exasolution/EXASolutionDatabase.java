@@ -107,7 +107,7 @@ public class EXASolutionDatabase extends AbstractHierarchyInternalNode<//
 	 */
 	public EXASolutionSchema getSystemSchema() throws ConnectionException {
 		if (systemSchema == null)
-			return systemSchema = (EXASolutionSchema) getSubElement("SYS");
+			return systemSchema = (EXASolutionSchema) getSubElement(EXASolutionHierarchyEnum.SCHEMA, "SYS");
 		return systemSchema;
 	}
 

@@ -562,7 +562,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 
 	/**
 	 * Deep-copies schemas, tables, views and their columns from the old tree into the new one.
-	 * Owners are looked up again by name in the new database. Data units are re-created as plain
+	 * Owners are looked up again by name in the new database; the system schemas have none. Data units are re-created as plain
 	 * tables or views; other types are not copied.
 	 */
 	private void copyNode(EXASolutionDatabase newDatabase, EXASolutionHierarchyNode oldNode, EXASolutionHierarchyNode newNode) throws ConnectionException {
@@ -575,7 +575,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 				EXASolutionSchema newSubNode = new EXASolutionSchema(newDatabase, newInternalNode, subNode.getName(), oldSubNode.getID()); 
 				newSubNode.setCreated(oldSubNode.getCreated());
 				newSubNode.setLastUpdate(oldSubNode.getLastUpdate());
-				newSubNode.setOwner(newDatabase.getUser(oldSubNode.getOwner().getName()));
+				newSubNode.setOwner(oldSubNode.getOwner() == null ? null : newDatabase.getUser(oldSubNode.getOwner().getName()));
 				newInternalNode.add(newSubNode);
 				copyNode(newDatabase, subNode, newSubNode);
 			}
@@ -586,7 +586,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 				newInternalNode.add(newTable);
 				newTable.setCreated(exaUnit.getCreated());
 				newTable.setLastUpdate(exaUnit.getLastUpdate());
-				newTable.setOwner(newDatabase.getUser(exaUnit.getOwner().getName()));
+				newTable.setOwner(exaUnit.getOwner() == null ? null : newDatabase.getUser(exaUnit.getOwner().getName()));
 				for (EXASolutionColumn oldColumn : exaUnit.getColumns()) {
 					EXASolutionColumn newColumn = new EXASolutionColumn(newTable, oldColumn.getName(), oldColumn.getColumnType(), oldColumn.getOrdinalPosition());
 					newTable.add(newColumn);
@@ -597,7 +597,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 					newInternalNode.add(newView);
 					newView.setCreated(exaUnit.getCreated());
 					newView.setLastUpdate(exaUnit.getLastUpdate());
-					newView.setOwner(newDatabase.getUser(exaUnit.getOwner().getName()));
+					newView.setOwner(exaUnit.getOwner() == null ? null : newDatabase.getUser(exaUnit.getOwner().getName()));
 					for (EXASolutionColumn column : exaUnit.getColumns()) {
 						EXASolutionColumn newColumn = new EXASolutionColumn(newView, column.getName(), column.getColumnType(), column.getOrdinalPosition());
 						newView.add(newColumn);
@@ -610,7 +610,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 	private void fillSystemTables(EXASolutionDatabase newDatabase) {
 		try {
 			// System schemas are built once; later full loads keep the copied ones.
-			if (newDatabase.getSubElement("SYS") != null) return;
+			if (newDatabase.getSubElement(EXASolutionHierarchyEnum.SCHEMA, "SYS") != null) return;
 			synchronized(connection) {
 				// The id -1 marks a schema that has no row in the object list.
 				EXASolutionSchema systemSchema = new EXASolutionSchema(newDatabase, newDatabase, "SYS", -1);
@@ -657,7 +657,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 		synchronized(connection) {
 			try {
 				List<EXASolutionSchema> allSysSchemas = new ArrayList<EXASolutionSchema>();
-				allSysSchemas.add((EXASolutionSchema)newDatabase.getSubElement("SYS"));
+				allSysSchemas.add((EXASolutionSchema)newDatabase.getSubElement(EXASolutionHierarchyEnum.SCHEMA, "SYS"));
 				if (sysTables.hasEXASyscatSchemaColumn()) {
 					allSysSchemas.add((EXASolutionSchema)newDatabase.getSubElement("EXA_STATISTICS"));
 				}

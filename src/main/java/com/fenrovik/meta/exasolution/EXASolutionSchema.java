@@ -89,7 +89,7 @@ implements EXASolutionHierarchyInternalNode, EXASolutionObject {
 			return null;
 		}
 		// else, try to find that table in the SYS schema
-		EXASolutionSchema stats = (EXASolutionSchema) db.getSubElement("SYS");
+		EXASolutionSchema stats = (EXASolutionSchema) db.getSubElement(EXASolutionHierarchyEnum.SCHEMA, "SYS");
 		// This skips the search when this schema is SYS, so SYS is not searched twice. SYS may be
 		// absent, like EXA_STATISTICS below.
 		if (stats != null && this!=stats){

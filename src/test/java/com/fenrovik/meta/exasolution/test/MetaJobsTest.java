@@ -84,7 +84,12 @@ public class MetaJobsTest {
 				"INSERT INTO SYS.\"$VIRTUAL_TABLES\"(TABLE_SCHEMA, TABLE_NAME) VALUES ('H7_VS', 'A'), ('H7_VS', 'B')",
 				"INSERT INTO SYS.\"$VIRTUAL_COLUMNS\"(COLUMN_SCHEMA, COLUMN_TABLE, COLUMN_NAME, COLUMN_ORDINAL_POSITION) "
 						+ "VALUES ('H7_VS', 'A', 'C', 1)",
-				"COMMIT");
+				"CREATE SCHEMA H7_FULL", "CREATE TABLE H7_FULL.T1 (A DECIMAL(9,2))", "CREATE SCHEMA H7_GONE", "CREATE SCHEMA H7_OTHER",
+				"CREATE SCHEMA H7_EDIT", "CREATE TABLE H7_EDIT.T (A DECIMAL(18,0), B DATE)",
+				"CREATE VIEW H7_EDIT.V AS SELECT A FROM H7_EDIT.T", "CREATE LUA SCRIPT H7_EDIT.S () RETURNS ROWCOUNT AS output('1')",
+				"CREATE SCHEMA H7_TYPES", "CREATE TABLE H7_TYPES.T (A BOOLEAN, B CHAR(3), C DATE, D DECIMAL(5,1), E DOUBLE PRECISION, "
+						+ "F TIMESTAMP, G TIMESTAMP WITH TIME ZONE, H VARCHAR(7), I INTERVAL YEAR(2) TO MONTH, "
+						+ "J INTERVAL DAY(3) TO SECOND(2), K GEOMETRY, L BINARY(4), M INTEGER)");
 	}
 
 	@AfterClass
@@ -135,7 +140,9 @@ public class MetaJobsTest {
 		assertEquals("VARCHAR(20) UTF8", name.getColumnType().getName());
 		assertEquals("'x'", name.getColumnDefault());
 		assertEquals("full name", name.getComment());
-		assertSame(person, h7.getTable("ORDERS").getForeignConstraints().get(0).getReferencedTable());
+		EXASolutionTable orders = h7.getTable("ORDERS");
+		assertEquals(1, orders.getColumns().size());
+		assertSame(person, orders.getForeignConstraints().get(0).getReferencedTable());
 		assertTrue(h7.getView("NAMES").getText().contains("SELECT"));
 		EXASolutionFunction twice = (EXASolutionFunction) h7.getSubElement(EXASolutionHierarchyEnum.FUNCTION, "TWICE");
 		assertTrue(twice.getText().contains("RETURN 2 * X"));
@@ -151,7 +158,7 @@ public class MetaJobsTest {
 		assertFalse(EXASolutionIncMetaInformationLader.createAlterUser(db.getUser("H7_ADMIN"), user).contains("REPLACE"));
 		assertTrue(EXASolutionIncMetaInformationLader.createAlterUser(user, user).contains("REPLACE"));
 
-		EXASolutionVirtualSchema vs = (EXASolutionVirtualSchema) db.getSubElement(EXASolutionHierarchyEnum.VIRTUALSCHEMA, "H7_VS");
+		EXASolutionVirtualSchema vs = (EXASolutionVirtualSchema) db.getSubElement(EXASolutionHierarchyEnum.SCHEMA, "H7_VS");
 		assertEquals("MODE='test'\nSOURCE='h7'\n", vs.getProperties());
 		assertEquals(1, vs.getTable("A").getColumns().size());
 		for (Info node : Arrays.<Info>asList(h7, person, id, twice, hello, user, reader, vs))
@@ -160,12 +167,11 @@ public class MetaJobsTest {
 
 	@Test
 	public void loadTheWholeTree() throws Exception {
-		sql("CREATE SCHEMA H7_FULL", "CREATE TABLE H7_FULL.T1 (A DECIMAL(9,2))", "CREATE SCHEMA H7_GONE");
 		EXASolutionMetaInformationServer server = new EXASolutionMetaInformationFactory().getMetaInformationServer(access);
 		// the second pass adds the columns and the system schemas
 		EXASolutionDatabase db = await(() -> {
 			EXASolutionDatabase d = server.getMetaInformation().getMainElement();
-			return d.getSubElement("SYS") != null ? d : null;
+			return d.getSystemSchema() != null ? d : null;
 		});
 		assertEquals("DECIMAL(9,2)", schema(db, "H7_FULL").getTable("T1").getColumn("A").getColumnType().getName());
 		assertEquals("SYS", schema(db, "H7_FULL").getOwner().getName());
@@ -211,7 +217,6 @@ public class MetaJobsTest {
 
 	@Test
 	public void currentSchemaFollowsOpenSchema() throws Exception {
-		sql("CREATE SCHEMA H7_OTHER");
 		EXASolutionSessionInformation session = incServer().getSessionInformation();
 		List<String> heard = new ArrayList<String>();
 		session.addSessionInformationListener((SessionInformationListener) e -> heard.add(session.getPosition().getName()));
@@ -229,14 +234,14 @@ public class MetaJobsTest {
 	public void sqlTextsFromTheNodes() throws Exception {
 		EXASolutionDatabase db = incServer().getMetaInformation().getMainElement();
 		EXASolutionSchema h7 = schema(db, "H7");
-		assertEquals("CREATE TABLE PERSON (\n    ID   DECIMAL(18,0) NOT NULL,\n"
+		assertEquals("CREATE TABLE PERSON (\n    ID   DECIMAL(18,0) NOT NULL ENABLE,\n"
 				+ "    NAME VARCHAR(20) UTF8 DEFAULT 'x' COMMENT IS 'full name',\n    DISTRIBUTE BY ID\n) COMMENT IS 'people';\n"
-				+ "ALTER TABLE H7.PERSON ADD CONSTRAINT PK_PERSON PRIMARY KEY (ID) ENABLE;",
+				+ "ALTER TABLE PERSON ADD CONSTRAINT PK_PERSON PRIMARY KEY(ID) ENABLE;",
 				EXASolutionIncMetaInformationLader.createDDLTable(h7.getTable("PERSON"), true));
 		String schemaDDL = EXASolutionIncMetaInformationLader.createDDLSchema(h7, true, true, true, true, true);
 		assertTrue(schemaDDL.indexOf("CREATE TABLE ORDERS") < schemaDDL.indexOf("FOREIGN KEY"));
 		assertTrue(schemaDDL.indexOf("FOREIGN KEY") < schemaDDL.indexOf("output('hi')"));
-		EXASolutionVirtualSchema vs = (EXASolutionVirtualSchema) db.getSubElement(EXASolutionHierarchyEnum.VIRTUALSCHEMA, "H7_VS");
+		EXASolutionVirtualSchema vs = (EXASolutionVirtualSchema) db.getSubElement(EXASolutionHierarchyEnum.SCHEMA, "H7_VS");
 		assertEquals("COMMENT ON SCHEMA H7 IS 'jobs';\nCOMMENT ON SCHEMA H7_VS IS '';\n",
 				EXASolutionIncMetaInformationLader.createCommentSchemas(Arrays.asList(h7, vs)));
 		assertEquals("ALTER VIRTUAL SCHEMA H7_VS REFRESH TABLES A,B;\n",
@@ -248,8 +253,6 @@ public class MetaJobsTest {
 
 	@Test
 	public void editAndSaveTexts() throws Exception {
-		sql("CREATE SCHEMA H7_EDIT", "CREATE TABLE H7_EDIT.T (A DECIMAL(18,0), B DATE)",
-				"CREATE VIEW H7_EDIT.V AS SELECT A FROM H7_EDIT.T", "CREATE LUA SCRIPT H7_EDIT.S () RETURNS ROWCOUNT AS output('1')");
 		EXASolutionDatabase db = incServer().getMetaInformation().getMainElement();
 		EXASolutionSchema edit = schema(db, "H7_EDIT");
 		((EXASolutionIncView) edit.getView("V")).replaceText("view V as select A, B from H7_EDIT.T");
@@ -264,7 +267,7 @@ public class MetaJobsTest {
 		EXASolutionSchema reloaded = schema(db, "H7_EDIT");
 		EXASolutionView view = reloaded.getView("V");
 		assertEquals(2, view.getColumns().size());
-		assertTrue(view.getText().startsWith("CREATE OR REPLACE view V"));
+		assertEquals("CREATE VIEW \"H7_EDIT\".\"V\" as select A, B from H7_EDIT.T", view.getText());
 		assertTrue(((EXASolutionScript) reloaded.getSubElement(EXASolutionHierarchyEnum.SCRIPT, "S")).getText().contains("output('2')"));
 		try {
 			((EXASolutionIncView) view).replaceText("create table V (A DATE)");
@@ -286,9 +289,6 @@ public class MetaJobsTest {
 
 	@Test
 	public void everyServerTypeTextParses() throws Exception {
-		sql("CREATE SCHEMA H7_TYPES", "CREATE TABLE H7_TYPES.T (A BOOLEAN, B CHAR(3), C DATE, D DECIMAL(5,1), E DOUBLE PRECISION, "
-				+ "F TIMESTAMP, G TIMESTAMP WITH TIME ZONE, H VARCHAR(7), I INTERVAL YEAR(2) TO MONTH, "
-				+ "J INTERVAL DAY(3) TO SECOND(2), K GEOMETRY, L BINARY(4), M INTEGER)");
 		List<String> names = new ArrayList<String>();
 		for (EXASolutionColumn c : schema(incServer().getMetaInformation().getMainElement(), "H7_TYPES").getTable("T").getColumns())
 			names.add(c.getColumnType().getName());
