@@ -141,7 +141,6 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 		// thread sees metaInformation set and fullLoaded false, so it loads columns and system
 		// tables.
 		if (metaInformation == null) {
-			fillRoles(newDatabase);
 			fillSchemasAndTables(newDatabase);
 			synchronized(this) {
 				metaInformation = newMetaInformation;
@@ -160,21 +159,22 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 		}
 		// Both branches start from a copy of the current tree. After the full load, only objects
 		// whose LAST_COMMIT grew are refetched.
-		fillRoles(newDatabase);
 		if (fullLoaded) {
 			copyInformation(newDatabase);
 			updateInformation(newDatabase);			
+			fillRoles(newDatabase);
 		} else {
 			copyInformation(newDatabase);
 			fillColumns(newDatabase);
 			fillSystemTables(newDatabase);
+			fillRoles(newDatabase);
 			fullLoaded = true;
 		}
 		// Publishing the snapshot and clearing update happen under one lock, so a request arriving
 		// now either sets rebuild or starts a fresh run.
 		synchronized(this) {
 			metaInformation = newMetaInformation;
-			sessionInformation.database = newDatabase;
+			sessionInformation = new EXASolutionSessionInformation(newDatabase, exaAccess);
 			sessionInformation.setPositionInternal(sessionInformation.getCurrentSchema());
 			update = false;
 			if (rebuild) {
@@ -381,7 +381,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 					}
 					if (isSystemTable) continue;
 					if (!allObjectIds.contains(((EXASolutionSchema)node).getID())) { 
-						newDatabase.remove((EXASolutionSchema)node);
+						newDatabase.remove(node);
 					}
 				}
 				// Removal of vanished tables and views is only checked inside schemas whose commit
@@ -527,7 +527,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 	}
 
 	/**
-	 * Loads the users and roles, so the owners of schemas, tables and views can be looked up.
+	 * Loads the users and roles into the tree.
 	 */
 	private void fillRoles(EXASolutionDatabase newDatabase) {
 		try {
@@ -562,8 +562,9 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 
 	/**
 	 * Deep-copies schemas, tables, views and their columns from the old tree into the new one.
-	 * Owners are looked up again by name in the new database; the system schemas have none. Data units are re-created as plain
-	 * tables or views; other types are not copied.
+	 * Owners are looked up again by name in the new database. Data units are re-created as plain
+	 * tables or views; other types are not copied. A missing owner (the first pass loads no users,
+	 * and system schemas have none) stays missing.
 	 */
 	private void copyNode(EXASolutionDatabase newDatabase, EXASolutionHierarchyNode oldNode, EXASolutionHierarchyNode newNode) throws ConnectionException {
 		if (!(oldNode instanceof EXASolutionHierarchyInternalNode)) return;

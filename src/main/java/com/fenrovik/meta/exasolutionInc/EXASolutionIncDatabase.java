@@ -51,7 +51,7 @@ public class EXASolutionIncDatabase extends EXASolutionDatabase {
 	private void ensureSystemTables() throws ConnectionException {
 		if (!sysSchemasLoaded) {
 			try {
-				lader.fillSchemas(this);
+				lader.fillSystemTables(this);
 			} catch (ConnectionException ex) { throw ex;
 			} catch (SQLException ex) {}
 		}
@@ -60,7 +60,7 @@ public class EXASolutionIncDatabase extends EXASolutionDatabase {
 	private void ensureSchemas() throws ConnectionException {
 		if (!schemasLoaded) {
 			try {
-				lader.fillSchemas(this);
+				lader.fillSystemTables(this);
 			} catch (ConnectionException ex) {throw ex;
 			} catch (SQLException ex) {}
 		}

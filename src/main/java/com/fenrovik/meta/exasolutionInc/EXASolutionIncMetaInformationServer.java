@@ -67,7 +67,7 @@ public class EXASolutionIncMetaInformationServer extends
 			if (index + 6 > e.getSqlCommand().length())
 				return;
 			String sqlCommand = e.getSqlCommand().substring(index,
-					Math.min(index + 7, e.getSqlCommand().length())).toUpperCase();
+					index + 6).toUpperCase();
 
 			if (sqlCommand.startsWith("DROP")
 					|| sqlCommand.startsWith("CREATE")

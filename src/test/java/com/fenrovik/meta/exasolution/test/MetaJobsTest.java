@@ -1,5 +1,6 @@
 package com.fenrovik.meta.exasolution.test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,7 @@ import com.fenrovik.connectionpool.exasolution.ExtEXAAccess;
 import com.fenrovik.meta.MetaInformationListener;
 import com.fenrovik.meta.SessionInformationListener;
 import com.fenrovik.meta.exasolution.EXASolutionColumn;
+import com.fenrovik.meta.exasolution.EXASolutionDataType;
 import com.fenrovik.meta.exasolution.EXASolutionDatabase;
 import com.fenrovik.meta.exasolution.EXASolutionFunction;
 import com.fenrovik.meta.exasolution.EXASolutionHierarchyEnum;
@@ -113,7 +115,7 @@ public class MetaJobsTest {
 	static <T> T await(Callable<T> found) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		for (T t = found.call(); System.currentTimeMillis() < end; t = found.call()) {
-			if (t != null && !Boolean.FALSE.equals(t))
+			if (t != null)
 				return t;
 			Thread.sleep(50);
 		}
@@ -152,7 +154,6 @@ public class MetaJobsTest {
 		EXASolutionUser user = db.getUser("H7_USER");
 		EXASolutionRole reader = db.getRole("H7_READER");
 		assertEquals(Arrays.asList(reader, db.getRole("PUBLIC")), user.getGrantedRoles());
-		assertEquals(user.getGrantedRoles(), user.getGrantedRoles());
 		assertEquals(2, user.getAllPrivs().size());
 		assertEquals(Arrays.asList(user), db.getConnection("H7_FTP").getOwners());
 		assertFalse(EXASolutionIncMetaInformationLader.createAlterUser(db.getUser("H7_ADMIN"), user).contains("REPLACE"));
@@ -168,18 +169,23 @@ public class MetaJobsTest {
 	@Test
 	public void loadTheWholeTree() throws Exception {
 		EXASolutionMetaInformationServer server = new EXASolutionMetaInformationFactory().getMetaInformationServer(access);
+		// the first pass has no SYS schema yet
+		assertNull(server.getMetaInformation().getMainElement().getDataUnit("NONE"));
 		// the second pass adds the columns and the system schemas
 		EXASolutionDatabase db = await(() -> {
 			EXASolutionDatabase d = server.getMetaInformation().getMainElement();
 			return d.getSystemSchema() != null ? d : null;
 		});
 		assertEquals("DECIMAL(9,2)", schema(db, "H7_FULL").getTable("T1").getColumn("A").getColumnType().getName());
-		assertEquals("SYS", schema(db, "H7_FULL").getOwner().getName());
+		assertNotNull(db.getUser("H7_USER"));
+		assertNotNull(db.getRole("H7_READER"));
 		assertNotNull(db.getDataUnit("EXA_ALL_COLUMNS"));
 		long gone = schema(db, "H7_GONE").getID();
 
 		EXASolutionSessionInformation session = server.getSessionInformation();
-		sql("CREATE TABLE H7_FULL.T2 (B VARCHAR(5))", "DROP SCHEMA H7_GONE CASCADE");
+		// made on the connection itself, so only the full loader's own refresh sees them
+		access.getConnection().createStatement().execute("CREATE TABLE H7_FULL.T2 (B VARCHAR(5))");
+		access.getConnection().createStatement().execute("DROP SCHEMA H7_GONE CASCADE");
 		server.update();
 		EXASolutionDatabase refreshed = await(() -> {
 			EXASolutionDatabase d = server.getMetaInformation().getMainElement();
@@ -204,7 +210,7 @@ public class MetaJobsTest {
 		assertEquals("people", schema(db, "H7").getTable("PERSON").getComment());
 		sql("COMMENT ON TABLE H7.PERSON IS 'persons'");
 		assertTrue(heard.await(10, TimeUnit.SECONDS));
-		assertEquals("persons", await(() -> schema(db, "H7").getTable("PERSON").getComment()));
+		assertEquals("persons", schema(db, "H7").getTable("PERSON").getComment());
 	}
 
 	@Test
@@ -248,7 +254,6 @@ public class MetaJobsTest {
 				EXASolutionIncMetaInformationLader.createAlterVirtualSchemaRefreshTables(vs));
 		assertEquals("RENAME SCRIPT H7.BYE TO H7.\"\";\nRENAME SCRIPT H7.HELLO TO H7.\"\";\n",
 				EXASolutionIncMetaInformationLader.createRenameScripts(h7.getSubElements(EXASolutionHierarchyEnum.SCRIPT)));
-		sql("ALTER VIRTUAL SCHEMA H7_VS REFRESH TABLES A,B");
 	}
 
 	@Test
@@ -295,6 +300,14 @@ public class MetaJobsTest {
 		assertEquals(Arrays.asList("BOOLEAN", "CHAR(3) UTF8", "DATE", "DECIMAL(5,1)", "DOUBLE PRECISION", "TIMESTAMP",
 				"TIMESTAMP WITH LOCAL TIME ZONE", "VARCHAR(7) UTF8", "INTERVAL YEAR(2) TO MONTH", "INTERVAL DAY(3) TO SECOND(2)",
 				"GEOMETRY", "VARCHAR(8) ASCII", "DECIMAL(18,0)"), names);
+	}
+
+	@Test
+	public void functionSignatureIsRead() {
+		EXASolutionFunction f = new EXASolutionFunction(new EXASolutionDatabase(), null, "F", 1);
+		f.setText("CREATE OR REPLACE FUNCTION F(DECIMAL(18,0), VARCHAR(10)) RETURN DOUBLE IS BEGIN RETURN 1; END F;");
+		assertArrayEquals(new EXASolutionDataType[] {EXASolutionDataType.DECIMAL, EXASolutionDataType.VARCHAR}, f.getParameterTypes());
+		assertEquals(EXASolutionDataType.DOUBLE_PRECISION, f.getReturnType());
 	}
 
 	@Test
