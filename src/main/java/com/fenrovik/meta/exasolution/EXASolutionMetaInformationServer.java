@@ -174,7 +174,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 		// now either sets rebuild or starts a fresh run.
 		synchronized(this) {
 			metaInformation = newMetaInformation;
-			sessionInformation = new EXASolutionSessionInformation(newDatabase, exaAccess);
+			sessionInformation.database = newDatabase;
 			sessionInformation.setPositionInternal(sessionInformation.getCurrentSchema());
 			update = false;
 			if (rebuild) {
@@ -381,7 +381,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 					}
 					if (isSystemTable) continue;
 					if (!allObjectIds.contains(((EXASolutionSchema)node).getID())) { 
-						newDatabase.remove(node);
+						newDatabase.remove((EXASolutionSchema)node);
 					}
 				}
 				// Removal of vanished tables and views is only checked inside schemas whose commit

@@ -87,7 +87,7 @@ static final boolean debug = false;
 			insideSQLExecute = false;
 			if(newSchemaName!=null){
 				updateSchemaName(newSchemaName);
-
+				newSchemaName = null;
 			}
 
 		}
@@ -102,7 +102,7 @@ static final boolean debug = false;
 			insideSQLExecute=false;
 			if(newSchemaName!=null){
 				updateSchemaName(newSchemaName);
-
+				newSchemaName = null;
 			}
 		}
 		

@@ -49,9 +49,10 @@ public class EXASolutionIncDatabase extends EXASolutionDatabase {
 	 * holds.
 	 */
 	private void ensureSystemTables() throws ConnectionException {
+		// fillSchemas makes the SYS and EXA_STATISTICS nodes; their tables load when first asked for.
 		if (!sysSchemasLoaded) {
 			try {
-				lader.fillSystemTables(this);
+				lader.fillSchemas(this);
 			} catch (ConnectionException ex) { throw ex;
 			} catch (SQLException ex) {}
 		}
@@ -60,7 +61,7 @@ public class EXASolutionIncDatabase extends EXASolutionDatabase {
 	private void ensureSchemas() throws ConnectionException {
 		if (!schemasLoaded) {
 			try {
-				lader.fillSystemTables(this);
+				lader.fillSchemas(this);
 			} catch (ConnectionException ex) {throw ex;
 			} catch (SQLException ex) {}
 		}

@@ -1619,7 +1619,7 @@ public class EXASolutionIncMetaInformationLader
 			// Every keyword from the access object's initial request is typed SQL.
 			obj.addKeyword(new EXASolutionIncKeyword(k, EXASolutionKeywordType.SQL));
 		}
-
+		obj.keywordsLoaded = true;
 	}
 
 	/**
@@ -5070,7 +5070,7 @@ public class EXASolutionIncMetaInformationLader
 				if (dataUnit instanceof EXASolutionVirtualTable)
 				{
 					buf.append(IdentifierUtils.quoteIfNeccessary(dataUnit.getName()));
-					buf.append(" ");
+					buf.append(",");
 
 				}
 			}

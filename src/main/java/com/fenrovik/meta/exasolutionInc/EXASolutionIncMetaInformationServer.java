@@ -67,7 +67,7 @@ public class EXASolutionIncMetaInformationServer extends
 			if (index + 6 > e.getSqlCommand().length())
 				return;
 			String sqlCommand = e.getSqlCommand().substring(index,
-					index + 6).toUpperCase();
+					Math.min(index + 7, e.getSqlCommand().length())).toUpperCase();
 
 			if (sqlCommand.startsWith("DROP")
 					|| sqlCommand.startsWith("CREATE")
