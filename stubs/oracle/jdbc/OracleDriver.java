@@ -7,18 +7,16 @@
  */
 package oracle.jdbc;
 
+import com.fenrovik.jdbc.standin.HandOnDriver;
+
 import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.DriverManager;
-import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
-import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class OracleDriver implements Driver {
+public class OracleDriver extends HandOnDriver {
 
     private static final String PREFIX = "jdbc:oracle:thin:@";
     private static final Pattern EZCONNECT = Pattern.compile("//([^:/]+):(\\d+)/([^?]+)");
@@ -29,6 +27,10 @@ public class OracleDriver implements Driver {
         } catch (SQLException e) {
             throw new ExceptionInInitializerError(e);
         }
+    }
+
+    public OracleDriver() {
+        super(PREFIX, 1, 0);
     }
 
     /**
@@ -53,43 +55,10 @@ public class OracleDriver implements Driver {
     }
 
     @Override
-    public Connection connect(String url, Properties info) throws SQLException {
-        if (!acceptsURL(url))
-            return null;
+    protected Connection handOn(String url, Properties info) throws SQLException {
         String h2Url = h2Url(url);
         if (h2Url == null)
             throw new SQLException("Invalid connection string: " + url, "08001");
         return new org.h2.Driver().connect(h2Url, info);
-    }
-
-    @Override
-    public boolean acceptsURL(String url) {
-        return url != null && url.startsWith(PREFIX);
-    }
-
-    @Override
-    public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
-        return new DriverPropertyInfo[] { new DriverPropertyInfo("user", info.getProperty("user")),
-                new DriverPropertyInfo("password", info.getProperty("password")) };
-    }
-
-    @Override
-    public int getMajorVersion() {
-        return 1;
-    }
-
-    @Override
-    public int getMinorVersion() {
-        return 0;
-    }
-
-    @Override
-    public boolean jdbcCompliant() {
-        return false;
-    }
-
-    @Override
-    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-        throw new SQLFeatureNotSupportedException();
     }
 }

@@ -7,16 +7,14 @@
  */
 package sun.jdbc.odbc;
 
-import java.sql.Connection;
-import java.sql.Driver;
-import java.sql.DriverManager;
-import java.sql.DriverPropertyInfo;
-import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
-import java.util.Properties;
-import java.util.logging.Logger;
+import com.fenrovik.jdbc.standin.HandOnDriver;
 
-public class JdbcOdbcDriver implements Driver {
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.Properties;
+
+public class JdbcOdbcDriver extends HandOnDriver {
 
     private static final String PREFIX = "jdbc:odbc:";
 
@@ -28,46 +26,17 @@ public class JdbcOdbcDriver implements Driver {
         }
     }
 
+    public JdbcOdbcDriver() {
+        super(PREFIX, 2, 1);
+    }
+
     @Override
-    public Connection connect(String url, Properties info) throws SQLException {
-        if (!acceptsURL(url))
-            return null;
+    protected Connection handOn(String url, Properties info) throws SQLException {
         // ODBC attributes may follow the DSN after a semicolon; only the DSN selects the target.
         String dsn = url.substring(PREFIX.length()).split(";", 2)[0];
         String target = System.getProperty("com.fenrovik.odbc.dsn." + dsn);
         if (target == null)
             throw new SQLException("Data source name not found: " + dsn, "IM002");
         return DriverManager.getConnection(target, info);
-    }
-
-    @Override
-    public boolean acceptsURL(String url) {
-        return url != null && url.startsWith(PREFIX);
-    }
-
-    @Override
-    public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
-        return new DriverPropertyInfo[] { new DriverPropertyInfo("user", info.getProperty("user")),
-                new DriverPropertyInfo("password", info.getProperty("password")) };
-    }
-
-    @Override
-    public int getMajorVersion() {
-        return 2;
-    }
-
-    @Override
-    public int getMinorVersion() {
-        return 1;
-    }
-
-    @Override
-    public boolean jdbcCompliant() {
-        return false;
-    }
-
-    @Override
-    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-        throw new SQLFeatureNotSupportedException();
     }
 }

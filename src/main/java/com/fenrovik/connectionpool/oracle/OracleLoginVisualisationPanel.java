@@ -86,6 +86,10 @@ public class OracleLoginVisualisationPanel extends ConfigurationPanel {
         defaultBackground = nameField.getBackground();
         setLayout(new GridBagLayout());
         buildGUI();
+        // The document tells the last added listener first: the login form's check is added
+        // before each field's own listener, so it sees the edit already in the configuration.
+        if (visualisation != null)
+            nameField.getDocument().addDocumentListener(visualisation.documentListener);
         nameField.getDocument().addDocumentListener(new LoginVisualisationUtils.DocumentUpdateListener() {
             @Override
             public void update() {
@@ -93,9 +97,9 @@ public class OracleLoginVisualisationPanel extends ConfigurationPanel {
                     configuration.setName(nameField.getText());
             }
         });
-        if (visualisation != null)
-            nameField.getDocument().addDocumentListener(visualisation.documentListener);
 
+        if (visualisation != null)
+            userField.getDocument().addDocumentListener(visualisation.documentListener);
         userField.getDocument().addDocumentListener(new LoginVisualisationUtils.DocumentUpdateListener() {
             @Override
             public void update() {
@@ -103,9 +107,9 @@ public class OracleLoginVisualisationPanel extends ConfigurationPanel {
                     configuration.setUser(userField.getText());
             }
         });
-        if (visualisation != null)
-            userField.getDocument().addDocumentListener(visualisation.documentListener);
 
+        if (visualisation != null)
+            passwordField.getDocument().addDocumentListener(visualisation.documentListener);
         passwordField.getDocument().addDocumentListener(new LoginVisualisationUtils.DocumentUpdateListener() {
             @Override
             public void update() {
@@ -113,9 +117,9 @@ public class OracleLoginVisualisationPanel extends ConfigurationPanel {
                     configuration.setPassword(new String(passwordField.getPassword()));
             }
         });
-        if (visualisation != null)
-            passwordField.getDocument().addDocumentListener(visualisation.documentListener);
 
+        if (visualisation != null)
+            hostField.getDocument().addDocumentListener(visualisation.documentListener);
         hostField.getDocument().addDocumentListener(new LoginVisualisationUtils.DocumentUpdateListener() {
             @Override
             public void update() {
@@ -123,9 +127,9 @@ public class OracleLoginVisualisationPanel extends ConfigurationPanel {
                     configuration.setHost(hostField.getText());
             }
         });
-        if (visualisation != null)
-            hostField.getDocument().addDocumentListener(visualisation.documentListener);
 
+        if (visualisation != null)
+            portField.getDocument().addDocumentListener(visualisation.documentListener);
         // The port is checked on every change, even during setup, so a loaded port outside
         // 1..65535 shows the error colour at once. Only valid text reaches the configuration;
         // invalid text leaves the previous port in place. Changed listeners fire in both cases.
@@ -142,9 +146,9 @@ public class OracleLoginVisualisationPanel extends ConfigurationPanel {
                 fireChangedListener();
             }
         });
-        if (visualisation != null)
-            portField.getDocument().addDocumentListener(visualisation.documentListener);
 
+        if (visualisation != null)
+            serviceField.getDocument().addDocumentListener(visualisation.documentListener);
         serviceField.getDocument().addDocumentListener(new LoginVisualisationUtils.DocumentUpdateListener() {
             @Override
             public void update() {
@@ -152,9 +156,9 @@ public class OracleLoginVisualisationPanel extends ConfigurationPanel {
                     configuration.setService(serviceField.getText());
             }
         });
-        if (visualisation != null)
-            serviceField.getDocument().addDocumentListener(visualisation.documentListener);
 
+        if (visualisation != null)
+            tnsField.getDocument().addDocumentListener(visualisation.documentListener);
         tnsField.getDocument().addDocumentListener(new LoginVisualisationUtils.DocumentUpdateListener() {
             @Override
             public void update() {
@@ -162,8 +166,6 @@ public class OracleLoginVisualisationPanel extends ConfigurationPanel {
                     configuration.setTns(tnsField.getText());
             }
         });
-        if (visualisation != null)
-            tnsField.getDocument().addDocumentListener(visualisation.documentListener);
     }
 
     /**

@@ -100,9 +100,8 @@ public class OracleAccessTest {
 		Window dialog = PoolHost.window(ConnectionPoolLoginDialog.class);
 		List<JTextField> boxes = PoolHost.all(dialog, JTextField.class);
 		boxes.addAll(PoolHost.all(dialog, javax.swing.JPasswordField.class));
-		// the first field (the name) last, as the form checks the configuration before taking an edit
-		for (int i = 1; i <= fields.length; i++) {
-			final int n = i % fields.length;
+		for (int i = 0; i < fields.length; i++) {
+			final int n = i;
 			PoolHost.onEdt(() -> boxes.get(n).setText(fields[n]));
 		}
 		assertTrue(PoolHost.button(dialog, "Connect").isEnabled());
