@@ -3587,7 +3587,7 @@ public class EXASolutionIncMetaInformationLader
 	public void replaceScript(EXASolutionIncScript oldScript, String param, String ret, String body) throws SQLException, SyntaxException
 	{
 		// param, ret and body are inserted verbatim, and only the script name is quoted.
-		String sql = "CREATE OR REPLACE SCRIPT " + IdentifierUtils.quoteIfNeccessary(oldScript.getName()) + "(" + param + ")" + " RETURNS " + ret + " AS" + "\n"
+		String sql = ret == null ? body.replaceFirst("CREATE", "CREATE OR REPLACE") + "\n" + "/" + "\n" : "CREATE OR REPLACE SCRIPT " + IdentifierUtils.quoteIfNeccessary(oldScript.getName()) + "(" + param + ")" + " RETURNS " + ret + " AS" + "\n"
 				+ body + "\n" + "/" + "\n";
 		// here we get some connection
 		LaderConnectionFramework lcf = getLaderConnectionFramework();
@@ -4165,7 +4165,7 @@ public class EXASolutionIncMetaInformationLader
 		StringBuffer ret = new StringBuffer();
 		for (HierarchyNode view : views)
 		{
-			ret.append(createDropView((EXASolutionIncView) view));
+			ret.append(createDropView((EXASolutionView) view));
 			ret.append("\n");
 		}
 		return ret.toString();
@@ -4382,7 +4382,7 @@ public class EXASolutionIncMetaInformationLader
 		StringBuffer ret = new StringBuffer();
 		for (HierarchyNode view : views)
 		{
-			ret.append(createRenameView((EXASolutionIncView) view));
+			ret.append(createRenameView((EXASolutionView) view));
 			ret.append("\n");
 		}
 		return ret.toString();
@@ -4400,7 +4400,7 @@ public class EXASolutionIncMetaInformationLader
 		StringBuffer ret = new StringBuffer();
 		for (HierarchyNode hierarchyNode : functions)
 		{
-			ret.append(createRenameFunction((EXASolutionIncFunction) hierarchyNode));
+			ret.append(createRenameFunction((EXASolutionFunction) hierarchyNode));
 			ret.append("\n");
 		}
 		return ret.toString();
@@ -4418,7 +4418,7 @@ public class EXASolutionIncMetaInformationLader
 		StringBuffer ret = new StringBuffer();
 		for (HierarchyNode source : sources)
 		{
-			ret.append(createRenameScript((EXASolutionIncScript) source));
+			ret.append(createRenameScript((EXASolutionScript) source));
 			ret.append("\n");
 		}
 		return ret.toString();
@@ -4440,12 +4440,12 @@ public class EXASolutionIncMetaInformationLader
 			if (isSystemSchema(node)) continue;
 			if (node instanceof EXASolutionVirtualSchema)
 			{
-				ret.append(createRenameVirtualSchema((EXASolutionIncVirtualSchema) node));
+				ret.append(createRenameVirtualSchema((EXASolutionVirtualSchema) node));
 				ret.append("\n");
 			}
 			else
 			{
-				ret.append(createRenameSchema((EXASolutionIncSchema) node));
+				ret.append(createRenameSchema((EXASolutionSchema) node));
 				ret.append("\n");
 			}
 		}

@@ -174,7 +174,7 @@ public class ScriptEditor extends AbstractInfoEditor {
 	}
 
 	public void save() throws Exception {
-		solutionScript.replaceScript(parameter.getText(), returnType.getSelectedItem().toString(), textPane.getText());
+		solutionScript.replaceScript(parameter.getText(), returnType.getSelectedItem() == null ? null : returnType.getSelectedItem().toString(), textPane.getText());
 		// This is reached only if replaceScript returns; if it throws, the editor stays marked
 		// changed.
 		setChanged(false);

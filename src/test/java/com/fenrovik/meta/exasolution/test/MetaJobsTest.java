@@ -49,7 +49,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JComboBox;
 import javax.swing.JTextPane;
 
 import org.junit.AfterClass;
@@ -86,7 +85,7 @@ public class MetaJobsTest {
 				"INSERT INTO SYS.\"$VIRTUAL_TABLES\"(TABLE_SCHEMA, TABLE_NAME) VALUES ('H7_VS', 'A'), ('H7_VS', 'B')",
 				"INSERT INTO SYS.\"$VIRTUAL_COLUMNS\"(COLUMN_SCHEMA, COLUMN_TABLE, COLUMN_NAME, COLUMN_ORDINAL_POSITION) "
 						+ "VALUES ('H7_VS', 'A', 'C', 1)",
-				"CREATE SCHEMA H7_FULL", "CREATE TABLE H7_FULL.T1 (A DECIMAL(9,2))", "CREATE SCHEMA H7_GONE", "CREATE SCHEMA H7_OTHER",
+				"CREATE SCHEMA H7_FULL", "CREATE TABLE H7_FULL.T1 (A DECIMAL(9,2))", "CREATE VIEW H7_FULL.V1 AS SELECT A FROM H7_FULL.T1", "CREATE SCHEMA H7_GONE", "CREATE SCHEMA H7_OTHER",
 				"CREATE SCHEMA H7_EDIT", "CREATE TABLE H7_EDIT.T (A DECIMAL(18,0), B DATE)",
 				"CREATE VIEW H7_EDIT.V AS SELECT A FROM H7_EDIT.T", "CREATE LUA SCRIPT H7_EDIT.S () RETURNS ROWCOUNT AS output('1')",
 				"CREATE SCHEMA H7_TYPES", "CREATE TABLE H7_TYPES.T (A BOOLEAN, B CHAR(3), C DATE, D DECIMAL(5,1), E DOUBLE PRECISION, "
@@ -181,6 +180,16 @@ public class MetaJobsTest {
 		assertNotNull(db.getRole("H7_READER"));
 		assertNotNull(db.getDataUnit("EXA_ALL_COLUMNS"));
 		long gone = schema(db, "H7_GONE").getID();
+		// the SQL texts take the full loader's nodes too
+		EXASolutionSchema full = schema(db, "H7_FULL");
+		assertEquals("DROP VIEW H7_FULL.V1;\n", EXASolutionIncMetaInformationLader.createDropViews(full.getSubElements(EXASolutionHierarchyEnum.VIEW)));
+		assertEquals("RENAME VIEW H7_FULL.V1 TO H7_FULL.\"\";\n",
+				EXASolutionIncMetaInformationLader.createRenameViews(full.getSubElements(EXASolutionHierarchyEnum.VIEW)));
+		assertEquals("RENAME SCHEMA H7_FULL TO \"\";\n", EXASolutionIncMetaInformationLader.createRenameSchemas(Arrays.asList(full)));
+		assertEquals("RENAME FUNCTION H7_FULL.F TO H7_FULL.\"\";\n",
+				EXASolutionIncMetaInformationLader.createRenameFunctions(Arrays.asList(new EXASolutionFunction(db, full, "F", 1))));
+		assertEquals("RENAME SCRIPT H7_FULL.S TO H7_FULL.\"\";\n",
+				EXASolutionIncMetaInformationLader.createRenameScripts(Arrays.asList(new EXASolutionScript(db, full, "S", 2))));
 
 		EXASolutionSessionInformation session = server.getSessionInformation();
 		// made on the connection itself, so only the full loader's own refresh sees them
@@ -262,18 +271,18 @@ public class MetaJobsTest {
 		EXASolutionSchema edit = schema(db, "H7_EDIT");
 		((EXASolutionIncView) edit.getView("V")).replaceText("view V as select A, B from H7_EDIT.T");
 		ScriptEditor editor = (ScriptEditor) ((EXASolutionScript) edit.getSubElement(EXASolutionHierarchyEnum.SCRIPT, "S")).getInfoEditor();
+		// as a user does: only the body is changed in the text the editor shows
 		for (Component c : components((Container) editor.getRenderer()))
-			if (c instanceof JComboBox)
-				((JComboBox<?>) c).setSelectedItem("ROWCOUNT");
-			else if (c instanceof JTextPane && !((JTextPane) c).getText().isEmpty())
-				((JTextPane) c).setText("output('2')");
+			if (c instanceof JTextPane && ((JTextPane) c).getText().contains("output('1')"))
+				((JTextPane) c).setText(((JTextPane) c).getText().replace("output('1')", "output('2')"));
 		editor.save();
 		incServer().update();
 		EXASolutionSchema reloaded = schema(db, "H7_EDIT");
 		EXASolutionView view = reloaded.getView("V");
 		assertEquals(2, view.getColumns().size());
 		assertEquals("CREATE VIEW \"H7_EDIT\".\"V\" as select A, B from H7_EDIT.T", view.getText());
-		assertTrue(((EXASolutionScript) reloaded.getSubElement(EXASolutionHierarchyEnum.SCRIPT, "S")).getText().contains("output('2')"));
+		assertEquals("CREATE OR REPLACE LUA SCRIPT H7_EDIT.S () RETURNS ROWCOUNT AS output('2')",
+				((EXASolutionScript) reloaded.getSubElement(EXASolutionHierarchyEnum.SCRIPT, "S")).getText());
 		try {
 			((EXASolutionIncView) view).replaceText("create table V (A DATE)");
 			fail();
