@@ -60,10 +60,7 @@ public class JDBCAccess extends AbstExtDBAccess<Connection, JDBCWrapper> impleme
             // Failing to set autocommit only adds a warning. The connection is kept.
             log.addWarning(e);
         }
-        setState(ConnectionState.OPEN);
-        // 0 = autocommit on, 1 = autocommit off, 2 = commit on exit
-        setTransactionState(getAutocommitMode() == 0 ? TransactionState.AUTOCOMMIT_ON
-                : getAutocommitMode() == 1 ? TransactionState.AUTOCOMMIT_OFF : TransactionState.AUTOCOMMIT_EXIT);
+        opened();
     }
 
     @Override

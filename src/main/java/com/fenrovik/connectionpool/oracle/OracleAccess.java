@@ -76,16 +76,6 @@ public abstract class
     	}
     }
 
-    /**
-     * Called by connect once the connection is open: the state becomes OPEN and the transaction
-     * state follows the autocommit mode (0 = on, 1 = off, 2 = commit on exit).
-     */
-    protected void opened() throws SQLException {
-    	setState(ConnectionState.OPEN);
-    	setTransactionState(getAutocommitMode() == 0 ? TransactionState.AUTOCOMMIT_ON
-    			: getAutocommitMode() == 1 ? TransactionState.AUTOCOMMIT_OFF : TransactionState.AUTOCOMMIT_EXIT);
-    }
-
     public void rollback() throws SQLException {
     	connection.rollback();
     	endTransaction();
