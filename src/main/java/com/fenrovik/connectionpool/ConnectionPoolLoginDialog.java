@@ -451,7 +451,8 @@ public class ConnectionPoolLoginDialog extends JDialog {
     
     private ConnectionProfile getProfile() {
         DriverWrapper driverWrapper = getDriverWrapper();
-        ConnectionConfiguration connectionConfiguration = getConnectionConfiguration();
+        // A copy, so each access keeps the values it logged in with while the form goes on.
+        ConnectionConfiguration connectionConfiguration = getConnectionConfiguration().copy();
         return new ConnectionProfile(driverWrapper, connectionConfiguration, connectionPool.getConnectionPoolConfiguration());
     }
 

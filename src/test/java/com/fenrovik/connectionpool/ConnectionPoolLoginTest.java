@@ -70,6 +70,17 @@ public class ConnectionPoolLoginTest {
 		ExtDBAccess access = result(login);
 		assertTrue(access.isConnected());
 		assertEquals(Collections.singletonList(access), host.pool.getOpenConnections(owner));
+
+		// The next login through the form leaves the first access with its own values.
+		FutureTask<ExtDBAccess> other = start(() -> host.pool.getDBAccessLogin(owner, null, host.out), true);
+		Window next = window("Custom connection");
+		fill(next, TestStandIn.connectionString(), "bob", "other");
+		click(next, "Connect");
+		click(window("Connection error"), null);
+		click(window("Custom connection"), "Cancel");
+		assertNull(result(other));
+		assertEquals(TestStandIn.USER, access.getConfiguration().getUser());
+		assertEquals(TestStandIn.PASSWORD, ((EXASolutionConnectionConfiguration) access.getConfiguration()).getPassword());
 		access.close(false);
 	}
 
