@@ -4,7 +4,6 @@ import static com.fenrovik.connectionpool.PoolHost.*;
 import static org.junit.Assert.*;
 
 import com.fenrovik.TestStandIn;
-import com.fenrovik.common.access.CommitOnExitException;
 import com.fenrovik.configurationserver.util.questions.ConfigurationQuestion;
 import com.fenrovik.connectionpool.ConnectionProfileEditDialog.MODE;
 import com.fenrovik.connectionpool.connectionLog.ConnectionLogImpl;
@@ -23,7 +22,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JFrame;
@@ -156,24 +154,15 @@ public class ConnectionPoolVisualisationTest {
 	@Test
 	public void disposeOffersForceCloseWhileAGuiOwnersLogoutHangs() throws Exception {
 		Owner gui = new Owner(5, ConfigurationQuestion.YES, true);
-		CountDownLatch forced = new CountDownLatch(1);
-		ExtEXAAccess hanging = new ExtEXAAccess(host.configuration(TestStandIn.PASSWORD),
-				(EXASolutionJDBCWrapper) EXASolutionJDBCWrapper.getEXASolutionDriverWrapper(), gui) {
-			@Override
-			public void close(boolean force) throws SQLException, CommitOnExitException {
-				if (force)
-					forced.countDown();
-				else
-					try {
-						forced.await();
-					} catch (InterruptedException e) {
-						throw new SQLException(e);
-					}
-				super.close(force);
-			}
-		};
-		hanging.connect(new ConnectionLogImpl());
-		host.pool.register(hanging, gui);
+		EXASolutionConnectionConfiguration c = host.configuration(TestStandIn.PASSWORD);
+		c.setAutocommitMode(AutocommitMode.EXIT);
+		ExtEXAAccess hanging = host.connect(gui, c);
+		hanging.handleSQL("CREATE SCHEMA FORCE_S");
+		assertEquals(TransactionState.STARTED_EXIT, hanging.getTransactionState());
+		// A statement that close() does not cancel keeps its commit on exit waiting.
+		java.sql.Statement running = hanging.getConnection().createStatement();
+		start(() -> running.execute("SELECT SUM(A.X * B.X) FROM SYSTEM_RANGE(1, 100000) A, SYSTEM_RANGE(1, 100000) B"), false);
+		Thread.sleep(300);
 		FutureTask<Object> dispose = start(() -> {
 			host.pool.dispose();
 			return null;

@@ -1039,8 +1039,8 @@ public class ExtEXAAccess extends AbstExtDBAccess<EXAConnection, EXASolutionJDBC
 	private boolean isForcedClosing = false;
 
 	/**
-	 * This runs close() on a helper thread and waits up to 1000 ms. If close() is still running,
-	 * it aborts the main connection to unblock it and waits another 1000 ms. It returns true only
+	 * This runs close() on a helper thread and waits up to 1000 ms. If the connection is not
+	 * closed by then, it aborts the main connection to unblock it and waits another 1000 ms. It returns true only
 	 * if close() finished within those two waits, and returns false at once if a forced close is
 	 * already in progress.
 	 */
@@ -1069,7 +1069,9 @@ public class ExtEXAAccess extends AbstExtDBAccess<EXAConnection, EXASolutionJDBC
 			} catch (InterruptedException e) {
 			}
 
-			if (!thread.isAlive()) {
+			// close() returns at once while another close is running, so the state tells
+			// whether the connection is closed.
+			if (!thread.isAlive() && getConnectionState() == ConnectionState.CLOSED) {
 				return true;
 			}
 
