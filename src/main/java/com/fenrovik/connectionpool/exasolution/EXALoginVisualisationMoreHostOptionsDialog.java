@@ -225,13 +225,16 @@ public class EXALoginVisualisationMoreHostOptionsDialog extends JDialog{
         EXALoginVisualisationMoreHostOptionsDialog dialog = new EXALoginVisualisationMoreHostOptionsDialog(initialSurrogateHosts,initialStagingHosts);
         dialog.setVisible(true);
         dialog.dispose();
-        // The answer and the edited lists come back into this dialog, whose getters the caller reads.
-        surrogateIps.clear();
-        surrogateIps.addAll(dialog.surrogateIps);
-        alternatives.clear();
-        alternatives.addAll(dialog.alternatives);
-        alternativeCheckBox.setSelected(dialog.alternativeCheckBox.isSelected());
+        // The answer comes back into this dialog, whose getters the caller reads; the edited
+        // lists only on OK, so Cancel leaves them as they were.
         result = dialog.result;
+        if (result) {
+            surrogateIps.clear();
+            surrogateIps.addAll(dialog.surrogateIps);
+            alternatives.clear();
+            alternatives.addAll(dialog.alternatives);
+            alternativeCheckBox.setSelected(dialog.alternativeCheckBox.isSelected());
+        }
         return result;
         
     }
@@ -304,6 +307,10 @@ public class EXALoginVisualisationMoreHostOptionsDialog extends JDialog{
         // starts it cleared with an empty list. This null rule matches getStagingHosts, which
         // returns null while the box is selected.
         alternativeCheckBox.setSelected(initialStagingHosts==null);
+        // setSelected does not run the action listener, so the list and its plus button take the
+        // initial state here; edit and minus wait for a selection.
+        stagingList.setEnabled(!alternativeCheckBox.isSelected());
+        alternativePlus.setEnabled(!alternativeCheckBox.isSelected());
     }
 
     

@@ -89,10 +89,13 @@ public class EXALoginVisualisationPanelTest {
 		assertEquals("10.0.0.2", caller.getSurrogateHosts());
 		assertEquals("10.0.1.1:7050", caller.getStagingHosts());
 
-		FutureTask<Boolean> cancelled = start(() -> caller.showMoreHostOptions("10.0.0.3", null), false);
-		click(window("Cluster options"), "Cancel");
+		// Given staging hosts, their list and "+" start usable; Cancel keeps the caller's lists.
+		FutureTask<Boolean> cancelled = start(() -> caller.showMoreHostOptions("10.0.0.3", "10.0.1.2:7050"), false);
+		EXALoginVisualisationMoreHostOptionsDialog again = (EXALoginVisualisationMoreHostOptionsDialog) window("Cluster options");
+		assertTrue(again.alternativePlus.isEnabled() && again.stagingList.isEnabled());
+		click(again, "Cancel");
 		assertFalse(result(cancelled));
-		assertEquals("10.0.0.3", caller.getSurrogateHosts());
-		assertNull(caller.getStagingHosts());
+		assertEquals("10.0.0.2", caller.getSurrogateHosts());
+		assertEquals("10.0.1.1:7050", caller.getStagingHosts());
 	}
 }
