@@ -5,6 +5,7 @@ import com.fenrovik.configurationserver.ConfigurationListener;
 import com.fenrovik.configurationserver.ConfigurationServer;
 import com.fenrovik.configurationserver.execeptions.ConfigFileException;
 import com.fenrovik.connectionpool.configuration.Encrypter;
+import com.fenrovik.connectionpool.multilang.I18nHandler;
 
 import java.util.List;
 import java.util.Locale;
@@ -60,6 +61,15 @@ public abstract class AbstractConnectionConfiguration extends AbstractConfigFile
 		{
 			this.name = name;
 		}
+	}
+
+	/**
+	 * Lists and combo boxes show a profile by this text: the name, else the translated "New
+	 * profile".
+	 */
+	public String toString()
+	{
+		return (name != null ? name : I18nHandler.i18n.tr("New profile"));
 	}
 
 	public String getSectionName()

@@ -48,7 +48,7 @@ public class ConnectionProfileListCellRenderer implements ListCellRenderer
         // plain default component is used.
         if(!isSelected)
         {
-            ImageIcon image = prof.getIcon().getIcon(dim);
+            ImageIcon image = prof.getIcon() == null ? null : prof.getIcon().getIcon(dim);
             if(image==null)
             {
                 return listCellRendererComponent;

@@ -1,5 +1,6 @@
 package com.fenrovik.connectionpool;
 
+import static com.fenrovik.connectionpool.configuration.ConnectionPoolConfigurationTest.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -69,5 +70,20 @@ public class ConnectionPoolListModelTest {
 		comboModel.detach();
 		conf.addConnectionConfiguration(profile);
 		assertEquals(2, comboEvents[0]);
+	}
+
+	@Test
+	public void sortedAddsKeepTheSelectionAndOtherDatabasesShowByName() {
+		MockConfigurationServer server = new MockConfigurationServer();
+		ConnectionPoolConfiguration conf = server.getConnectionPoolConfiguration();
+		JList<Object> list = new JList<Object>(new ConnectionPoolListModel(new ConnectionPool(server, true)));
+		profile(conf, "Oracle", DriverType.BUNDLED, "Bravo");
+		ConnectionProfile delta = profile(conf, "Generic JDBC", DriverType.JDBC, "Delta");
+		list.setSelectedValue(delta, false);
+		profile(conf, "Oracle", DriverType.ODBC, "Alpha");
+		assertSame(delta, list.getSelectedValue());
+
+		Component unselected = new ConnectionProfileListCellRenderer().getListCellRendererComponent(list, delta, 2, false, false);
+		assertEquals("Delta", ((javax.swing.JLabel) unselected).getText());
 	}
 }

@@ -131,11 +131,11 @@ public class ConnectionPoolConfiguration extends AbstractConfiguration
 	}
 
 	public void addConnectionConfiguration(ConnectionProfile connectionConfiguration) {
-		// The size before the add is the new element's position, which is passed to the listeners.
-		final int index = connectionProfiles.size();
 		connectionProfiles.add(connectionConfiguration);
 		// A newly added default profile clears the default flag on every other profile.
 		forceIsOnlyDefaultProfile(connectionConfiguration);
+		// subConfigurations() sorts by name, so the new element's sorted position is passed to the listeners.
+		final int index = subConfigurations().indexOf(connectionConfiguration);
 		fireSubConfigurationAdded(connectionConfiguration, index);
 	}
 

@@ -112,6 +112,8 @@ public class ConnectionPoolConfigurationPanel extends JPanel
 			}
 
 		});
+		// The page starts without a selection, so the profile buttons start disabled.
+		updateButtons();
 
 		return panel;
 	}

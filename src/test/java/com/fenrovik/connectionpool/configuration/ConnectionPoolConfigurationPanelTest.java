@@ -122,6 +122,7 @@ public class ConnectionPoolConfigurationPanelTest {
 		JTable table = find(page, JTable.class, null);
 		JButton remove = find(page, JButton.class, "Remove");
 		JButton clone = find(page, JButton.class, "Clone");
+		assertFalse(remove.isEnabled() || clone.isEnabled());
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
 		assertTrue(remove.isEnabled() && clone.isEnabled());
 

@@ -43,7 +43,7 @@ public class ConnectionPoolConfigurationTest {
 	final MockConfigurationServer server = new MockConfigurationServer();
 	final ConnectionPoolConfiguration conf = server.getConnectionPoolConfiguration();
 
-	static ConnectionProfile profile(ConnectionPoolConfiguration conf, String db, DriverType type, String name) {
+	public static ConnectionProfile profile(ConnectionPoolConfiguration conf, String db, DriverType type, String name) {
 		DbType dbType = DbTypes.DbTypes.findBySimpleName(db);
 		DriverWrapper wrapper = dbType.getDetails(type).getDriverWrapper();
 		ConnectionProfile profile = new ConnectionProfile(wrapper,
