@@ -49,7 +49,8 @@ static final boolean debug = false;
 	class SchemaEventDelayPassthrough implements SchemaListener, DBAccessListener, PriorizationListener {
 
 		/**
-		 * The last schema name received while inside an SQL execution.
+		 * The last schema name received while inside an SQL execution; blank for no schema, so
+		 * that a CLOSE SCHEMA is applied too.
 		 */
 		String newSchemaName = null;
 		
@@ -75,7 +76,7 @@ static final boolean debug = false;
 		@Override
 		public synchronized void schemaChanged(SchemaEvent event) {
 			if(insideSQLExecute){
-				newSchemaName = event.getNewSchema();
+				newSchemaName = event.getNewSchema() == null ? "" : event.getNewSchema();
 			}else{
 				updateSchemaName(event.getNewSchema());
 			}

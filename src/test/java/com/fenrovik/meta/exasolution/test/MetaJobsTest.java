@@ -242,7 +242,11 @@ public class MetaJobsTest {
 		access.getConnection().createStatement().execute("OPEN SCHEMA H7_OTHER");
 		sql("SELECT * FROM DUAL");
 		assertEquals("H7_OTHER", session.getPosition().getName());
-		assertEquals(Arrays.asList("H7", "H7_OTHER"), heard);
+		// CLOSE SCHEMA makes the database the position
+		sql("CLOSE SCHEMA");
+		assertNull(session.getCurrentSchema());
+		assertSame(incServer().getMetaInformation().getMainElement(), session.getPosition());
+		assertEquals(Arrays.asList("H7", "H7_OTHER", "Database"), heard);
 	}
 
 	@Test
