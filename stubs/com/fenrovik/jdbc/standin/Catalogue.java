@@ -987,11 +987,27 @@ public final class Catalogue {
 					entries.put(f.getKey(), e = new Entry(nextId++, now));
 				else if (e.sig != null && !e.sig.equals(sig))
 					e.lastCommit = now;
+				if (e.sig == null)
+					schemaCommit(f.getKey(), now);
 				e.sig = sig;
 			}
 			// Dropped objects lose their entry; entries not yet seen here (uncommitted objects of a
 			// session, which this connection cannot see) stay.
-			entries.entrySet().removeIf(e -> e.getValue().sig != null && !found.containsKey(e.getKey()));
+			for (Iterator<Map.Entry<String, Entry>> it = entries.entrySet().iterator(); it.hasNext();) {
+				Map.Entry<String, Entry> x = it.next();
+				if (x.getValue().sig != null && !found.containsKey(x.getKey())) {
+					it.remove();
+					schemaCommit(x.getKey(), now);
+				}
+			}
+		}
+
+		/** An object made, dropped or renamed moves the last-commit time of its schema. */
+		void schemaCommit(String objectKey, long now) {
+			String[] k = objectKey.split("\u0001");
+			Entry schema = k[0].equals("O") ? entries.get(key("S", null, k[1])) : null;
+			if (schema != null)
+				schema.lastCommit = now;
 		}
 
 		void rename(String kind, String schema, String from, String to) {
@@ -999,6 +1015,7 @@ public final class Catalogue {
 			if (e != null) {
 				e.lastCommit = System.currentTimeMillis();
 				entries.put(key(kind, schema, to), e);
+				schemaCommit(key(kind, schema, to), e.lastCommit);
 			}
 			if (kind.equals("S")) {
 				Map<String, Entry> moved = new HashMap<>();

@@ -195,12 +195,14 @@ public class MetaJobsTest {
 		// made on the connection itself, so only the full loader's own refresh sees them
 		access.getConnection().createStatement().execute("CREATE TABLE H7_FULL.T2 (B VARCHAR(5))");
 		access.getConnection().createStatement().execute("DROP SCHEMA H7_GONE CASCADE");
+		access.getConnection().createStatement().execute("DROP VIEW H7_FULL.V1");
 		server.update();
 		EXASolutionDatabase refreshed = await(() -> {
 			EXASolutionDatabase d = server.getMetaInformation().getMainElement();
 			return schema(d, "H7_FULL").getTable("T2") != null ? d : null;
 		});
 		assertEquals(1, schema(refreshed, "H7_FULL").getTable("T2").getColumns().size());
+		assertNull(schema(refreshed, "H7_FULL").getView("V1"));
 		assertNull(refreshed.getSubElement("H7_GONE"));
 		assertNull(refreshed.getSchema(gone));
 		assertSame(session, server.getSessionInformation());
