@@ -346,6 +346,11 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 						exaSchema = newDatabase.getSchema(rootId);
 						if (exaSchema == null) continue;
 						exaDataUnit = exaSchema.getDataUnit(objectId);
+						// A renamed unit is built again below under its new name, with its id.
+						if (exaDataUnit != null && !exaDataUnit.getName().equals(objectName)) {
+							exaSchema.remove(exaDataUnit);
+							exaDataUnit = null;
+						}
 						if (exaDataUnit != null) {
 							// Existing units are refetched only when their commit time grew. For
 							// example, a stored 100 and a queried 100 means the unit is skipped.

@@ -198,6 +198,7 @@ public class MetaJobsTest {
 		access.getConnection().createStatement().execute("CREATE TABLE H7_FULL.T2 (B VARCHAR(5))");
 		access.getConnection().createStatement().execute("DROP SCHEMA H7_GONE CASCADE");
 		access.getConnection().createStatement().execute("DROP VIEW H7_FULL.V1");
+		access.getConnection().createStatement().execute("RENAME TABLE H7_FULL.T1 TO T3");
 		server.update();
 		EXASolutionDatabase refreshed = await(() -> {
 			EXASolutionDatabase d = server.getMetaInformation().getMainElement();
@@ -206,6 +207,8 @@ public class MetaJobsTest {
 		assertEquals(1, schema(refreshed, "H7_FULL").getTable("T2").getColumns().size());
 		assertEquals(EXASolutionHierarchyEnum.FUNCTION, schema(refreshed, "H7").getSubElement("TWICE").getType());
 		assertNull(schema(refreshed, "H7_FULL").getView("V1"));
+		assertNull(schema(refreshed, "H7_FULL").getTable("T1"));
+		assertEquals(1, schema(refreshed, "H7_FULL").getTable("T3").getColumns().size());
 		assertNull(refreshed.getSubElement("H7_GONE"));
 		assertNull(refreshed.getSchema(gone));
 		assertSame(session, server.getSessionInformation());
