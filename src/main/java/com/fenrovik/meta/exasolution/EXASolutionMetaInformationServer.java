@@ -260,7 +260,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 						} else if (objectType.equals("VIEW")) {
 							exaDataUnit = new EXASolutionView(exaSchema, objectName, objectId);
 						} else {
-							addRoutine(newDatabase, exaSchema, objectType, objectName, objectId, created, lastUpdate, ownerName);
+							// Scripts and functions are no data units.
 							continue;
 						}
 						exaDataUnit.setCreated(created);
@@ -366,7 +366,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 						} else if (objectType.equals("VIEW")) {
 							exaDataUnit = new EXASolutionView(exaSchema, objectName, objectId);
 						} else {
-							addRoutine(newDatabase, exaSchema, objectType, objectName, objectId, created, lastUpdate, ownerName);
+							// Scripts and functions are no data units.
 							continue;
 						}
 						// New units are listed too, so updateTables loads their columns.
@@ -395,11 +395,11 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 						newDatabase.remove((EXASolutionSchema)node);
 					}
 				}
-				// Removal of vanished tables, views, scripts and functions is only checked inside
-				// schemas whose commit time changed.
+				// Removal of vanished tables and views is only checked inside schemas whose commit
+				// time changed.
 				for (EXASolutionSchema schema : updatedSchemas) {
-					for (EXASolutionHierarchyNode unit : schema.getSubElements()) {
-						if (!allObjectIds.contains(((EXASolutionObject)unit).getID())) {
+					for (EXASolutionDataUnit unit : schema.getDataUnits()) {
+						if (!allObjectIds.contains(unit.getID())) {
 							schema.remove(unit);
 						}
 					}
@@ -413,29 +413,6 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-	}
-
-	/**
-	 * Files a SCRIPT or FUNCTION row under its schema's scripts or functions; they are no data
-	 * units. One with the same id (a copy, maybe under an old name) is replaced. Rows of other
-	 * types are left out.
-	 */
-	private void addRoutine(EXASolutionDatabase newDatabase, EXASolutionSchema exaSchema, String objectType, String objectName, long objectId, long created, long lastUpdate, String ownerName) throws ConnectionException {
-		AbstractEXASolutionRoutine routine;
-		if (objectType.equals("SCRIPT")) {
-			routine = new EXASolutionScript(newDatabase, exaSchema, objectName, objectId);
-		} else if (objectType.equals("FUNCTION")) {
-			routine = new EXASolutionFunction(newDatabase, exaSchema, objectName, objectId);
-		} else {
-			return;
-		}
-		for (EXASolutionHierarchyNode old : exaSchema.getSubElements(routine.getType())) {
-			if (((EXASolutionObject)old).getID() == objectId) exaSchema.remove(old);
-		}
-		routine.setCreated(created);
-		routine.setLastUpdate(lastUpdate);
-		routine.setOwner(newDatabase.getUser(ownerName));
-		exaSchema.add(routine);
 	}
 
 	/**
@@ -595,10 +572,10 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 	}
 
 	/**
-	 * Deep-copies schemas, their scripts and functions, tables, views and their columns from the old
-	 * tree into the new one. Owners are looked up again by name in the new database. Data units are
-	 * re-created as plain tables or views; other types are not copied. A missing owner (the first
-	 * pass loads no users, and system schemas have none) stays missing.
+	 * Deep-copies schemas, tables, views and their columns from the old tree into the new one.
+	 * Owners are looked up again by name in the new database. Data units are re-created as plain
+	 * tables or views; other types are not copied. A missing owner (the first pass loads no users,
+	 * and system schemas have none) stays missing.
 	 */
 	private void copyNode(EXASolutionDatabase newDatabase, EXASolutionHierarchyNode oldNode, EXASolutionHierarchyNode newNode) throws ConnectionException {
 		if (!(oldNode instanceof EXASolutionHierarchyInternalNode)) return;
@@ -613,10 +590,6 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 				newSubNode.setOwner(oldSubNode.getOwner() == null ? null : newDatabase.getUser(oldSubNode.getOwner().getName()));
 				newInternalNode.add(newSubNode);
 				copyNode(newDatabase, subNode, newSubNode);
-			} else if (subNode instanceof AbstractEXASolutionRoutine) {
-				AbstractEXASolutionRoutine routine = (AbstractEXASolutionRoutine)subNode;
-				addRoutine(newDatabase, (EXASolutionSchema)newInternalNode, routine.getType().name(), routine.getName(), routine.getID(),
-						routine.getCreated(), routine.getLastUpdate(), routine.getOwner() == null ? null : routine.getOwner().getName());
 			}
 		}
 		for (EXASolutionDataUnit exaUnit : oldInternalNode.getDataUnits()) {

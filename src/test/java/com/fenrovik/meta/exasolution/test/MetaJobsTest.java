@@ -180,8 +180,8 @@ public class MetaJobsTest {
 		assertNotNull(db.getRole("H7_READER"));
 		assertNotNull(db.getDataUnit("EXA_ALL_COLUMNS"));
 		long gone = schema(db, "H7_GONE").getID();
-		// a script is filed as a script, not as a view
-		assertEquals(EXASolutionHierarchyEnum.SCRIPT, schema(db, "H7").getSubElement("HELLO").getType());
+		// a script is no view
+		assertNull(schema(db, "H7").getView("HELLO"));
 		// the SQL texts take the full loader's nodes too
 		EXASolutionSchema full = schema(db, "H7_FULL");
 		assertEquals("DROP VIEW H7_FULL.V1;\n", EXASolutionIncMetaInformationLader.createDropViews(full.getSubElements(EXASolutionHierarchyEnum.VIEW)));
@@ -205,7 +205,7 @@ public class MetaJobsTest {
 			return schema(d, "H7_FULL").getTable("T2") != null ? d : null;
 		});
 		assertEquals(1, schema(refreshed, "H7_FULL").getTable("T2").getColumns().size());
-		assertEquals(EXASolutionHierarchyEnum.FUNCTION, schema(refreshed, "H7").getSubElement("TWICE").getType());
+		assertNull(schema(refreshed, "H7").getView("TWICE"));
 		assertNull(schema(refreshed, "H7_FULL").getView("V1"));
 		assertNull(schema(refreshed, "H7_FULL").getTable("T1"));
 		assertEquals(1, schema(refreshed, "H7_FULL").getTable("T3").getColumns().size());
