@@ -257,8 +257,11 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 						if (exaSchema.getDataUnit(objectId) != null) continue;
 						if (objectType.equals("TABLE")) {
 							exaDataUnit = new EXASolutionTable(exaSchema, objectName, objectId);
-						} else {
+						} else if (objectType.equals("VIEW")) {
 							exaDataUnit = new EXASolutionView(exaSchema, objectName, objectId);
+						} else {
+							// Scripts and functions are no data units.
+							continue;
 						}
 						exaDataUnit.setCreated(created);
 						exaDataUnit.setLastUpdate(lastUpdate);
@@ -343,6 +346,11 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 						exaSchema = newDatabase.getSchema(rootId);
 						if (exaSchema == null) continue;
 						exaDataUnit = exaSchema.getDataUnit(objectId);
+						// A renamed unit is built again below under its new name, with its id.
+						if (exaDataUnit != null && !exaDataUnit.getName().equals(objectName)) {
+							exaSchema.remove(exaDataUnit);
+							exaDataUnit = null;
+						}
 						if (exaDataUnit != null) {
 							// Existing units are refetched only when their commit time grew. For
 							// example, a stored 100 and a queried 100 means the unit is skipped.
@@ -355,8 +363,11 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 						if (objectType.equals("TABLE")) {
 							if (isVirtual) exaDataUnit = new EXASolutionVirtualTable(exaSchema, objectName, objectId);
 							else exaDataUnit = new EXASolutionTable(exaSchema, objectName, objectId);
-						} else {
+						} else if (objectType.equals("VIEW")) {
 							exaDataUnit = new EXASolutionView(exaSchema, objectName, objectId);
+						} else {
+							// Scripts and functions are no data units.
+							continue;
 						}
 						// New units are listed too, so updateTables loads their columns.
 						updatedDataUnits.add(exaDataUnit);

@@ -180,6 +180,8 @@ public class MetaJobsTest {
 		assertNotNull(db.getRole("H7_READER"));
 		assertNotNull(db.getDataUnit("EXA_ALL_COLUMNS"));
 		long gone = schema(db, "H7_GONE").getID();
+		// a script is no view
+		assertNull(schema(db, "H7").getView("HELLO"));
 		// the SQL texts take the full loader's nodes too
 		EXASolutionSchema full = schema(db, "H7_FULL");
 		assertEquals("DROP VIEW H7_FULL.V1;\n", EXASolutionIncMetaInformationLader.createDropViews(full.getSubElements(EXASolutionHierarchyEnum.VIEW)));
@@ -195,12 +197,18 @@ public class MetaJobsTest {
 		// made on the connection itself, so only the full loader's own refresh sees them
 		access.getConnection().createStatement().execute("CREATE TABLE H7_FULL.T2 (B VARCHAR(5))");
 		access.getConnection().createStatement().execute("DROP SCHEMA H7_GONE CASCADE");
+		access.getConnection().createStatement().execute("DROP VIEW H7_FULL.V1");
+		access.getConnection().createStatement().execute("RENAME TABLE H7_FULL.T1 TO T3");
 		server.update();
 		EXASolutionDatabase refreshed = await(() -> {
 			EXASolutionDatabase d = server.getMetaInformation().getMainElement();
 			return schema(d, "H7_FULL").getTable("T2") != null ? d : null;
 		});
 		assertEquals(1, schema(refreshed, "H7_FULL").getTable("T2").getColumns().size());
+		assertNull(schema(refreshed, "H7").getView("TWICE"));
+		assertNull(schema(refreshed, "H7_FULL").getView("V1"));
+		assertNull(schema(refreshed, "H7_FULL").getTable("T1"));
+		assertEquals(1, schema(refreshed, "H7_FULL").getTable("T3").getColumns().size());
 		assertNull(refreshed.getSubElement("H7_GONE"));
 		assertNull(refreshed.getSchema(gone));
 		assertSame(session, server.getSessionInformation());
@@ -242,7 +250,11 @@ public class MetaJobsTest {
 		access.getConnection().createStatement().execute("OPEN SCHEMA H7_OTHER");
 		sql("SELECT * FROM DUAL");
 		assertEquals("H7_OTHER", session.getPosition().getName());
-		assertEquals(Arrays.asList("H7", "H7_OTHER"), heard);
+		// CLOSE SCHEMA makes the database the position
+		sql("CLOSE SCHEMA");
+		assertNull(session.getCurrentSchema());
+		assertSame(incServer().getMetaInformation().getMainElement(), session.getPosition());
+		assertEquals(Arrays.asList("H7", "H7_OTHER", "Database"), heard);
 	}
 
 	@Test
