@@ -162,8 +162,10 @@ public class OracleLoginVisualisationPanel extends ConfigurationPanel {
         tnsField.getDocument().addDocumentListener(new LoginVisualisationUtils.DocumentUpdateListener() {
             @Override
             public void update() {
-                if (!setup)
+                if (!setup) {
                     configuration.setTns(tnsField.getText());
+                    configuration.setUseTNS(configuration.getTns() != null);
+                }
             }
         });
     }

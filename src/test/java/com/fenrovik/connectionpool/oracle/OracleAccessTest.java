@@ -122,6 +122,14 @@ public class OracleAccessTest {
 	}
 
 	@Test
+	public void testTnsEntryThroughTheOracleForm() throws Exception {
+		String tns = "(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=localhost)(PORT=" + h2.getPort() + "))(CONNECT_DATA=(SERVICE_NAME=orcl)))";
+		OracleAccess access = login(wrapper(DriverType.BUNDLED), "ora", "", "", "scott", "", tns, "tiger");
+		assertEquals(0, count(access));
+		host.pool.dispose(true);
+	}
+
+	@Test
 	public void testTnsEntryAndWrongPassword() throws Exception {
 		OracleJDBCConnectionConfiguration c = configuration("tiger");
 		c.setHost(null);
