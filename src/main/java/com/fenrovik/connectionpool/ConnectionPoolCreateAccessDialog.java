@@ -116,9 +116,12 @@ public class ConnectionPoolCreateAccessDialog extends JDialog {
 		next.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (position == Position.Driver) {
-					// The panels are swapped only if the driver loads. On failure the dialog stays
-					// on driver selection.
-					if (getSettingsForDriver()) {
+					// The panels are swapped only if the choice validates and the driver loads.
+					// Otherwise the dialog stays on driver selection.
+					if (driverSelectionPanel.validateInput() != ValidationResult.SUCCESS) {
+						JOptionPane.showMessageDialog(ConnectionPoolCreateAccessDialog.this, I18nHandler.i18n.tr(driverSelectionPanel.getLastWarning()),
+								I18nHandler.i18n.tr("Could not load driver"), JOptionPane.WARNING_MESSAGE);
+					} else if (getSettingsForDriver()) {
 						remove(driverSelectionPanel);
 						add(settingsPanel);
 						position = Position.Settings;

@@ -3,15 +3,20 @@ package com.fenrovik.connectionpool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.fenrovik.configurationserver.util.questions.ConfigurationQuestion;
+
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
@@ -69,6 +74,38 @@ public class DriverSelectionPanelTest {
 		PoolHost.onEdt(() -> PoolHost.button(panel, "-").doClick());
 		assertEquals(ValidationResult.INCOMPLETE, panel.validateInput());
 		assertEquals(Collections.emptyList(), panel.getDriverDetails().getDriverFiles());
+	}
+
+	/** Picks "Generic JDBC" without a driver file and presses the button; the warning must follow. */
+	static void pressWithoutDriverFile(Window w, String button) throws Exception {
+		PoolHost.onEdt(() -> PoolHost.all(w, JComboBox.class).get(0).setSelectedItem(DbTypes.DbTypes.findBySimpleName("Generic JDBC")));
+		PoolHost.click(w, button);
+		Window warning = PoolHost.window("Could not load driver");
+		assertEquals("No JDBC driver file provided", PoolHost.all(warning, JOptionPane.class).get(0).getMessage());
+		PoolHost.click(warning, null);
+		PoolHost.waitGone(warning);
+	}
+
+	@Test
+	public void testLoginAndCreateDialogsRefuseAChoiceThatDoesNotValidate() throws Exception {
+		PoolHost host = new PoolHost();
+		PoolHost.Owner owner = new PoolHost.Owner(5, ConfigurationQuestion.YES, true);
+		FutureTask<ExtDBAccess> login = PoolHost.start(() -> host.pool.getDBAccessLogin(owner, null, host.out), false);
+		Window dialog = PoolHost.window(ConnectionPoolLoginDialog.class);
+		PoolHost.click(dialog, "Change driver");
+		pressWithoutDriverFile(PoolHost.window("Select driver"), "OK");
+		Window again = PoolHost.window("Select driver");
+		assertEquals(1, PoolHost.all(again, DriverSelectionPanel.class).size());
+		PoolHost.onEdt(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
+		PoolHost.click(dialog, "Cancel");
+		assertNull(PoolHost.result(login));
+
+		FutureTask<ExtDBAccess> create = PoolHost.start(() -> host.pool.getDBAccess(owner, null, host.out), false);
+		Window wizard = PoolHost.window(ConnectionPoolCreateAccessDialog.class);
+		pressWithoutDriverFile(wizard, "Next");
+		assertEquals(1, PoolHost.all(wizard, DriverSelectionPanel.class).size());
+		PoolHost.click(wizard, "Cancel");
+		assertNull(PoolHost.result(create));
 	}
 
 	@Test
