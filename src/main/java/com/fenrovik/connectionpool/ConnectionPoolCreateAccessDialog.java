@@ -118,10 +118,7 @@ public class ConnectionPoolCreateAccessDialog extends JDialog {
 				if (position == Position.Driver) {
 					// The panels are swapped only if the choice validates and the driver loads.
 					// Otherwise the dialog stays on driver selection.
-					if (driverSelectionPanel.validateInput() != ValidationResult.SUCCESS) {
-						JOptionPane.showMessageDialog(ConnectionPoolCreateAccessDialog.this, I18nHandler.i18n.tr(driverSelectionPanel.getLastWarning()),
-								I18nHandler.i18n.tr("Could not load driver"), JOptionPane.WARNING_MESSAGE);
-					} else if (getSettingsForDriver()) {
+					if (driverSelectionPanel.validateOrWarn(ConnectionPoolCreateAccessDialog.this) && getSettingsForDriver()) {
 						remove(driverSelectionPanel);
 						add(settingsPanel);
 						position = Position.Settings;

@@ -333,8 +333,7 @@ public class ConnectionPoolLoginDialog extends JDialog {
             public void actionPerformed(ActionEvent e) {
                 int result = JOptionPane.showConfirmDialog(ConnectionPoolLoginDialog.this, driverSelectionPanel, I18nHandler.i18n.tr("Select driver"), JOptionPane.DEFAULT_OPTION);
                 // A choice that does not validate shows its warning and opens the selection again.
-                while (result == JOptionPane.OK_OPTION && driverSelectionPanel.validateInput() != ValidationResult.SUCCESS) {
-                    JOptionPane.showMessageDialog(ConnectionPoolLoginDialog.this, I18nHandler.i18n.tr(driverSelectionPanel.getLastWarning()), I18nHandler.i18n.tr("Could not load driver"), JOptionPane.WARNING_MESSAGE);
+                while (result == JOptionPane.OK_OPTION && !driverSelectionPanel.validateOrWarn(ConnectionPoolLoginDialog.this)) {
                     result = JOptionPane.showConfirmDialog(ConnectionPoolLoginDialog.this, driverSelectionPanel, I18nHandler.i18n.tr("Select driver"), JOptionPane.DEFAULT_OPTION);
                 }
                 if (result != JOptionPane.OK_OPTION)

@@ -1,5 +1,7 @@
 package com.fenrovik.connectionpool;
 
+import com.fenrovik.connectionpool.multilang.I18nHandler;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -502,6 +504,17 @@ public class DriverSelectionPanel extends javax.swing.JPanel {
         return details;
     }
     
+    /**
+     * For the panel's callers: a choice that does not validate shows its warning over the parent
+     * and is refused.
+     */
+    public boolean validateOrWarn(java.awt.Component parent) {
+        if (validateInput() == ValidationResult.SUCCESS)
+            return true;
+        JOptionPane.showMessageDialog(parent, I18nHandler.i18n.tr(warning), I18nHandler.i18n.tr("Could not load driver"), JOptionPane.WARNING_MESSAGE);
+        return false;
+    }
+
     /**
      * Null before the first validation and after a successful one.
      */
