@@ -118,8 +118,17 @@ public class PoolHost {
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			for (Window w : Window.getWindows())
-				if (w.isShowing() && w.isEnabled() && wanted.test(w))
+				if (w.isShowing() && w.isEnabled() && wanted.test(w)) {
+					// The events the window posted on opening (the login dialog's windowOpened logs
+					// in at once with a complete form) run before anything typed into it.
+					try {
+						onEdt(() -> {
+						});
+					} catch (Exception e) {
+						throw new AssertionError(e);
+					}
 					return w;
+				}
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no window " + what);
