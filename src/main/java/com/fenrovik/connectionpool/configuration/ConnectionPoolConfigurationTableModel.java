@@ -1,11 +1,14 @@
 package com.fenrovik.connectionpool.configuration;
 
+import com.fenrovik.configurationserver.ConfigurationEvent;
+import com.fenrovik.configurationserver.ConfigurationListener;
 import com.fenrovik.connectionpool.ConnectionProfile;
 import com.fenrovik.connectionpool.multilang.I18nHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
@@ -33,6 +36,38 @@ public class ConnectionPoolConfigurationTableModel implements TableModel
 
 		columns.add(ColumnType.NAME);
 
+		// The table hears of every profile added or removed, at the index the event gives.
+		configuration.addConfigurationListener(new ConfigurationListener()
+		{
+
+			@Override
+			public void subConfigurationAdded(ConfigurationEvent event)
+			{
+				fireTableChanged(new TableModelEvent(ConnectionPoolConfigurationTableModel.this, event.getIndex(), event.getIndex(), TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
+			}
+
+			@Override
+			public void subConfigurationRemoved(ConfigurationEvent event)
+			{
+				fireTableChanged(new TableModelEvent(ConnectionPoolConfigurationTableModel.this, event.getIndex(), event.getIndex(), TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));
+			}
+
+			@Override
+			public void giveFocusTo(ConfigurationEvent event)
+			{
+			}
+
+			@Override
+			public void releaseFocus(ConfigurationEvent event)
+			{
+			}
+		});
+	}
+
+	void fireTableChanged(TableModelEvent event)
+	{
+		for (TableModelListener listener : tableModelListeners)
+			listener.tableChanged(event);
 	}
 
 	@Override

@@ -141,6 +141,9 @@ public class ConnectionPoolConfigurationPanelTest {
 		click(remove);
 		assertFalse(conf.subConfigurations().contains(a));
 		assertTrue(conf.subConfigurations().contains(copy));
+		// the removed row takes its selection along, so the buttons wait for a new one
+		assertEquals(-1, table.getSelectedRow());
+		assertFalse(remove.isEnabled());
 	}
 
 	@Test
