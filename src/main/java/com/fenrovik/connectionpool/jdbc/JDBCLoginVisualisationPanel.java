@@ -330,7 +330,7 @@ public class JDBCLoginVisualisationPanel extends ConfigurationPanel implements T
      */
     public void setDriverPropertyInfo(final DriverPropertyInfo[] info) {
         // All rows are replaced with unchecked rows built from the driver info, including rows set
-        // earlier by setProperties. No table event is fired.
+        // earlier by setProperties. The table hears that all its rows changed.
         this.driverProps.clear();
         for (final DriverPropertyInfo element : info) {
             final DriverProperty dp = new DriverProperty();
@@ -339,6 +339,7 @@ public class JDBCLoginVisualisationPanel extends ConfigurationPanel implements T
             dp.value = element.value;
             this.driverProps.addElement(dp);
         }
+        rowsChanged();
 
     }
 
@@ -368,6 +369,7 @@ public class JDBCLoginVisualisationPanel extends ConfigurationPanel implements T
             dp.value = (String) p.get(keyObject);
             dp.use = true;
         }
+        rowsChanged();
     }
 
     /**
@@ -530,6 +532,15 @@ public class JDBCLoginVisualisationPanel extends ConfigurationPanel implements T
             // Carries the index the row had before removal, which the caller has already done.
             t.tableChanged(new TableModelEvent(this, row, row, -1,
                     TableModelEvent.DELETE));
+        }
+    }
+
+    private void rowsChanged() {
+        final Iterator it = this.tableModelListeners.iterator();
+        while (it.hasNext()) {
+            final TableModelListener t = (TableModelListener) it.next();
+            // An event without rows covers every row, and the row count may have changed.
+            t.tableChanged(new TableModelEvent(this));
         }
     }
 

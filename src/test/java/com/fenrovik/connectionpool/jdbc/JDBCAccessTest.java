@@ -20,12 +20,15 @@ import com.fenrovik.connectionpool.connectionLog.ConnectionLogImpl;
 import com.fenrovik.connectionpool.events.ConnectionState;
 
 import java.awt.Window;
+import java.sql.DriverPropertyInfo;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -146,5 +149,27 @@ public class JDBCAccessTest {
 		PoolHost.waitGone(result);
 		PoolHost.click(dialog, "Save");
 		assertTrue(PoolHost.result(edit));
+	}
+
+	@Test
+	public void testPropertyTableFollowsItsRows() throws Exception {
+		JDBCLoginVisualisationPanel form = (JDBCLoginVisualisationPanel) new JDBCConnectionConfiguration(host.server).getConfigurationPanel();
+		JTable table = PoolHost.all(form, JTable.class).get(0);
+		Properties p = new Properties();
+		p.put("user", "sa");
+		p.put("MODE", "Oracle");
+		PoolHost.onEdt(() -> {
+			form.setProperties(p);
+			table.setRowSelectionInterval(1, 1);
+			form.setDriverPropertyInfo(new DriverPropertyInfo[] { new DriverPropertyInfo("user", null) });
+		});
+		// the replaced rows take their selection along
+		assertEquals(1, table.getRowCount());
+		assertEquals(-1, table.getSelectedRow());
+		PoolHost.onEdt(() -> {
+			table.setRowSelectionInterval(0, 0);
+			form.setProperties(p);
+		});
+		assertEquals(-1, table.getSelectedRow());
 	}
 }
