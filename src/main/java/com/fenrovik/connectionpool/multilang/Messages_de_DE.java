@@ -49,7 +49,7 @@ public class Messages_de_DE extends ResourceBundle {
 	table1[60] = "Primary key";
 	table1[61] = "Primary Key";
 	table1[68] = "There is one {0} {1} in {2}.";
-	table1[69] = "Es gibt kein {0} {1} in {2}.";
+	table1[69] = "Es gibt ein {0} {1} in {2}.";
 	table1[76] = "Number of automatically opened connections for profile {0} is not a valid number: {1}";
 	table1[77] = "Anzahl der automatisch zu öffnenden Verbindungen für Profil {0} ist keine Zahl: {1}";
 	table1[78] = "Database name";

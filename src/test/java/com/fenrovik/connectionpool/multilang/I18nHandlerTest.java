@@ -52,5 +52,8 @@ public class I18nHandlerTest {
 		assertNotNull(find(server.getConnectionPoolConfiguration().getConfigurationPanel(), "Add", null));
 		I18nHandler.setCurrentLocale(Locale.ENGLISH);
 		assertEquals("Remove", I18nHandler.i18n.tr("Remove"));
+
+		I18nHandler.setCurrentLocale(Locale.GERMANY);
+		assertEquals("Es gibt ein Skript S1 in Schema X.", I18nHandler.i18n.tr("There is one {0} {1} in {2}.", "Skript", "S1", "Schema X"));
 	}
 }
