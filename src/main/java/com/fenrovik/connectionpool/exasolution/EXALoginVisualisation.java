@@ -91,6 +91,7 @@ public class EXALoginVisualisation extends AbstractLoginVisualisation<EXASolutio
 				}
 			}
 		} catch (IOException e) {
+			throw new IncompatibleConnectionConfiguration();
 		}
 		
 	}

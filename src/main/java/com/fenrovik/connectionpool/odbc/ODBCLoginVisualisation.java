@@ -56,7 +56,8 @@ public class ODBCLoginVisualisation extends AbstractLoginVisualisation<ODBCConne
     @Override
     public void configure(Input inputReader, ODBCConnectionConfiguration connectionConfiguration)
             throws IncompatibleConnectionConfiguration {
-        // Only fields that are still null are prompted for. An IOException ends prompting.
+        // Only fields that are still null are prompted for. An IOException ends prompting and
+        // refuses the configuration.
         try {
             if (connectionConfiguration.getDSN() == null) {
                 connectionConfiguration.setDSN(inputReader.promptForAnswer("DSN", false));
@@ -69,6 +70,7 @@ public class ODBCLoginVisualisation extends AbstractLoginVisualisation<ODBCConne
                 connectionConfiguration.setPassword(inputReader.promptForAnswer("Password", true));
             }
         } catch (IOException e) {
+            throw new IncompatibleConnectionConfiguration();
         }
     }
 

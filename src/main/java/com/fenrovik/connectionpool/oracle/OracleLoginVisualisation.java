@@ -58,7 +58,8 @@ public class OracleLoginVisualisation extends AbstractLoginVisualisation<OracleJ
     public void configure(Input inputReader, OracleJDBCConnectionConfiguration connectionConfiguration)
             throws IncompatibleConnectionConfiguration {
 
-        // An IOException ends prompting silently, leaving the remaining fields null.
+        // An IOException ends prompting and refuses the configuration, whose remaining fields stay
+        // null.
         try {
             // Only fields that are still null are prompted for. The user name defaults to the
             // user.name system property.
@@ -90,6 +91,7 @@ public class OracleLoginVisualisation extends AbstractLoginVisualisation<OracleJ
                 connectionConfiguration.setService(inputReader.promptForAnswer("Service", "db1", false));
             }
         } catch (IOException e) {
+            throw new IncompatibleConnectionConfiguration();
         }
     }
 
