@@ -1389,15 +1389,22 @@ public class EXASolutionIncMetaInformationLader
 					return;
 				}
 
-				if (getDatabaseVersionAsInt() < EXASOLUTION_40) // describe
+				try
 				{
-					fill_DataUnit_From_Describe(rs, dataUnit);
-				}
-				else
-				// exa all columns
-				{
-					fill_DataUnit_From_AllColumns(rs, dataUnit);
+					if (getDatabaseVersionAsInt() < EXASOLUTION_40) // describe
+					{
+						fill_DataUnit_From_Describe(rs, dataUnit);
+					}
+					else
+					// exa all columns
+					{
+						fill_DataUnit_From_AllColumns(rs, dataUnit);
 
+					}
+				}
+				finally
+				{
+					rs.close();
 				}
 
 				// log end if enadbled
@@ -1430,7 +1437,14 @@ public class EXASolutionIncMetaInformationLader
 					}
 
 					// add the constraints to the table
-					addConstraintsToTable(rs, (EXASolutionIncTable) dataUnit);
+					try
+					{
+						addConstraintsToTable(rs, (EXASolutionIncTable) dataUnit);
+					}
+					finally
+					{
+						rs.close();
+					}
 
 				}
 				else dataUnit.setDataUnitFilled(true);
