@@ -312,6 +312,7 @@ public class EXASolutionIncMetaInformationLader
 			// without loading twice.
 			synchronized (lcf.getConnection())
 			{
+				if (obj.schemasLoaded) return;
 
 				// build the sql query
 				String sql = "";

@@ -42,6 +42,7 @@ import com.fenrovik.meta.exasolutionInc.EXASolutionIncView;
 import java.awt.Component;
 import java.awt.Container;
 import java.lang.reflect.Proxy;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -358,5 +359,27 @@ public class MetaJobsTest {
 		} finally {
 			plain.close();
 		}
+	}
+
+	@Test(timeout = 20000)
+	public void schemasLoadOnceForTwoCallers() throws Exception {
+		EXASolutionIncMetaInformationLader lader = incServer().getLader();
+		EXASolutionIncDatabase fresh = new EXASolutionIncDatabase(lader);
+		Thread second = new Thread(() -> {
+			try {
+				lader.fillSchemas(fresh);
+			} catch (SQLException e) {
+			}
+		});
+		EXASolutionSchema first;
+		synchronized (access.getMetaInfConnection()) {
+			second.start();
+			while (second.getState() != Thread.State.BLOCKED)
+				Thread.sleep(10);
+			lader.fillSchemas(fresh);
+			first = schema(fresh, "H7");
+		}
+		second.join();
+		assertSame(first, schema(fresh, "H7"));
 	}
 }
