@@ -2836,8 +2836,9 @@ public class EXASolutionIncMetaInformationLader
 			}
 			catch (Exception e)
 			{
-				// Any other failure is only printed here.
+				// Any other failure is printed and passed on.
 				System.out.println("Unexpected error: " + e.getMessage());
+				throw e;
 			}
 
 			try

@@ -31,11 +31,13 @@ public class EXASolutionIncPackage extends EXASolutionPackage {
 	public EXASolutionHierarchyNode getSubElement(EXASolutionHierarchyEnum objectType, String name)
 			throws ConnectionException {
 		// routinesLoaded is never set in this class, so stopping repeat loads depends on lader. A
-		// SQLException gives null here and an empty list in the list lookups.
+		// lost connection is passed on; any other SQLException gives null here and an empty list in
+		// the list lookups.
 		if (!routinesLoaded)
 			try {
 				// db must be an EXASolutionIncDatabase, or the cast throws ClassCastException.
 				lader.fillFunctionsAndProcedures((EXASolutionIncDatabase) this.db, null, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 				return null;
 			}
@@ -47,6 +49,7 @@ public class EXASolutionIncPackage extends EXASolutionPackage {
 		if (!routinesLoaded)
 			try {
 				lader.fillFunctionsAndProcedures((EXASolutionIncDatabase) this.db, null, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 				return null;
 			}
@@ -58,6 +61,7 @@ public class EXASolutionIncPackage extends EXASolutionPackage {
 		if (!routinesLoaded)
 			try {
 				lader.fillFunctionsAndProcedures((EXASolutionIncDatabase) this.db, null, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 				return Collections.emptyList();
 			}
@@ -69,6 +73,7 @@ public class EXASolutionIncPackage extends EXASolutionPackage {
 		if (!routinesLoaded)
 			try {
 				lader.fillFunctionsAndProcedures((EXASolutionIncDatabase) this.db, null, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 				return Collections.emptyList();
 			}

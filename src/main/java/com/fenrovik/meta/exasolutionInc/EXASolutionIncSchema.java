@@ -53,6 +53,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -64,6 +65,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -75,6 +77,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -86,6 +89,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -97,6 +101,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -108,6 +113,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -122,6 +128,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (type == EXASolutionHierarchyEnum.PACKAGE && !packagesLoaded) {
 			try {
 				lader.fillPackages((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -129,6 +136,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 				|| (type == EXASolutionHierarchyEnum.SCRIPT)) && !routinesLoaded) {
 			try {
 				lader.fillFunctionsAndProcedures((EXASolutionIncDatabase) db, this, null);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -142,12 +150,14 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!packagesLoaded) {
 			try {
 				lader.fillPackages((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
 		if (!routinesLoaded) {
 			try {
 				lader.fillFunctionsAndProcedures((EXASolutionIncDatabase) db, this, null);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -159,12 +169,14 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!packagesLoaded) {
 			try {
 				lader.fillPackages((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
 		if (!routinesLoaded) {
 			try {
 				lader.fillFunctionsAndProcedures((EXASolutionIncDatabase) db, this, null);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -176,6 +188,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (type == EXASolutionHierarchyEnum.PACKAGE && !packagesLoaded) {
 			try {
 				lader.fillPackages((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -184,6 +197,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 				|| (type == EXASolutionHierarchyEnum.SCRIPT)) && !routinesLoaded) {
 			try {
 				lader.fillFunctionsAndProcedures((EXASolutionIncDatabase) db, this, null);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -191,6 +205,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 				|| (type == EXASolutionHierarchyEnum.VIRTUALTABLE)) && !dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}

@@ -27,10 +27,12 @@ public class EXASolutionIncTable extends EXASolutionTable implements
 	public EXASolutionHierarchyNode getSubElement(
 			EXASolutionHierarchyEnum type, String name)
 			throws ConnectionException {
-		// A failed fill is swallowed, and the call answers from what the base class already holds.
+		// A lost connection is passed on; any other failed fill is swallowed, and the call answers
+		// from what the base class already holds.
 		if (!isDataUnitFilled()) {
 			try {
 				lader.fillDataUnit(this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -43,6 +45,7 @@ public class EXASolutionIncTable extends EXASolutionTable implements
 		if (!isDataUnitFilled()) {
 			try {
 				lader.fillDataUnit(this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -55,6 +58,7 @@ public class EXASolutionIncTable extends EXASolutionTable implements
 		if(!isDataUnitFilled()){
 			try{
 				lader.fillDataUnit(this);
+			}catch(ConnectionException e){throw e;
 			}catch(SQLException e){
 			}
 		}
@@ -67,6 +71,7 @@ public class EXASolutionIncTable extends EXASolutionTable implements
 		if(!isDataUnitFilled()){
 			try{
 				lader.fillDataUnit(this);
+			}catch(ConnectionException e){throw e;
 			}catch(SQLException e){
 			}
 		}
@@ -79,6 +84,7 @@ public class EXASolutionIncTable extends EXASolutionTable implements
 		if(!isDataUnitFilled()){
 			try{
 				lader.fillDataUnit(this);
+			}catch(ConnectionException e){throw e;
 			}catch(SQLException e){
 			}
 		}
@@ -92,6 +98,7 @@ public class EXASolutionIncTable extends EXASolutionTable implements
 		if(!isDataUnitFilled()){
 			try{
 				lader.fillDataUnit(this);
+			}catch(ConnectionException e){throw e;
 			}catch(SQLException e){
 			}
 		}

@@ -30,10 +30,12 @@ public class EXASolutionIncView extends EXASolutionView implements
 	public EXASolutionHierarchyNode getSubElement(
 			EXASolutionHierarchyEnum type, String name)
 			throws ConnectionException {
-		// A failed fill is swallowed, and the call answers from what the base class already holds.
+		// A lost connection is passed on; any other failed fill is swallowed, and the call answers
+		// from what the base class already holds.
 		if (!isDataUnitFilled()) {
 			try {
 				lader.fillDataUnit(this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -46,6 +48,7 @@ public class EXASolutionIncView extends EXASolutionView implements
 		if (!isDataUnitFilled()) {
 			try {
 				lader.fillDataUnit(this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -58,6 +61,7 @@ public class EXASolutionIncView extends EXASolutionView implements
 		if(!isDataUnitFilled()){
 			try{
 				lader.fillDataUnit(this);
+			}catch(ConnectionException e){throw e;
 			}catch(SQLException e){
 			}
 		}
@@ -70,6 +74,7 @@ public class EXASolutionIncView extends EXASolutionView implements
 		if(!isDataUnitFilled()){
 			try{
 				lader.fillDataUnit(this);
+			}catch(ConnectionException e){throw e;
 			}catch(SQLException e){
 			}
 		}
@@ -82,6 +87,7 @@ public class EXASolutionIncView extends EXASolutionView implements
 		if(!isDataUnitFilled()){
 			try{
 				lader.fillDataUnit(this);
+			}catch(ConnectionException e){throw e;
 			}catch(SQLException e){
 			}
 		}
@@ -93,6 +99,7 @@ public class EXASolutionIncView extends EXASolutionView implements
 		if(!isDataUnitFilled()){
 			try{
 				lader.fillDataUnit(this);
+			}catch(ConnectionException e){throw e;
 			}catch(SQLException e){
 			}
 		}

@@ -52,6 +52,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -63,6 +64,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -74,6 +76,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -91,6 +94,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -102,6 +106,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -113,6 +118,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -147,6 +153,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 				&& !dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}

@@ -31,6 +31,7 @@ public class EXASolutionIncVirtualTable extends EXASolutionVirtualTable implemen
 		if(!isDataUnitFilled())
 			try {
 				lader.fillDataUnit(this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {}
 		return super.getSubElement(type, content);
 	}
@@ -40,6 +41,7 @@ public class EXASolutionIncVirtualTable extends EXASolutionVirtualTable implemen
 		if(!isDataUnitFilled())
 			try {
 				lader.fillDataUnit(this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {}
 		return super.getSubElement(name);
 	}
@@ -49,6 +51,7 @@ public class EXASolutionIncVirtualTable extends EXASolutionVirtualTable implemen
 		if(!isDataUnitFilled())
 			try {
 				lader.fillDataUnit(this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {}
 		return super.getSubElements();
 	}
@@ -58,6 +61,7 @@ public class EXASolutionIncVirtualTable extends EXASolutionVirtualTable implemen
 		if(!isDataUnitFilled())
 			try {
 				lader.fillDataUnit(this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {}
 		return super.getSubElements(type);
 	}
@@ -67,6 +71,7 @@ public class EXASolutionIncVirtualTable extends EXASolutionVirtualTable implemen
 		if(!isDataUnitFilled())
 			try {
 				lader.fillDataUnit(this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {}
 		// Looks the name up as a COLUMN sub-element, then casts the result to
 		// EXASolutionIncColumn.
@@ -78,6 +83,7 @@ public class EXASolutionIncVirtualTable extends EXASolutionVirtualTable implemen
 		if(!isDataUnitFilled())
 			try {
 				lader.fillDataUnit(this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {}
 		return super.getColumns();
 	}

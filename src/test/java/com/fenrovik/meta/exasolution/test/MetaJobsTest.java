@@ -15,6 +15,7 @@ import com.fenrovik.configurationserver.util.questions.ConfigurationQuestion;
 import com.fenrovik.connectionpool.PoolHost;
 import com.fenrovik.connectionpool.exasolution.EXASolutionConnectionConfiguration;
 import com.fenrovik.connectionpool.exasolution.ExtEXAAccess;
+import com.fenrovik.jdbc.ConnectionException;
 import com.fenrovik.meta.MetaInformationListener;
 import com.fenrovik.meta.SessionInformationListener;
 import com.fenrovik.meta.exasolution.EXASolutionColumn;
@@ -381,5 +382,33 @@ public class MetaJobsTest {
 		}
 		second.join();
 		assertSame(first, schema(fresh, "H7"));
+	}
+
+	@Test
+	public void aLostMetaConnectionIsReported() throws Exception {
+		ExtEXAAccess other = host.connect(new PoolHost.Owner(9, ConfigurationQuestion.YES, false));
+		try {
+			EXASolutionIncMetaInformationLader lader = ((EXASolutionIncMetaInformationServer) other.getMetaInformationServer()).getLader();
+			EXASolutionSchema h7 = schema(new EXASolutionIncDatabase(lader), "H7");
+			EXASolutionTable person = h7.getTable("PERSON");
+			EXASolutionView names = h7.getView("NAMES");
+			// a read that stalls until its connection is closed ends in ConnectionException
+			EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_DATAUNIT = EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_USERS = 1;
+			for (Callable<?> load : Arrays.<Callable<?>>asList(person::getColumns, names::getColumns, new EXASolutionIncDatabase(lader)::getUsers)) {
+				lader.attachConnection();
+				other.getMetaInfConnection().close();
+				try {
+					load.call();
+					fail();
+				} catch (ConnectionException e) {
+				}
+			}
+			EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_DATAUNIT = EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_USERS = 0;
+			// the next load connects again
+			assertEquals(2, person.getColumns().size());
+		} finally {
+			EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_DATAUNIT = EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_USERS = 0;
+			other.close();
+		}
 	}
 }
