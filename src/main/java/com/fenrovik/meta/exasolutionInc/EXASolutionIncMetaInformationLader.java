@@ -1479,9 +1479,10 @@ public class EXASolutionIncMetaInformationLader
 					else
 					{
 						String head = sql
-								+ "select COLUMN_NAME,COLUMN_TYPE,COLUMN_IS_DISTRIBUTION_KEY,COLUMN_DEFAULT,COLUMN_IS_NULLABLE,COLUMN_IDENTITY,COLUMN_COMMENT";
+								+ "select COLUMN_NAME,COLUMN_TYPE,COLUMN_IS_DISTRIBUTION_KEY,COLUMN_DEFAULT,COLUMN_IS_NULLABLE,COLUMN_IDENTITY";
+						if (getDatabaseVersionAsInt() >= EXASOLUTION_41) head += ",COLUMN_COMMENT";
 						sql = head + " from " + lcf.getSystemTables().getAllColumns() + " where " + "COLUMN_SCHEMA='" + schemaName + "' " + "and " + "COLUMN_TABLE='"
-								+ tableName + "';";
+								+ tableName + "' order by COLUMN_ORDINAL_POSITION;";
 					}
 
 					if (sqlLogEnabled) l.setSql(l.getSql() + System.getProperty("line.separator") + sql);

@@ -124,7 +124,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 	public EXASolutionHierarchyNode getSubElement(EXASolutionHierarchyEnum type, String name)
 			throws ConnectionException {
 		// Only the group the requested type belongs to is loaded: packages, routines (function,
-		// procedure, script) or nothing else.
+		// procedure, script) or data units (table, view, virtual table).
 		if (type == EXASolutionHierarchyEnum.PACKAGE && !packagesLoaded) {
 			try {
 				lader.fillPackages((EXASolutionIncDatabase) db, this);
@@ -140,13 +140,16 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 			} catch (SQLException e) {
 			}
 		}
+		if ((type == EXASolutionHierarchyEnum.TABLE) || (type == EXASolutionHierarchyEnum.VIEW)
+				|| (type == EXASolutionHierarchyEnum.VIRTUALTABLE))
+			getDataUnits();
 		return super.getSubElement(type, name);
 	}
 
 	@Override
 	public EXASolutionHierarchyNode getSubElement(String name) throws ConnectionException {
-		// This lookup loads packages and routines but never data units, so a table or view name is
-		// looked up only among data units that are already loaded.
+		// This lookup loads packages, routines and data units, so a name of any kind is found.
+		getDataUnits();
 		if (!packagesLoaded) {
 			try {
 				lader.fillPackages((EXASolutionIncDatabase) db, this);
@@ -192,7 +195,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 			} catch (SQLException e) {
 			}
 		}
-		// Unlike getSubElement, this also loads data units for TABLE, VIEW and VIRTUALTABLE.
+		// Like getSubElement, this also loads data units for TABLE, VIEW and VIRTUALTABLE.
 		if (((type == EXASolutionHierarchyEnum.FUNCTION) || (type == EXASolutionHierarchyEnum.PROCEDURE)
 				|| (type == EXASolutionHierarchyEnum.SCRIPT)) && !routinesLoaded) {
 			try {

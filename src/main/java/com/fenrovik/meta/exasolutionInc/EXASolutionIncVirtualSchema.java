@@ -126,17 +126,19 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 	}
 
 	/**
-	 * These overrides load nothing first, so they see only data units some other call has already
-	 * loaded.
+	 * The lookups by name load the data units first; the full listing loads nothing, so it sees
+	 * only data units some other call has already loaded.
 	 */
 	@Override
 	public EXASolutionHierarchyNode getSubElement(EXASolutionHierarchyEnum type, String name)
 			throws ConnectionException {
+		getDataUnits();
 		return super.getSubElement(type, name);
 	}
 
 	@Override
 	public EXASolutionHierarchyNode getSubElement(String name) throws ConnectionException {
+		getDataUnits();
 		return super.getSubElement(name);
 	}
 

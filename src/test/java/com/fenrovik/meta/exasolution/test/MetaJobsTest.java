@@ -93,6 +93,10 @@ public class MetaJobsTest {
 				"CREATE SCHEMA H7_TYPES", "CREATE TABLE H7_TYPES.T (A BOOLEAN, B CHAR(3), C DATE, D DECIMAL(5,1), E DOUBLE PRECISION, "
 						+ "F TIMESTAMP, G TIMESTAMP WITH TIME ZONE, H VARCHAR(7), I INTERVAL YEAR(2) TO MONTH, "
 						+ "J INTERVAL DAY(3) TO SECOND(2), K GEOMETRY, L BINARY(4), M INTEGER)");
+		sql("CREATE VIRTUAL SCHEMA H19_VS USING H7.ADAPTER WITH SOURCE='h19'",
+				"INSERT INTO SYS.\"$VIRTUAL_TABLES\"(TABLE_SCHEMA, TABLE_NAME) VALUES ('H19_VS', 'P'), ('H19_VS', 'Q')",
+				"INSERT INTO SYS.\"$VIRTUAL_COLUMNS\"(COLUMN_SCHEMA, COLUMN_TABLE, COLUMN_NAME, COLUMN_ORDINAL_POSITION) "
+						+ "VALUES ('H19_VS', 'P', 'B', 1), ('H19_VS', 'P', 'A', 2), ('H19_VS', 'Q', 'C', 1)");
 	}
 
 	@AfterClass
@@ -410,5 +414,20 @@ public class MetaJobsTest {
 			EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_DATAUNIT = EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_USERS = 0;
 			other.close();
 		}
+	}
+
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	@Test
+	public void dataUnitsByNameAndInOneBatch() throws Exception {
+		EXASolutionIncMetaInformationLader lader = incServer().getLader();
+		EXASolutionIncDatabase fresh = new EXASolutionIncDatabase(lader);
+		// a lookup by name loads the schema's data units first
+		assertNotNull(schema(fresh, "H7").getSubElement(EXASolutionHierarchyEnum.TABLE, "PERSON"));
+		EXASolutionSchema vs = schema(fresh, "H19_VS");
+		assertNotNull(vs.getSubElement(EXASolutionHierarchyEnum.VIRTUALTABLE, "P"));
+		// several units are filled in one batch, each with its columns in their order
+		lader.fillDataUnits((List) vs.getTables());
+		assertEquals("B", vs.getTable("P").getColumns().get(0).getName());
+		assertEquals(1, vs.getTable("Q").getColumns().size());
 	}
 }
