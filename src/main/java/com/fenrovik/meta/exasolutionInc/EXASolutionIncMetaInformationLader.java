@@ -312,6 +312,7 @@ public class EXASolutionIncMetaInformationLader
 			// without loading twice.
 			synchronized (lcf.getConnection())
 			{
+				if (obj.schemasLoaded) return;
 
 				// build the sql query
 				String sql = "";
@@ -1389,15 +1390,22 @@ public class EXASolutionIncMetaInformationLader
 					return;
 				}
 
-				if (getDatabaseVersionAsInt() < EXASOLUTION_40) // describe
+				try
 				{
-					fill_DataUnit_From_Describe(rs, dataUnit);
-				}
-				else
-				// exa all columns
-				{
-					fill_DataUnit_From_AllColumns(rs, dataUnit);
+					if (getDatabaseVersionAsInt() < EXASOLUTION_40) // describe
+					{
+						fill_DataUnit_From_Describe(rs, dataUnit);
+					}
+					else
+					// exa all columns
+					{
+						fill_DataUnit_From_AllColumns(rs, dataUnit);
 
+					}
+				}
+				finally
+				{
+					rs.close();
 				}
 
 				// log end if enadbled
@@ -1430,7 +1438,14 @@ public class EXASolutionIncMetaInformationLader
 					}
 
 					// add the constraints to the table
-					addConstraintsToTable(rs, (EXASolutionIncTable) dataUnit);
+					try
+					{
+						addConstraintsToTable(rs, (EXASolutionIncTable) dataUnit);
+					}
+					finally
+					{
+						rs.close();
+					}
 
 				}
 				else dataUnit.setDataUnitFilled(true);
@@ -1464,9 +1479,10 @@ public class EXASolutionIncMetaInformationLader
 					else
 					{
 						String head = sql
-								+ "select COLUMN_NAME,COLUMN_TYPE,COLUMN_IS_DISTRIBUTION_KEY,COLUMN_DEFAULT,COLUMN_IS_NULLABLE,COLUMN_IDENTITY,COLUMN_COMMENT";
+								+ "select COLUMN_NAME,COLUMN_TYPE,COLUMN_IS_DISTRIBUTION_KEY,COLUMN_DEFAULT,COLUMN_IS_NULLABLE,COLUMN_IDENTITY";
+						if (getDatabaseVersionAsInt() >= EXASOLUTION_41) head += ",COLUMN_COMMENT";
 						sql = head + " from " + lcf.getSystemTables().getAllColumns() + " where " + "COLUMN_SCHEMA='" + schemaName + "' " + "and " + "COLUMN_TABLE='"
-								+ tableName + "';";
+								+ tableName + "' order by COLUMN_ORDINAL_POSITION;";
 					}
 
 					if (sqlLogEnabled) l.setSql(l.getSql() + System.getProperty("line.separator") + sql);
@@ -2821,8 +2837,9 @@ public class EXASolutionIncMetaInformationLader
 			}
 			catch (Exception e)
 			{
-				// Any other failure is only printed here.
+				// Any other failure is printed and passed on.
 				System.out.println("Unexpected error: " + e.getMessage());
+				throw e;
 			}
 
 			try

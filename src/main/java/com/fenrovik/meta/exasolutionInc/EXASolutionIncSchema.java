@@ -53,6 +53,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -64,6 +65,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -75,6 +77,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -86,6 +89,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -97,6 +101,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -108,6 +113,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -118,10 +124,11 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 	public EXASolutionHierarchyNode getSubElement(EXASolutionHierarchyEnum type, String name)
 			throws ConnectionException {
 		// Only the group the requested type belongs to is loaded: packages, routines (function,
-		// procedure, script) or nothing else.
+		// procedure, script) or data units (table, view, virtual table).
 		if (type == EXASolutionHierarchyEnum.PACKAGE && !packagesLoaded) {
 			try {
 				lader.fillPackages((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -129,25 +136,31 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 				|| (type == EXASolutionHierarchyEnum.SCRIPT)) && !routinesLoaded) {
 			try {
 				lader.fillFunctionsAndProcedures((EXASolutionIncDatabase) db, this, null);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
+		if ((type == EXASolutionHierarchyEnum.TABLE) || (type == EXASolutionHierarchyEnum.VIEW)
+				|| (type == EXASolutionHierarchyEnum.VIRTUALTABLE))
+			getDataUnits();
 		return super.getSubElement(type, name);
 	}
 
 	@Override
 	public EXASolutionHierarchyNode getSubElement(String name) throws ConnectionException {
-		// This lookup loads packages and routines but never data units, so a table or view name is
-		// looked up only among data units that are already loaded.
+		// This lookup loads packages, routines and data units, so a name of any kind is found.
+		getDataUnits();
 		if (!packagesLoaded) {
 			try {
 				lader.fillPackages((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
 		if (!routinesLoaded) {
 			try {
 				lader.fillFunctionsAndProcedures((EXASolutionIncDatabase) db, this, null);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -159,12 +172,14 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (!packagesLoaded) {
 			try {
 				lader.fillPackages((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
 		if (!routinesLoaded) {
 			try {
 				lader.fillFunctionsAndProcedures((EXASolutionIncDatabase) db, this, null);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -176,14 +191,16 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 		if (type == EXASolutionHierarchyEnum.PACKAGE && !packagesLoaded) {
 			try {
 				lader.fillPackages((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
-		// Unlike getSubElement, this also loads data units for TABLE, VIEW and VIRTUALTABLE.
+		// Like getSubElement, this also loads data units for TABLE, VIEW and VIRTUALTABLE.
 		if (((type == EXASolutionHierarchyEnum.FUNCTION) || (type == EXASolutionHierarchyEnum.PROCEDURE)
 				|| (type == EXASolutionHierarchyEnum.SCRIPT)) && !routinesLoaded) {
 			try {
 				lader.fillFunctionsAndProcedures((EXASolutionIncDatabase) db, this, null);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -191,6 +208,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 				|| (type == EXASolutionHierarchyEnum.VIRTUALTABLE)) && !dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}

@@ -52,6 +52,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -63,6 +64,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -74,6 +76,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -91,6 +94,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -102,6 +106,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -113,6 +118,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}
@@ -120,17 +126,19 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 	}
 
 	/**
-	 * These overrides load nothing first, so they see only data units some other call has already
-	 * loaded.
+	 * The lookups by name load the data units first; the full listing loads nothing, so it sees
+	 * only data units some other call has already loaded.
 	 */
 	@Override
 	public EXASolutionHierarchyNode getSubElement(EXASolutionHierarchyEnum type, String name)
 			throws ConnectionException {
+		getDataUnits();
 		return super.getSubElement(type, name);
 	}
 
 	@Override
 	public EXASolutionHierarchyNode getSubElement(String name) throws ConnectionException {
+		getDataUnits();
 		return super.getSubElement(name);
 	}
 
@@ -147,6 +155,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 				&& !dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
+			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {
 			}
 		}

@@ -15,6 +15,7 @@ import com.fenrovik.configurationserver.util.questions.ConfigurationQuestion;
 import com.fenrovik.connectionpool.PoolHost;
 import com.fenrovik.connectionpool.exasolution.EXASolutionConnectionConfiguration;
 import com.fenrovik.connectionpool.exasolution.ExtEXAAccess;
+import com.fenrovik.jdbc.ConnectionException;
 import com.fenrovik.meta.MetaInformationListener;
 import com.fenrovik.meta.SessionInformationListener;
 import com.fenrovik.meta.exasolution.EXASolutionColumn;
@@ -42,6 +43,7 @@ import com.fenrovik.meta.exasolutionInc.EXASolutionIncView;
 import java.awt.Component;
 import java.awt.Container;
 import java.lang.reflect.Proxy;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +93,10 @@ public class MetaJobsTest {
 				"CREATE SCHEMA H7_TYPES", "CREATE TABLE H7_TYPES.T (A BOOLEAN, B CHAR(3), C DATE, D DECIMAL(5,1), E DOUBLE PRECISION, "
 						+ "F TIMESTAMP, G TIMESTAMP WITH TIME ZONE, H VARCHAR(7), I INTERVAL YEAR(2) TO MONTH, "
 						+ "J INTERVAL DAY(3) TO SECOND(2), K GEOMETRY, L BINARY(4), M INTEGER)");
+		sql("CREATE VIRTUAL SCHEMA H19_VS USING H7.ADAPTER WITH SOURCE='h19'",
+				"INSERT INTO SYS.\"$VIRTUAL_TABLES\"(TABLE_SCHEMA, TABLE_NAME) VALUES ('H19_VS', 'P'), ('H19_VS', 'Q')",
+				"INSERT INTO SYS.\"$VIRTUAL_COLUMNS\"(COLUMN_SCHEMA, COLUMN_TABLE, COLUMN_NAME, COLUMN_ORDINAL_POSITION) "
+						+ "VALUES ('H19_VS', 'P', 'B', 1), ('H19_VS', 'P', 'A', 2), ('H19_VS', 'Q', 'C', 1)");
 	}
 
 	@AfterClass
@@ -358,5 +364,70 @@ public class MetaJobsTest {
 		} finally {
 			plain.close();
 		}
+	}
+
+	@Test(timeout = 20000)
+	public void schemasLoadOnceForTwoCallers() throws Exception {
+		EXASolutionIncMetaInformationLader lader = incServer().getLader();
+		EXASolutionIncDatabase fresh = new EXASolutionIncDatabase(lader);
+		Thread second = new Thread(() -> {
+			try {
+				lader.fillSchemas(fresh);
+			} catch (SQLException e) {
+			}
+		});
+		EXASolutionSchema first;
+		synchronized (access.getMetaInfConnection()) {
+			second.start();
+			while (second.getState() != Thread.State.BLOCKED)
+				Thread.sleep(10);
+			lader.fillSchemas(fresh);
+			first = schema(fresh, "H7");
+		}
+		second.join();
+		assertSame(first, schema(fresh, "H7"));
+	}
+
+	@Test
+	public void aLostMetaConnectionIsReported() throws Exception {
+		ExtEXAAccess other = host.connect(new PoolHost.Owner(9, ConfigurationQuestion.YES, false));
+		try {
+			EXASolutionIncMetaInformationLader lader = ((EXASolutionIncMetaInformationServer) other.getMetaInformationServer()).getLader();
+			EXASolutionSchema h7 = schema(new EXASolutionIncDatabase(lader), "H7");
+			EXASolutionTable person = h7.getTable("PERSON");
+			EXASolutionView names = h7.getView("NAMES");
+			// a read that stalls until its connection is closed ends in ConnectionException
+			EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_DATAUNIT = EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_USERS = 1;
+			for (Callable<?> load : Arrays.<Callable<?>>asList(person::getColumns, names::getColumns, new EXASolutionIncDatabase(lader)::getUsers)) {
+				lader.attachConnection();
+				other.getMetaInfConnection().close();
+				try {
+					load.call();
+					fail();
+				} catch (ConnectionException e) {
+				}
+			}
+			EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_DATAUNIT = EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_USERS = 0;
+			// the next load connects again
+			assertEquals(2, person.getColumns().size());
+		} finally {
+			EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_DATAUNIT = EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_USERS = 0;
+			other.close();
+		}
+	}
+
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	@Test
+	public void dataUnitsByNameAndInOneBatch() throws Exception {
+		EXASolutionIncMetaInformationLader lader = incServer().getLader();
+		EXASolutionIncDatabase fresh = new EXASolutionIncDatabase(lader);
+		// a lookup by name loads the schema's data units first
+		assertNotNull(schema(fresh, "H7").getSubElement(EXASolutionHierarchyEnum.TABLE, "PERSON"));
+		EXASolutionSchema vs = schema(fresh, "H19_VS");
+		assertNotNull(vs.getSubElement(EXASolutionHierarchyEnum.VIRTUALTABLE, "P"));
+		// several units are filled in one batch, each with its columns in their order
+		lader.fillDataUnits((List) vs.getTables());
+		assertEquals("B", vs.getTable("P").getColumns().get(0).getName());
+		assertEquals(1, vs.getTable("Q").getColumns().size());
 	}
 }
