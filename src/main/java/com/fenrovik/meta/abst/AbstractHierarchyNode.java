@@ -80,6 +80,12 @@ public abstract class AbstractHierarchyNode<NODE_INTERNAL extends HierarchyInter
 		HierarchyNode n = (HierarchyNode) o;
 		return getReference().equals(n.getReference());
 	}
+
+	@Override
+	public int hashCode() {
+		// Matches equals: equal references give equal hash codes.
+		return getReference().hashCode();
+	}
     
     @Override
     public IconProvider getGroupIcon () {

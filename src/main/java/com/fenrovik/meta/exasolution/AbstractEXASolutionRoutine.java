@@ -76,6 +76,13 @@ public abstract class AbstractEXASolutionRoutine extends
     }
 
     @Override
+    public int hashCode() {
+	// The function names that EXASolutionMetaInformation lists have no position and so no
+	// reference; each keeps a hash code of its own.
+	return getPrimaryPosition() == null ? System.identityHashCode(this) : super.hashCode();
+    }
+
+    @Override
     public EXASolutionPrivilegeOwner getOwner() {
 	return owner;
     }

@@ -93,6 +93,11 @@ public enum EXASolutionHierarchyEnum implements HierarchyEnum {
 		public boolean isPosition() {
 			return true;
 		}
+
+		@Override
+		public boolean hasSubHierarchy() {
+			return true;
+		}
 	},
 
 	VIRTUALSCHEMA(tr("Virtual schema"), tr("Virtual schemas"), TABLE, VIRTUALTABLE) {

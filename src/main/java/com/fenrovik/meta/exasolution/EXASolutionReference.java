@@ -1,5 +1,7 @@
 package com.fenrovik.meta.exasolution;
 
+import java.util.Arrays;
+
 public class EXASolutionReference {
 
 	final String[] reference;
@@ -36,6 +38,11 @@ public class EXASolutionReference {
 			}
 		}
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(reference);
 	}
 
 }

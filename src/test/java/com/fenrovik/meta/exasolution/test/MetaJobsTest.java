@@ -44,6 +44,7 @@ import java.awt.Container;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -163,6 +164,11 @@ public class MetaJobsTest {
 		assertEquals(1, vs.getTable("A").getColumns().size());
 		for (Info node : Arrays.<Info>asList(h7, person, id, twice, hello, user, reader, vs))
 			assertTrue(node.getInfo().startsWith("<html>"));
+		// a schema has contents to expand; the same schema loaded twice is one key of a set
+		assertTrue(h7.getType().hasSubHierarchy());
+		EXASolutionSchema again = schema(fresh, "H7");
+		assertEquals(1, new HashSet<Object>(Arrays.asList(h7, again)).size());
+		assertEquals(1, new HashSet<Object>(Arrays.asList(h7.getReference(), again.getReference())).size());
 	}
 
 	@Test
