@@ -100,7 +100,7 @@ public class EXASolutionConstraint extends AbstractConstraint<EXASolutionGrantPr
 		}
 		StringBuffer sb = new StringBuffer();
 		if (ConstraintType.PRIMARY_KEY.equals(this.getConstraintType())) {
-			sb.append("ALTER TABLE " + IdentifierUtils.quoteIfNeccessary(getPrimaryPosition().getName()) + " ADD CONSTRAINT " + IdentifierUtils.quoteIfNeccessary(getName()) + " PRIMARY KEY(");
+			sb.append("ALTER TABLE " + IdentifierUtils.quoteIfNeccessary(getPrimaryPosition().getPrimaryPosition().getName()) + "." + IdentifierUtils.quoteIfNeccessary(getPrimaryPosition().getName()) + " ADD CONSTRAINT " + IdentifierUtils.quoteIfNeccessary(getName()) + " PRIMARY KEY(");
 			// Stays false until the first column is written, so the separator goes before every
 			// column but the first. For columns A and B this gives "A, B".
 			boolean first = false;
@@ -111,15 +111,15 @@ public class EXASolutionConstraint extends AbstractConstraint<EXASolutionGrantPr
 			}
 			sb.append(") ");
 		} else if (ConstraintType.FOREIGN_KEY.equals(this.getConstraintType())) {
-			sb.append("ALTER TABLE " + IdentifierUtils.quoteIfNeccessary(getPrimaryPosition().getName()) + " ADD CONSTRAINT " + IdentifierUtils.quoteIfNeccessary(getName()) + " FOREIGN KEY(");
+			sb.append("ALTER TABLE " + IdentifierUtils.quoteIfNeccessary(getPrimaryPosition().getPrimaryPosition().getName()) + "." + IdentifierUtils.quoteIfNeccessary(getPrimaryPosition().getName()) + " ADD CONSTRAINT " + IdentifierUtils.quoteIfNeccessary(getName()) + " FOREIGN KEY(");
 			boolean first = false;
 			for (EXASolutionColumn column : this.getConstraintColumns()) {
 				if (first) sb.append(", ");
 				else first = true;
 				sb.append(IdentifierUtils.quoteIfNeccessary(column.getName()));
 			}
-			// Only the referenced table is named here; its columns are not listed.
-			sb.append(") REFERENCES " + IdentifierUtils.quoteIfNeccessary(this.getReferencedTable().getName()) + " ");
+			// Only the referenced table, with its schema, is named here; its columns are not listed.
+			sb.append(") REFERENCES " + IdentifierUtils.quoteIfNeccessary(this.getReferencedTable().getPrimaryPosition().getName()) + "." + IdentifierUtils.quoteIfNeccessary(this.getReferencedTable().getName()) + " ");
 		}
 		if (isEnabled()) {
 			sb.append("ENABLE");

@@ -315,7 +315,7 @@ implements EXASolutionHierarchyInternalNode, EXASolutionObject {
 	
 	@Override
 	public String getChangeText(){
-		return EXASolutionIncMetaInformationLader.createDropSchema(this);
+		return EXASolutionIncMetaInformationLader.createChangeOwnerSchema(this);
 	}
 
 	@Override

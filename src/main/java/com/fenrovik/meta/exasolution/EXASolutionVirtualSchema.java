@@ -200,7 +200,7 @@ public class EXASolutionVirtualSchema extends EXASolutionSchema {
 
 	@Override
 	public String getChangeText() {
-		return EXASolutionIncMetaInformationLader.createDropVirtualSchema(this);
+		return EXASolutionIncMetaInformationLader.createAlterVirtualSchemaSet(this);
 	}
 
 	@Override

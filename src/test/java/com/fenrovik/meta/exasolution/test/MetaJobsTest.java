@@ -269,7 +269,7 @@ public class MetaJobsTest {
 		EXASolutionSchema h7 = schema(db, "H7");
 		assertEquals("CREATE TABLE PERSON (\n    ID   DECIMAL(18,0) NOT NULL ENABLE,\n"
 				+ "    NAME VARCHAR(20) UTF8 DEFAULT 'x' COMMENT IS 'full name',\n    DISTRIBUTE BY ID\n) COMMENT IS 'people';\n"
-				+ "ALTER TABLE PERSON ADD CONSTRAINT PK_PERSON PRIMARY KEY(ID) ENABLE;",
+				+ "ALTER TABLE H7.PERSON ADD CONSTRAINT PK_PERSON PRIMARY KEY(ID) ENABLE;",
 				EXASolutionIncMetaInformationLader.createDDLTable(h7.getTable("PERSON"), true));
 		String schemaDDL = EXASolutionIncMetaInformationLader.createDDLSchema(h7, true, true, true, true, true);
 		assertTrue(schemaDDL.indexOf("CREATE TABLE ORDERS") < schemaDDL.indexOf("FOREIGN KEY"));
@@ -281,6 +281,12 @@ public class MetaJobsTest {
 				EXASolutionIncMetaInformationLader.createAlterVirtualSchemaRefreshTables(vs));
 		assertEquals("RENAME SCRIPT H7.BYE TO H7.\"\";\nRENAME SCRIPT H7.HELLO TO H7.\"\";\n",
 				EXASolutionIncMetaInformationLader.createRenameScripts(h7.getSubElements(EXASolutionHierarchyEnum.SCRIPT)));
+		// keys name their tables with the schema, as the constraint's other texts do
+		assertEquals("ALTER TABLE H7.ORDERS ADD CONSTRAINT FK_ORDERS FOREIGN KEY(PERSON_ID) REFERENCES H7.PERSON ENABLE;",
+				h7.getTable("ORDERS").getForeignConstraints().get(0).getCreateDDLText());
+		// the change texts change, they drop nothing
+		assertEquals("ALTER SCHEMA H7 CHANGE OWNER ;", h7.getChangeText());
+		assertEquals("ALTER VIRTUAL SCHEMA H7_VS SET MODE='test'\nSOURCE='h7'\n;\n", vs.getChangeText());
 	}
 
 	@Test
