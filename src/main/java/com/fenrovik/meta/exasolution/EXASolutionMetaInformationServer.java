@@ -242,7 +242,8 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 					if (objectType.equals("SCHEMA")) {
 						exaSchema = newDatabase.getSchema(objectId);
 						if (exaSchema == null) {
-							exaSchema = new EXASolutionSchema(newDatabase, newDatabase, objectName, objectId);
+							if (isVirtual) exaSchema = new EXASolutionVirtualSchema(newDatabase, newDatabase, objectName, objectId);
+							else exaSchema = new EXASolutionSchema(newDatabase, newDatabase, objectName, objectId);
 							exaSchema.setCreated(created);
 							newDatabase.add(exaSchema);
 						}
@@ -256,7 +257,8 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 						if (exaSchema == null) continue;
 						if (exaSchema.getDataUnit(objectId) != null) continue;
 						if (objectType.equals("TABLE")) {
-							exaDataUnit = new EXASolutionTable(exaSchema, objectName, objectId);
+							if (isVirtual) exaDataUnit = new EXASolutionVirtualTable(exaSchema, objectName, objectId);
+							else exaDataUnit = new EXASolutionTable(exaSchema, objectName, objectId);
 						} else if (objectType.equals("VIEW")) {
 							exaDataUnit = new EXASolutionView(exaSchema, objectName, objectId);
 						} else {
@@ -331,7 +333,8 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 					if (objectType.equals("SCHEMA")) {
 						exaSchema = newDatabase.getSchema(objectId);
 						if (exaSchema == null) {
-							exaSchema = new EXASolutionSchema(newDatabase, newDatabase, objectName, objectId);
+							if (isVirtual) exaSchema = new EXASolutionVirtualSchema(newDatabase, newDatabase, objectName, objectId);
+							else exaSchema = new EXASolutionSchema(newDatabase, newDatabase, objectName, objectId);
 							exaSchema.setCreated(created);
 							newDatabase.add(exaSchema);
 						}
@@ -574,8 +577,8 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 	/**
 	 * Deep-copies schemas, tables, views and their columns from the old tree into the new one.
 	 * Owners are looked up again by name in the new database. Data units are re-created as plain
-	 * tables or views; other types are not copied. A missing owner (the first pass loads no users,
-	 * and system schemas have none) stays missing.
+	 * tables or views, virtual schemas and tables as virtual ones; other types are not copied. A
+	 * missing owner (the first pass loads no users, and system schemas have none) stays missing.
 	 */
 	private void copyNode(EXASolutionDatabase newDatabase, EXASolutionHierarchyNode oldNode, EXASolutionHierarchyNode newNode) throws ConnectionException {
 		if (!(oldNode instanceof EXASolutionHierarchyInternalNode)) return;
@@ -584,7 +587,9 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 		for (EXASolutionHierarchyNode subNode : oldInternalNode.getSubElements()) {
 			if (subNode instanceof EXASolutionSchema) {
 				EXASolutionSchema oldSubNode = (EXASolutionSchema)subNode;
-				EXASolutionSchema newSubNode = new EXASolutionSchema(newDatabase, newInternalNode, subNode.getName(), oldSubNode.getID()); 
+				EXASolutionSchema newSubNode;
+				if (oldSubNode instanceof EXASolutionVirtualSchema) newSubNode = new EXASolutionVirtualSchema(newDatabase, newInternalNode, subNode.getName(), oldSubNode.getID());
+				else newSubNode = new EXASolutionSchema(newDatabase, newInternalNode, subNode.getName(), oldSubNode.getID());
 				newSubNode.setCreated(oldSubNode.getCreated());
 				newSubNode.setLastUpdate(oldSubNode.getLastUpdate());
 				newSubNode.setOwner(oldSubNode.getOwner() == null ? null : newDatabase.getUser(oldSubNode.getOwner().getName()));
@@ -594,7 +599,9 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 		}
 		for (EXASolutionDataUnit exaUnit : oldInternalNode.getDataUnits()) {
 			if (exaUnit instanceof EXASolutionTable) {
-				EXASolutionTable newTable = new EXASolutionTable(newInternalNode, exaUnit.getName(), exaUnit.getID());
+				EXASolutionTable newTable;
+				if (exaUnit instanceof EXASolutionVirtualTable) newTable = new EXASolutionVirtualTable(newInternalNode, exaUnit.getName(), exaUnit.getID());
+				else newTable = new EXASolutionTable(newInternalNode, exaUnit.getName(), exaUnit.getID());
 				newInternalNode.add(newTable);
 				newTable.setCreated(exaUnit.getCreated());
 				newTable.setLastUpdate(exaUnit.getLastUpdate());
@@ -663,6 +670,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 				}
 			}
 		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 		// Runs even when the block above returned early or failed, so columns are loaded into
 		// system schemas already in the tree.

@@ -32,6 +32,7 @@ import com.fenrovik.meta.exasolution.EXASolutionTable;
 import com.fenrovik.meta.exasolution.EXASolutionUser;
 import com.fenrovik.meta.exasolution.EXASolutionView;
 import com.fenrovik.meta.exasolution.EXASolutionVirtualSchema;
+import com.fenrovik.meta.exasolution.EXASolutionVirtualTable;
 import com.fenrovik.meta.exasolution.IdentifierUtils;
 import com.fenrovik.meta.exasolution.info.ScriptEditor;
 import com.fenrovik.meta.exasolutionInc.EXASolutionIncDatabase;
@@ -218,6 +219,21 @@ public class MetaJobsTest {
 		assertNull(refreshed.getSubElement("H7_GONE"));
 		assertNull(refreshed.getSchema(gone));
 		assertSame(session, server.getSessionInformation());
+		// virtual tables stay virtual, in the second pass's copy and after a refresh
+		for (EXASolutionDatabase d : Arrays.asList(db, refreshed))
+			assertTrue(schema(d, "H7_VS").getTable("A") instanceof EXASolutionVirtualTable);
+		// a virtual schema made after the first load: its tables are virtual, with their columns
+		access.getConnection().createStatement().execute("CREATE VIRTUAL SCHEMA H7_VS2 USING H7.ADAPTER WITH SOURCE='h7'");
+		access.getConnection().createStatement().execute("INSERT INTO SYS.\"$VIRTUAL_TABLES\"(TABLE_SCHEMA, TABLE_NAME) VALUES ('H7_VS2', 'D')");
+		access.getConnection().createStatement().execute("INSERT INTO SYS.\"$VIRTUAL_COLUMNS\"(COLUMN_SCHEMA, COLUMN_TABLE, COLUMN_NAME, "
+				+ "COLUMN_ORDINAL_POSITION) VALUES ('H7_VS2', 'D', 'E', 1)");
+		server.update();
+		EXASolutionDatabase withVs2 = await(() -> {
+			EXASolutionDatabase d = server.getMetaInformation().getMainElement();
+			return d.getSubElement("H7_VS2") != null ? d : null;
+		});
+		assertTrue(schema(withVs2, "H7_VS2").getTable("D") instanceof EXASolutionVirtualTable);
+		assertEquals(1, schema(withVs2, "H7_VS2").getTable("D").getColumns().size());
 	}
 
 	@Test
