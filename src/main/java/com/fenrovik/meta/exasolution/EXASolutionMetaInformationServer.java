@@ -36,7 +36,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 	 * starts a second run that adds columns and system tables.
 	 */
 	Thread										thread = new Thread(this);
-	Timer										timer = new Timer();
+	Timer										timer = new Timer(true);
 
 	public EXASolutionMetaInformationServer(ExtEXAAccess exaAccess) {
 		this.exaAccess = exaAccess;
@@ -84,11 +84,13 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 	public EXASolutionMetaInformation getMetaInformation() {
 		// Waits on the worker until a first snapshot exists. The loop re-reads the thread field
 		// because a finished run may have replaced it with a new worker. Returns null if
-		// interrupted.
+		// interrupted, or if no worker runs and none has left a snapshot.
 		while(this.metaInformation == null) {
 			try {
 				if ((thread != null) && (thread.isAlive())) {
 					thread.join();
+				} else {
+					break;
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -118,6 +120,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 			runConnectionException();
 		} catch (ConnectionException e) {
 			synchronized (this) {
+				update = false;
 				fullLoaded = false;
 				metaInformation = null;
 				sessionInformation = null;
@@ -151,10 +154,19 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 			}
 			return;
 		}
-		if (connection == null) return;
 		try {
-			if (connection.isClosed() == true) return;
+			if (connection == null || connection.isClosed() == true) {
+				// A closed connection is not opened again, so the periodic refresh ends with it.
+				timer.cancel();
+				synchronized(this) {
+					update = false;
+				}
+				return;
+			}
 		} catch (Exception e) {
+			synchronized(this) {
+				update = false;
+			}
 			return;
 		}
 		// Both branches start from a copy of the current tree. After the full load, only objects
@@ -730,6 +742,8 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 			try {
 				if ((thread != null) && (thread.isAlive())) {
 					thread.join();
+				} else {
+					break;
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -386,5 +387,23 @@ public class MetaJobsTest {
 		} finally {
 			plain.close();
 		}
+	}
+
+	@Test
+	public void theFullLoaderEndsWithItsConnection() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ExtEXAAccess own = host.connect(new PoolHost.Owner(9, ConfigurationQuestion.YES, false));
+		EXASolutionMetaInformationServer server = new EXASolutionMetaInformationFactory().getMetaInformationServer(own);
+		await(() -> server.getMetaInformation().getMainElement().getSystemSchema());
+		Thread timer = null;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-") && !before.contains(t))
+				timer = t;
+		// its periodic refresh keeps no program running, and stops once the connection is closed
+		assertTrue(timer.isDaemon());
+		own.close();
+		server.update();
+		timer.join(20000);
+		assertFalse(timer.isAlive());
 	}
 }
