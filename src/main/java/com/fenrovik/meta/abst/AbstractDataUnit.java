@@ -68,7 +68,7 @@ public abstract class AbstractDataUnit<GP extends GrantPrivilege<PO, PRIV>, GR e
 	@Override
 	public String getInfo() {
 		String html = "<html><body>\n";
-		// If the columns cannot be loaded, the page is returned with an empty body.
+		// If the columns cannot be loaded, the page shows a failure heading.
 		try {
 			List<C> columns = getColumns();
 			if (columns.isEmpty())
@@ -92,7 +92,7 @@ public abstract class AbstractDataUnit<GP extends GrantPrivilege<PO, PRIV>, GR e
 				html += "</table>\n";
 			}
 		} catch (ConnectionException e) {
-			e.getMessage();
+			html += "<h2> Failure while retrieving meta data </h2>\n";
 		}
 		return html + "</body></html>\n";
 	}

@@ -229,7 +229,7 @@ public abstract class AbstractHierarchyInternalNode<
 
         public String getInfo () {
             String str="<html><body>\n";
-            str+="<table border=\"0\" cellpadding=\"0\" cellspacing=\"5\"><tbody valign=\"top\"\n";
+            str+="<table border=\"0\" cellpadding=\"0\" cellspacing=\"5\"><tbody valign=\"top\">\n";
             str+="<tr>";
             // Emits one column per type of the sub-hierarchy that has nodes. On
             // ConnectionException it returns the HTML built so far plus a failure heading.

@@ -163,7 +163,7 @@ public class EXASolutionConnection extends AbstractHierarchyNode<EXASolutionHier
 	}
 
 	public boolean shouldShowCreateDDLText() {
-		return true;
+		return false;
 	}
 
 

@@ -241,8 +241,8 @@ public class EXASolutionMetaInformation
 		aggregateFunctions.add(new EXASolutionFunction(null, null,
 				"RATIO_TO_REPORT", -1));
 
-		// Further names go into the same arithmetic set as the earlier batch; order within the
-		// block has no effect.
+		// Further names go into the arithmetic set as the earlier batch did, the aggregate and
+		// analytic ones into the aggregate set; order within the block has no effect.
 		arithmeticFunctions
 				.add(new EXASolutionFunction(null, null, "ABS", -1));
 		arithmeticFunctions.add(new EXASolutionFunction(null, null,
@@ -325,33 +325,33 @@ public class EXASolutionMetaInformation
 				-1));
 		arithmeticFunctions.add(new EXASolutionFunction(null, null,
 				"HASH_SHA", -1));
-		arithmeticFunctions.add(new EXASolutionFunction(null, null, "CORR", -1));
-		arithmeticFunctions.add(new EXASolutionFunction(null, null,
+		aggregateFunctions.add(new EXASolutionFunction(null, null, "CORR", -1));
+		aggregateFunctions.add(new EXASolutionFunction(null, null,
 				"COVAR_POP", -1));
-		arithmeticFunctions.add(new EXASolutionFunction(null, null,
+		aggregateFunctions.add(new EXASolutionFunction(null, null,
 				"COVAR_SAMP", -1));
-		arithmeticFunctions.add(new EXASolutionFunction(null, null,
+		aggregateFunctions.add(new EXASolutionFunction(null, null,
 				"PERCENTILE_CONT", -1));
-		arithmeticFunctions.add(new EXASolutionFunction(null, null, "RANK", -1));
+		aggregateFunctions.add(new EXASolutionFunction(null, null, "RANK", -1));
 		arithmeticFunctions.add(new EXASolutionFunction(null, null,
 				"ROW_NUMBER", -1));
-		arithmeticFunctions.add(new EXASolutionFunction(null, null,
+		aggregateFunctions.add(new EXASolutionFunction(null, null,
 				"REGR_AVGX", -1));
-		arithmeticFunctions.add(new EXASolutionFunction(null, null,
+		aggregateFunctions.add(new EXASolutionFunction(null, null,
 				"REGR_AVGY", -1));
-		arithmeticFunctions.add(new EXASolutionFunction(null, null,
+		aggregateFunctions.add(new EXASolutionFunction(null, null,
 				"REGR_COUNT", -1));
-		arithmeticFunctions.add(new EXASolutionFunction(null, null,
+		aggregateFunctions.add(new EXASolutionFunction(null, null,
 				"REGR_INTERCEPT", -1));
-		arithmeticFunctions
+		aggregateFunctions
 				.add(new EXASolutionFunction(null, null, "REGR_R2", -1));
-		arithmeticFunctions.add(new EXASolutionFunction(null, null,
+		aggregateFunctions.add(new EXASolutionFunction(null, null,
 				"REGR_SLOPE", -1));
-		arithmeticFunctions
+		aggregateFunctions
 				.add(new EXASolutionFunction(null, null, "REGR_SXX", -1));
-		arithmeticFunctions
+		aggregateFunctions
 				.add(new EXASolutionFunction(null, null, "REGR_SXY", -1));
-		arithmeticFunctions
+		aggregateFunctions
 				.add(new EXASolutionFunction(null, null, "REGR_SYY", -1));
 		arithmeticFunctions.add(new EXASolutionFunction(null, null,
 				"IS_BOOLEAN", -1));
