@@ -33,6 +33,7 @@ import com.fenrovik.meta.exasolution.EXASolutionTable;
 import com.fenrovik.meta.exasolution.EXASolutionUser;
 import com.fenrovik.meta.exasolution.EXASolutionView;
 import com.fenrovik.meta.exasolution.EXASolutionVirtualSchema;
+import com.fenrovik.meta.exasolution.EXASolutionVirtualTable;
 import com.fenrovik.meta.exasolution.IdentifierUtils;
 import com.fenrovik.meta.exasolution.info.ScriptEditor;
 import com.fenrovik.meta.exasolutionInc.EXASolutionIncDatabase;
@@ -46,7 +47,9 @@ import java.lang.reflect.Proxy;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -169,6 +172,11 @@ public class MetaJobsTest {
 		assertEquals(1, vs.getTable("A").getColumns().size());
 		for (Info node : Arrays.<Info>asList(h7, person, id, twice, hello, user, reader, vs))
 			assertTrue(node.getInfo().startsWith("<html>"));
+		// a schema has contents to expand; the same schema loaded twice is one key of a set
+		assertTrue(h7.getType().hasSubHierarchy());
+		EXASolutionSchema again = schema(fresh, "H7");
+		assertEquals(1, new HashSet<Object>(Arrays.asList(h7, again)).size());
+		assertEquals(1, new HashSet<Object>(Arrays.asList(h7.getReference(), again.getReference())).size());
 	}
 
 	@Test
@@ -218,6 +226,21 @@ public class MetaJobsTest {
 		assertNull(refreshed.getSubElement("H7_GONE"));
 		assertNull(refreshed.getSchema(gone));
 		assertSame(session, server.getSessionInformation());
+		// virtual tables stay virtual, in the second pass's copy and after a refresh
+		for (EXASolutionDatabase d : Arrays.asList(db, refreshed))
+			assertTrue(schema(d, "H7_VS").getTable("A") instanceof EXASolutionVirtualTable);
+		// a virtual schema made after the first load: its tables are virtual, with their columns
+		access.getConnection().createStatement().execute("CREATE VIRTUAL SCHEMA H7_VS2 USING H7.ADAPTER WITH SOURCE='h7'");
+		access.getConnection().createStatement().execute("INSERT INTO SYS.\"$VIRTUAL_TABLES\"(TABLE_SCHEMA, TABLE_NAME) VALUES ('H7_VS2', 'D')");
+		access.getConnection().createStatement().execute("INSERT INTO SYS.\"$VIRTUAL_COLUMNS\"(COLUMN_SCHEMA, COLUMN_TABLE, COLUMN_NAME, "
+				+ "COLUMN_ORDINAL_POSITION) VALUES ('H7_VS2', 'D', 'E', 1)");
+		server.update();
+		EXASolutionDatabase withVs2 = await(() -> {
+			EXASolutionDatabase d = server.getMetaInformation().getMainElement();
+			return d.getSubElement("H7_VS2") != null ? d : null;
+		});
+		assertTrue(schema(withVs2, "H7_VS2").getTable("D") instanceof EXASolutionVirtualTable);
+		assertEquals(1, schema(withVs2, "H7_VS2").getTable("D").getColumns().size());
 	}
 
 	@Test
@@ -269,7 +292,7 @@ public class MetaJobsTest {
 		EXASolutionSchema h7 = schema(db, "H7");
 		assertEquals("CREATE TABLE PERSON (\n    ID   DECIMAL(18,0) NOT NULL ENABLE,\n"
 				+ "    NAME VARCHAR(20) UTF8 DEFAULT 'x' COMMENT IS 'full name',\n    DISTRIBUTE BY ID\n) COMMENT IS 'people';\n"
-				+ "ALTER TABLE PERSON ADD CONSTRAINT PK_PERSON PRIMARY KEY(ID) ENABLE;",
+				+ "ALTER TABLE H7.PERSON ADD CONSTRAINT PK_PERSON PRIMARY KEY(ID) ENABLE;",
 				EXASolutionIncMetaInformationLader.createDDLTable(h7.getTable("PERSON"), true));
 		String schemaDDL = EXASolutionIncMetaInformationLader.createDDLSchema(h7, true, true, true, true, true);
 		assertTrue(schemaDDL.indexOf("CREATE TABLE ORDERS") < schemaDDL.indexOf("FOREIGN KEY"));
@@ -281,6 +304,12 @@ public class MetaJobsTest {
 				EXASolutionIncMetaInformationLader.createAlterVirtualSchemaRefreshTables(vs));
 		assertEquals("RENAME SCRIPT H7.BYE TO H7.\"\";\nRENAME SCRIPT H7.HELLO TO H7.\"\";\n",
 				EXASolutionIncMetaInformationLader.createRenameScripts(h7.getSubElements(EXASolutionHierarchyEnum.SCRIPT)));
+		// keys name their tables with the schema, as the constraint's other texts do
+		assertEquals("ALTER TABLE H7.ORDERS ADD CONSTRAINT FK_ORDERS FOREIGN KEY(PERSON_ID) REFERENCES H7.PERSON ENABLE;",
+				h7.getTable("ORDERS").getForeignConstraints().get(0).getCreateDDLText());
+		// the change texts change, they drop nothing
+		assertEquals("ALTER SCHEMA H7 CHANGE OWNER ;", h7.getChangeText());
+		assertEquals("ALTER VIRTUAL SCHEMA H7_VS SET MODE='test'\nSOURCE='h7'\n;\n", vs.getChangeText());
 	}
 
 	@Test
@@ -429,5 +458,23 @@ public class MetaJobsTest {
 		lader.fillDataUnits((List) vs.getTables());
 		assertEquals("B", vs.getTable("P").getColumns().get(0).getName());
 		assertEquals(1, vs.getTable("Q").getColumns().size());
+	}
+
+	@Test
+	public void theFullLoaderEndsWithItsConnection() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ExtEXAAccess own = host.connect(new PoolHost.Owner(9, ConfigurationQuestion.YES, false));
+		EXASolutionMetaInformationServer server = new EXASolutionMetaInformationFactory().getMetaInformationServer(own);
+		await(() -> server.getMetaInformation().getMainElement().getSystemSchema());
+		Thread timer = null;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-") && !before.contains(t))
+				timer = t;
+		// its periodic refresh keeps no program running, and stops once the connection is closed
+		assertTrue(timer.isDaemon());
+		own.close();
+		server.update();
+		timer.join(20000);
+		assertFalse(timer.isAlive());
 	}
 }
