@@ -321,8 +321,10 @@ public class ConnectionPool {
 				return getDBAccess(accessOwner, parent, out, profile.getDriverWrapper(), profile.getConnectionConfiguration(), false, null, oldAccess);
 			} catch (SQLException sqlEx) {
 				sqlEx.printStackTrace();
+				JOptionPane.showMessageDialog(parent, sqlEx.getMessage(), "Error creating access", JOptionPane.ERROR_MESSAGE);
 			} catch (IOException ioEx) {
 				ioEx.printStackTrace();
+				JOptionPane.showMessageDialog(parent, ioEx.getMessage(), "Error creating access", JOptionPane.ERROR_MESSAGE);
 			}
 			return null;
 		} catch (UserInterruptException e) {
@@ -507,7 +509,12 @@ public class ConnectionPool {
 			DriverType driverType = null;
 			if (dbType.supportedTypes().size() > 1) {
 				do {
-					driverType = DriverType.valueOf(in.promptForAnswer("Drivertype", dbType.getDefaultType().toString(), false).toUpperCase());
+					try {
+						driverType = DriverType.valueOf(in.promptForAnswer("Drivertype", dbType.getDefaultType().toString(), false).toUpperCase());
+					} catch (IllegalArgumentException e) {
+						// An answer that names no driver type is asked again.
+						driverType = null;
+					}
 				} while (driverType == null || !dbType.supportedTypes().contains(driverType));
 			} else {
 				driverType = dbType.getDefaultType();

@@ -161,6 +161,22 @@ public class ConnectionPoolLoginTest {
 		assertNotNull(host.pool.getDBAccess(owner, in, null, c));
 		assertEquals(Arrays.asList("Password*"), asked);
 		assertEquals(2, host.pool.getOpenConnections(owner).size());
+
+		// A driver type that is not known is asked again.
+		List<String> odbc = new ArrayList<String>(Arrays.asList("Oracle", "nonsense", "odbc"));
+		asked.clear();
+		Input oracle = new Input() {
+			public String promptForAnswer(String question, String defaultAnswer, boolean hidden) {
+				asked.add(question);
+				return question.equals("Database") || question.equals("Drivertype") ? odbc.remove(0) : "x";
+			}
+
+			public String promptForAnswer(String question, boolean hidden) {
+				return promptForAnswer(question, null, hidden);
+			}
+		};
+		assertNotNull(host.pool.getDBAccess(owner, oracle));
+		assertEquals(Arrays.asList("Database", "Drivertype", "Drivertype", "DSN", "User", "Password"), asked);
 	}
 
 	static String connection() {
