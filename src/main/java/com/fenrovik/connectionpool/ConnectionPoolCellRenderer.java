@@ -40,7 +40,7 @@ public class ConnectionPoolCellRenderer implements ListCellRenderer {
 			vis.setSize(vis.getPreferredSize());
 			vis.setBackground(defaultComponent.getBackground());
 			// Assumes the default renderer's component is a JComponent.
-			vis.setBorder(new TitledBorder(((JComponent)defaultComponent).getBorder(), vis.toString()));
+			vis.setBorder(new TitledBorder(((JComponent)defaultComponent).getBorder(), access.toString()));
 			return vis;
 		}
 		return defaultComponent;

@@ -109,6 +109,10 @@ public class ConnectionPoolVisualisationTest {
 		waitFor(() -> !first.isConnected());
 		onEdt(frame::dispose);
 		host.pool.dispose(true);
+		// The selected row's border is titled with the access's name.
+		javax.swing.JComponent row = (javax.swing.JComponent) panel.accessList.getCellRenderer()
+				.getListCellRendererComponent(panel.accessList, second, 0, true, false);
+		assertEquals(second.toString(), ((javax.swing.border.TitledBorder) row.getBorder()).getTitle());
 	}
 
 	@Test
