@@ -19,6 +19,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Panel for choosing a database type and how to reach it: an ODBC data source, the bundled JDBC
@@ -278,15 +279,19 @@ public class DriverSelectionPanel extends javax.swing.JPanel {
         final int sel = fileList.getSelectedIndex();
         if (sel >= 0) {
             driverFiles.removeElementAt(sel);
+            findDrivers();
         }
     }//GEN-LAST:event_removeButtonActionPerformed
 
     private void addButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_addButtonActionPerformed
         // Opens in the last directory used, which starts as the user's home directory.
         final JFileChooser fchooser = new JFileChooser(lastPath);
-        // Accepts by file name only, case-insensitive: ".jar" or ".zip".
+        // Accepts folders, to go into them, and files by name only, case-insensitive: ".jar" or ".zip".
         fchooser.setFileFilter(new javax.swing.filechooser.FileFilter() {
             public boolean accept(File f) {
+                if (f.isDirectory()) {
+                    return true;
+                }
                 if (f.toString().toLowerCase().endsWith(".jar")) {
                     return true;
                 }
@@ -540,13 +545,18 @@ public class DriverSelectionPanel extends javax.swing.JPanel {
    
     
     /**
-     * Does nothing while the list is empty. Otherwise it rebuilds the class list from all listed
-     * files on a separate thread and shows a small dialog meanwhile. Its button only hides the
-     * dialog; the scan keeps running.
+     * Empties the class list. Unless the file list is empty, it then rebuilds the class list from
+     * all listed files on a separate thread and shows a small modal dialog meanwhile. Its button
+     * only hides the dialog; the scan keeps running. Only the latest scan fills the list.
      */
     private void findDrivers(){
+        // Classes from an earlier scan are dropped so the combo reflects only the current files.
+        driverList.removeAllElements();
+        driverList.setSelectedItem(null);
+        driverScan = null;
         if (driverFiles.size() > 0){
             
+            final String[] files = getDriverFiles();
             final JDialog loadDriverDialog = new JDialog();
             JPanel panel = new JPanel();
             JButton button = new JButton("Run in background");
@@ -557,21 +567,25 @@ public class DriverSelectionPanel extends javax.swing.JPanel {
                 
                 public void run(){
 
-                    try{
-                        // Classes from an earlier scan are dropped so the combo reflects only the
-                        // current files.
-                        driverList.removeAllElements();
-                        driverList.setSelectedItem(null);
-                        JDBCDriverLoader loader = new JDBCDriverLoader();
+                    try (JDBCDriverLoader loader = new JDBCDriverLoader()){
                         
-                        for (int i = 0; i < driverFiles.getSize(); i++){
-                            loader.addFile((String)driverFiles.getElementAt(i).toString());
+                        for (int i = 0; i < files.length; i++){
+                            loader.addFile(files[i]);
                         }
 
-                        Vector<String> drivers = loader.findDriverClasses();
-                        for (String s : drivers){
-                            driverList.addElement(s);
-                        }
+                        final Vector<String> drivers = loader.findDriverClasses();
+                        final Thread scan = this;
+                        // The class list is filled on the event thread, and only by the latest
+                        // scan.
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                if (driverScan == scan) {
+                                    for (String s : drivers){
+                                        driverList.addElement(s);
+                                    }
+                                }
+                            }
+                        });
 
                         // The return still passes through the finally block, so the dialog is
                         // hidden in this case too.
@@ -583,7 +597,12 @@ public class DriverSelectionPanel extends javax.swing.JPanel {
                     }catch(Exception e ){
                         JOptionPane.showMessageDialog(null,"Error while loading driver:"+System.getProperty("line.separator")+e.getMessage(),"Error loading driver",0);
                     }finally{
-                        loadDriverDialog.setVisible(false);
+                        // Hidden on the event thread, after the modal dialog was shown.
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                loadDriverDialog.setVisible(false);
+                            }
+                        });
                     }
 
                 }
@@ -591,7 +610,7 @@ public class DriverSelectionPanel extends javax.swing.JPanel {
             
             loadDriverDialog.setLayout(new BorderLayout());
             loadDriverDialog.add(new JLabel("Looking for driver."));
-            loadDriverDialog.add(panel);
+            loadDriverDialog.add(panel, BorderLayout.SOUTH);
             
             button.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -599,9 +618,11 @@ public class DriverSelectionPanel extends javax.swing.JPanel {
                 }
             });
             
-            loadDriverDialog.setVisible(true);
-            t.start();
             loadDriverDialog.setModal(true);
+            loadDriverDialog.pack();
+            driverScan = t;
+            t.start();
+            loadDriverDialog.setVisible(true);
             loadDriverDialog.dispose();
         }
     }
@@ -630,6 +651,10 @@ public class DriverSelectionPanel extends javax.swing.JPanel {
      */
     private DefaultComboBoxModel driverList = new DefaultComboBoxModel();
     private DefaultListModel driverFiles;
+    /**
+     * The latest scan started by findDrivers.
+     */
+    private Thread driverScan;
     /**
      * Start directory for the file chooser; updated after each accepted file.
      */

@@ -1,7 +1,9 @@
 package com.fenrovik.connectionpool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.fenrovik.configurationserver.util.questions.ConfigurationQuestion;
 
@@ -11,12 +13,17 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.Test;
 
@@ -41,6 +48,8 @@ public class DriverSelectionPanelTest {
 				if (w.isShowing() && !PoolHost.all(w, JFileChooser.class).isEmpty())
 					chooser = PoolHost.all(w, JFileChooser.class).get(0);
 		final JFileChooser fc = chooser;
+		// Folders are offered, so that the user can go into them.
+		assertTrue(fc.accept(jar.getAbsoluteFile().getParentFile()));
 		PoolHost.onEdt(() -> {
 			fc.setSelectedFile(jar);
 			fc.approveSelection();
@@ -74,6 +83,30 @@ public class DriverSelectionPanelTest {
 		PoolHost.onEdt(() -> PoolHost.button(panel, "-").doClick());
 		assertEquals(ValidationResult.INCOMPLETE, panel.validateInput());
 		assertEquals(Collections.emptyList(), panel.getDriverDetails().getDriverFiles());
+		// The removed file's class is no longer offered.
+		JComboBox classes = PoolHost.all(panel, JComboBox.class).get(1);
+		assertNull(panel.getDriverClass());
+		assertEquals(0, classes.getItemCount());
+
+		// A new scan fills the class list on the event thread only.
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+		classes.getModel().addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+
+			public void contentsChanged(ListDataEvent e) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+		});
+		addDriverFile(panel, jar);
+		assertEquals("org.h2.Driver", waitForDriverClass(panel));
+		assertEquals(1, classes.getItemCount());
+		assertFalse(onEventThread.contains(false));
 	}
 
 	/** Picks "Generic JDBC" without a driver file and presses the button; the warning must follow. */
