@@ -18,16 +18,19 @@ public class DriverWrapperUtils {
      */
     public static Driver loadDriver(Collection<? extends String> driverFilnames, String driverClass) throws Exception {
         Driver result = null;
+        JDBCDriverLoader jdl = null;
         
         try {
-            JDBCDriverLoader jdl = new JDBCDriverLoader(driverFilnames);
+            jdl = new JDBCDriverLoader(driverFilnames);
             result = (Driver) Class.forName(driverClass, true, jdl).newInstance();
             
             DriverManager.registerDriver(result);
             return result;
         } catch (Exception ex) {
             // Every failure, including a missing file, an unknown class or a class that is not a
-            // Driver, arrives as one Exception with the cause attached.
+            // Driver, arrives as one Exception with the cause attached. The loader is closed then.
+            if (jdl != null)
+                jdl.close();
             throw new Exception("Failed to load JDBC driver", ex);
         }
     }
