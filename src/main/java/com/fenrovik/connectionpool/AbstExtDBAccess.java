@@ -409,8 +409,12 @@ public abstract class AbstExtDBAccess<CONNECTION extends Connection, DRIVER exte
 	        } finally
 	        {
 	            // Also fires when a pre-execute listener throws, because success is still false.
+	            // The failed statement is closed then, as no caller receives it.
 	            if (!success)
+	            {
 	                fireFailedSQLExecute(sql);
+	                currentStmt.close();
+	            }
 	            handleThread = null;
 	        }
 			return(currentStmt);
