@@ -111,7 +111,7 @@ public class ConnectionPoolVisualisation {
                     I18nHandler.i18n.tr("Warnings:")
                             + System.getProperty("line.separator") + text,
                     I18nHandler.i18n.tr("Warning"),
-                    javax.swing.JOptionPane.ERROR_MESSAGE);
+                    javax.swing.JOptionPane.WARNING_MESSAGE);
     }
 
     /**
