@@ -154,9 +154,9 @@ public class LoginProcess {
             e.printStackTrace();
         }
     
-        // Success needs a finished worker, no interrupt flag and no exceptions. A worker still
-        // running after Cancel counts as failure.
-        if (!thread.isAlive() && !thread.isInterrupted() && exceptions.isEmpty()) {
+        // Success needs no Cancel, a finished worker, no interrupt flag and no exceptions. A
+        // worker that finishes after Cancel counts as failure.
+        if (!cancel && !thread.isAlive() && !thread.isInterrupted() && exceptions.isEmpty()) {
             // Both callbacks run on this background thread, not on the event thread.
             successful.run();
         } else {
