@@ -342,6 +342,8 @@ public class ConnectionProfileEditDialog extends JDialog
                 }
                 catch (IncompatibleConnectionConfiguration exception)
                 {
+                    JOptionPane.showMessageDialog(ConnectionProfileEditDialog.this,exception.getMessage(),I18nHandler.i18n.tr("Connection test failed"),
+                            JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
