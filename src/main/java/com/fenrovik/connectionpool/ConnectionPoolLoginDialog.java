@@ -516,6 +516,8 @@ public class ConnectionPoolLoginDialog extends JDialog {
                             // Restores normal closing so that Cancel and the window close button
                             // dispose again.
                             ConnectionPoolLoginDialog.this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+                            // Closing took the key listeners off the fields; Enter and Escape work again.
+                            addKeyListenerTextFields(ConnectionPoolLoginDialog.this);
                             ConnectionPoolLoginDialog.this.setVisible(true);
                         }
                     });
@@ -619,19 +621,23 @@ public class ConnectionPoolLoginDialog extends JDialog {
 
     /**
      * Returns false after showing any exception to the user, including a driver that cannot be
-     * loaded. Fields assigned before the exception keep their new values. On success the caller
-     * must add the new settingsPanel to settingsPanel_.
+     * loaded. The driver, form and panel then stay as they were. On success the caller must add
+     * the new settingsPanel to settingsPanel_.
      */
     protected boolean getSettingsForDriver() {
         DriverDetails driverDetails = driverSelectionPanel.getDriverDetails();
         try {
-            dlw = driverDetails.getDriverWrapper();
-            if (loginVisualisation != null)
-                loginVisualisation.removeChangeListener(changeListener);
-            loginVisualisation = dlw.getLoginVisualisation();
+            // The driver and its form are taken over only once both loaded, so a failure keeps the
+            // old ones.
+            DriverWrapper driverWrapper = driverDetails.getDriverWrapper();
+            LoginVisualisation newVisualisation = driverWrapper.getLoginVisualisation();
             // Unlike the constructor, this loads the driver's full default configuration into the
             // form.
-            loginVisualisation.setConfiguration(dlw.getDefaultConfiguration(connectionPool.getConfigurationServer()));
+            newVisualisation.setConfiguration(driverWrapper.getDefaultConfiguration(connectionPool.getConfigurationServer()));
+            dlw = driverWrapper;
+            if (loginVisualisation != null)
+                loginVisualisation.removeChangeListener(changeListener);
+            loginVisualisation = newVisualisation;
             loginVisualisation.addChangeListener(changeListener);
             checkOkButton();
             removeKeyListenerTextFields(settingsPanel);
