@@ -86,45 +86,46 @@ public class JDBCDriverLoader extends URLClassLoader {
         
         for (String s : paths) {
             
-            try (final JarFile jf = new JarFile(s)) {
+            final JarFile jf = new JarFile(s);
             
-                Enumeration<JarEntry> enume = jf.entries();
+            Enumeration<JarEntry> enume = jf.entries();
             
-                while (enume.hasMoreElements()) {
-                    JarEntry ze = enume.nextElement();
+            while (enume.hasMoreElements()) {
+                JarEntry ze = enume.nextElement();
             
-                    String entryName = ze.getName();
+                String entryName = ze.getName();
             
-                    if (entryName.endsWith(".class")) {
-                        entryName = entryName.substring(0, entryName.length() - ".class".length()).replaceAll("/", ".");
+                if (entryName.endsWith(".class")) {
+                    entryName = entryName.substring(0, entryName.length() - ".class".length()).replaceAll("/", ".");
                 
+                    try {
+                        // false keeps static initialisers from running during the scan.
+                        Class c = Class.forName(entryName, false, this);
+                        
+                        // resolves the interfaces so that missing dependencies surface here
+                        c.getInterfaces();
+                        
                         try {
-                            // false keeps static initialisers from running during the scan.
-                            Class c = Class.forName(entryName, false, this);
-                        
-                            // resolves the interfaces so that missing dependencies surface here
-                            c.getInterfaces();
-                        
-                            try {
-                                // asSubclass throws ClassCastException for a class that cannot be
-                                // assigned to superClass, and that is what filters the results.
-                                c.asSubclass(superClass);
-                                result.addElement(c.getName());
-                            }catch(ClassCastException e) {
+                            // asSubclass throws ClassCastException for a class that cannot be
+                            // assigned to superClass, and that is what filters the results.
+                            c.asSubclass(superClass);
+                            result.addElement(c.getName());
+                        }catch(ClassCastException e) {
                             
-                            }
-                        
-                        }catch(NoClassDefFoundError e) {
-                        
-                        }catch(ClassNotFoundException e) {
-                        
-                        }catch(ClassFormatError e) {
-                        
                         }
-
+                        
+                    }catch(NoClassDefFoundError e) {
+                        
+                    }catch(ClassNotFoundException e) {
+                        
+                    }catch(ClassFormatError e) {
+                        
                     }
+
                 }
             }
+            // The archive is closed once it has been scanned.
+            jf.close();
         }
         
         return result;
