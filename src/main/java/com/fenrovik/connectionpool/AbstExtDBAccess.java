@@ -409,11 +409,18 @@ public abstract class AbstExtDBAccess<CONNECTION extends Connection, DRIVER exte
 	        } finally
 	        {
 	            // Also fires when a pre-execute listener throws, because success is still false.
-	            // The failed statement is closed then, as no caller receives it.
+	            // The failed statement is closed then, as no caller receives it. An error from that
+	            // close is swallowed so the original exception is the one thrown.
 	            if (!success)
 	            {
 	                fireFailedSQLExecute(sql);
-	                currentStmt.close();
+	                try
+	                {
+	                    currentStmt.close();
+	                } catch (SQLException e1)
+	                {
+	                    //Intentionally left blank
+	                }
 	            }
 	            handleThread = null;
 	        }
