@@ -72,34 +72,34 @@ public class MetaJobsTest {
 	@BeforeClass
 	public static void connect() throws Exception {
 		access = host.connect(new PoolHost.Owner(9, ConfigurationQuestion.YES, false));
-		sql("CREATE SCHEMA H7", "COMMENT ON SCHEMA H7 IS 'jobs'",
-				"CREATE TABLE H7.PERSON (ID DECIMAL(18,0) NOT NULL, NAME VARCHAR(20) DEFAULT 'x', "
+		sql("CREATE SCHEMA JOBS", "COMMENT ON SCHEMA JOBS IS 'jobs'",
+				"CREATE TABLE JOBS.PERSON (ID DECIMAL(18,0) NOT NULL, NAME VARCHAR(20) DEFAULT 'x', "
 						+ "CONSTRAINT PK_PERSON PRIMARY KEY (ID), DISTRIBUTE BY ID)",
-				"CREATE TABLE H7.ORDERS (PERSON_ID DECIMAL(18,0), "
-						+ "CONSTRAINT FK_ORDERS FOREIGN KEY (PERSON_ID) REFERENCES H7.PERSON (ID))",
-				"COMMENT ON TABLE H7.PERSON IS 'people'", "COMMENT ON COLUMN H7.PERSON.NAME IS 'full name'",
-				"CREATE VIEW H7.NAMES AS SELECT NAME FROM H7.PERSON",
-				"CREATE FUNCTION H7.TWICE (X DECIMAL(18,0)) RETURN DECIMAL(18,0) IS BEGIN RETURN 2 * X; END TWICE;",
-				"CREATE LUA SCRIPT H7.HELLO () RETURNS ROWCOUNT AS output('hi')",
-				"CREATE LUA SCRIPT H7.BYE () RETURNS ROWCOUNT AS output('bye')",
-				"CREATE ROLE H7_READER", "CREATE USER H7_USER IDENTIFIED BY \"secret\"", "GRANT H7_READER TO H7_USER",
-				"GRANT CREATE SESSION TO H7_USER", "GRANT CREATE TABLE TO H7_READER WITH ADMIN OPTION",
-				"CREATE USER H7_ADMIN IDENTIFIED BY \"secret\"", "GRANT DBA TO H7_ADMIN",
-				"CREATE CONNECTION H7_FTP TO 'ftp://h7' USER 'u' IDENTIFIED BY 'p'", "GRANT CONNECTION H7_FTP TO H7_USER",
-				"CREATE VIRTUAL SCHEMA H7_VS USING H7.ADAPTER WITH SOURCE='h7' MODE='test'",
-				"INSERT INTO SYS.\"$VIRTUAL_TABLES\"(TABLE_SCHEMA, TABLE_NAME) VALUES ('H7_VS', 'A'), ('H7_VS', 'B')",
+				"CREATE TABLE JOBS.ORDERS (PERSON_ID DECIMAL(18,0), "
+						+ "CONSTRAINT FK_ORDERS FOREIGN KEY (PERSON_ID) REFERENCES JOBS.PERSON (ID))",
+				"COMMENT ON TABLE JOBS.PERSON IS 'people'", "COMMENT ON COLUMN JOBS.PERSON.NAME IS 'full name'",
+				"CREATE VIEW JOBS.NAMES AS SELECT NAME FROM JOBS.PERSON",
+				"CREATE FUNCTION JOBS.TWICE (X DECIMAL(18,0)) RETURN DECIMAL(18,0) IS BEGIN RETURN 2 * X; END TWICE;",
+				"CREATE LUA SCRIPT JOBS.HELLO () RETURNS ROWCOUNT AS output('hi')",
+				"CREATE LUA SCRIPT JOBS.BYE () RETURNS ROWCOUNT AS output('bye')",
+				"CREATE ROLE JOBS_READER", "CREATE USER JOBS_USER IDENTIFIED BY \"secret\"", "GRANT JOBS_READER TO JOBS_USER",
+				"GRANT CREATE SESSION TO JOBS_USER", "GRANT CREATE TABLE TO JOBS_READER WITH ADMIN OPTION",
+				"CREATE USER JOBS_ADMIN IDENTIFIED BY \"secret\"", "GRANT DBA TO JOBS_ADMIN",
+				"CREATE CONNECTION JOBS_FTP TO 'ftp://jobs' USER 'u' IDENTIFIED BY 'p'", "GRANT CONNECTION JOBS_FTP TO JOBS_USER",
+				"CREATE VIRTUAL SCHEMA JOBS_VS USING JOBS.ADAPTER WITH SOURCE='jobs' MODE='test'",
+				"INSERT INTO SYS.\"$VIRTUAL_TABLES\"(TABLE_SCHEMA, TABLE_NAME) VALUES ('JOBS_VS', 'A'), ('JOBS_VS', 'B')",
 				"INSERT INTO SYS.\"$VIRTUAL_COLUMNS\"(COLUMN_SCHEMA, COLUMN_TABLE, COLUMN_NAME, COLUMN_ORDINAL_POSITION) "
-						+ "VALUES ('H7_VS', 'A', 'C', 1)",
-				"CREATE SCHEMA H7_FULL", "CREATE TABLE H7_FULL.T1 (A DECIMAL(9,2))", "CREATE VIEW H7_FULL.V1 AS SELECT A FROM H7_FULL.T1", "CREATE SCHEMA H7_GONE", "CREATE SCHEMA H7_OTHER",
-				"CREATE SCHEMA H7_EDIT", "CREATE TABLE H7_EDIT.T (A DECIMAL(18,0), B DATE)",
-				"CREATE VIEW H7_EDIT.V AS SELECT A FROM H7_EDIT.T", "CREATE LUA SCRIPT H7_EDIT.S () RETURNS ROWCOUNT AS output('1')",
-				"CREATE SCHEMA H7_TYPES", "CREATE TABLE H7_TYPES.T (A BOOLEAN, B CHAR(3), C DATE, D DECIMAL(5,1), E DOUBLE PRECISION, "
+						+ "VALUES ('JOBS_VS', 'A', 'C', 1)",
+				"CREATE SCHEMA JOBS_FULL", "CREATE TABLE JOBS_FULL.T1 (A DECIMAL(9,2))", "CREATE VIEW JOBS_FULL.V1 AS SELECT A FROM JOBS_FULL.T1", "CREATE SCHEMA JOBS_GONE", "CREATE SCHEMA JOBS_OTHER",
+				"CREATE SCHEMA JOBS_EDIT", "CREATE TABLE JOBS_EDIT.T (A DECIMAL(18,0), B DATE)",
+				"CREATE VIEW JOBS_EDIT.V AS SELECT A FROM JOBS_EDIT.T", "CREATE LUA SCRIPT JOBS_EDIT.S () RETURNS ROWCOUNT AS output('1')",
+				"CREATE SCHEMA JOBS_TYPES", "CREATE TABLE JOBS_TYPES.T (A BOOLEAN, B CHAR(3), C DATE, D DECIMAL(5,1), E DOUBLE PRECISION, "
 						+ "F TIMESTAMP, G TIMESTAMP WITH TIME ZONE, H VARCHAR(7), I INTERVAL YEAR(2) TO MONTH, "
 						+ "J INTERVAL DAY(3) TO SECOND(2), K GEOMETRY, L BINARY(4), M INTEGER)");
-		sql("CREATE VIRTUAL SCHEMA H19_VS USING H7.ADAPTER WITH SOURCE='h19'",
-				"INSERT INTO SYS.\"$VIRTUAL_TABLES\"(TABLE_SCHEMA, TABLE_NAME) VALUES ('H19_VS', 'P'), ('H19_VS', 'Q')",
+		sql("CREATE VIRTUAL SCHEMA BATCH_VS USING JOBS.ADAPTER WITH SOURCE='batch'",
+				"INSERT INTO SYS.\"$VIRTUAL_TABLES\"(TABLE_SCHEMA, TABLE_NAME) VALUES ('BATCH_VS', 'P'), ('BATCH_VS', 'Q')",
 				"INSERT INTO SYS.\"$VIRTUAL_COLUMNS\"(COLUMN_SCHEMA, COLUMN_TABLE, COLUMN_NAME, COLUMN_ORDINAL_POSITION) "
-						+ "VALUES ('H19_VS', 'P', 'B', 1), ('H19_VS', 'P', 'A', 2), ('H19_VS', 'Q', 'C', 1)");
+						+ "VALUES ('BATCH_VS', 'P', 'B', 1), ('BATCH_VS', 'P', 'A', 2), ('BATCH_VS', 'Q', 'C', 1)");
 	}
 
 	@AfterClass
@@ -138,9 +138,9 @@ public class MetaJobsTest {
 		assertNotNull(fresh.getStatisticsSchema().getDataUnit("EXA_SYSTEM_EVENTS"));
 
 		EXASolutionDatabase db = incServer().getMetaInformation().getMainElement();
-		EXASolutionSchema h7 = schema(db, "H7");
-		assertEquals("jobs", h7.getComment());
-		EXASolutionTable person = h7.getTable("PERSON");
+		EXASolutionSchema jobs = schema(db, "JOBS");
+		assertEquals("jobs", jobs.getComment());
+		EXASolutionTable person = jobs.getTable("PERSON");
 		assertEquals("people", person.getComment());
 		EXASolutionColumn id = person.getColumn("ID"), name = person.getColumn("NAME");
 		assertEquals("DECIMAL(18,0)", id.getColumnType().getName());
@@ -150,33 +150,33 @@ public class MetaJobsTest {
 		assertEquals("VARCHAR(20) UTF8", name.getColumnType().getName());
 		assertEquals("'x'", name.getColumnDefault());
 		assertEquals("full name", name.getComment());
-		EXASolutionTable orders = h7.getTable("ORDERS");
+		EXASolutionTable orders = jobs.getTable("ORDERS");
 		assertEquals(1, orders.getColumns().size());
 		assertSame(person, orders.getForeignConstraints().get(0).getReferencedTable());
-		assertTrue(h7.getView("NAMES").getText().contains("SELECT"));
-		EXASolutionFunction twice = (EXASolutionFunction) h7.getSubElement(EXASolutionHierarchyEnum.FUNCTION, "TWICE");
+		assertTrue(jobs.getView("NAMES").getText().contains("SELECT"));
+		EXASolutionFunction twice = (EXASolutionFunction) jobs.getSubElement(EXASolutionHierarchyEnum.FUNCTION, "TWICE");
 		assertTrue(twice.getText().contains("RETURN 2 * X"));
-		EXASolutionScript hello = (EXASolutionScript) h7.getSubElement(EXASolutionHierarchyEnum.SCRIPT, "HELLO");
+		EXASolutionScript hello = (EXASolutionScript) jobs.getSubElement(EXASolutionHierarchyEnum.SCRIPT, "HELLO");
 		assertTrue(hello.getText().contains("output('hi')"));
 
-		EXASolutionUser user = db.getUser("H7_USER");
-		EXASolutionRole reader = db.getRole("H7_READER");
+		EXASolutionUser user = db.getUser("JOBS_USER");
+		EXASolutionRole reader = db.getRole("JOBS_READER");
 		assertEquals(Arrays.asList(reader, db.getRole("PUBLIC")), user.getGrantedRoles());
 		assertEquals(2, user.getAllPrivs().size());
-		assertEquals(Arrays.asList(user), db.getConnection("H7_FTP").getOwners());
-		assertFalse(EXASolutionIncMetaInformationLader.createAlterUser(db.getUser("H7_ADMIN"), user).contains("REPLACE"));
+		assertEquals(Arrays.asList(user), db.getConnection("JOBS_FTP").getOwners());
+		assertFalse(EXASolutionIncMetaInformationLader.createAlterUser(db.getUser("JOBS_ADMIN"), user).contains("REPLACE"));
 		assertTrue(EXASolutionIncMetaInformationLader.createAlterUser(user, user).contains("REPLACE"));
 
-		EXASolutionVirtualSchema vs = (EXASolutionVirtualSchema) db.getSubElement(EXASolutionHierarchyEnum.SCHEMA, "H7_VS");
-		assertEquals("MODE='test'\nSOURCE='h7'\n", vs.getProperties());
+		EXASolutionVirtualSchema vs = (EXASolutionVirtualSchema) db.getSubElement(EXASolutionHierarchyEnum.SCHEMA, "JOBS_VS");
+		assertEquals("MODE='test'\nSOURCE='jobs'\n", vs.getProperties());
 		assertEquals(1, vs.getTable("A").getColumns().size());
-		for (Info node : Arrays.<Info>asList(h7, person, id, twice, hello, user, reader, vs))
+		for (Info node : Arrays.<Info>asList(jobs, person, id, twice, hello, user, reader, vs))
 			assertTrue(node.getInfo().startsWith("<html>"));
 		// a schema has contents to expand; the same schema loaded twice is one key of a set
-		assertTrue(h7.getType().hasSubHierarchy());
-		EXASolutionSchema again = schema(fresh, "H7");
-		assertEquals(1, new HashSet<Object>(Arrays.asList(h7, again)).size());
-		assertEquals(1, new HashSet<Object>(Arrays.asList(h7.getReference(), again.getReference())).size());
+		assertTrue(jobs.getType().hasSubHierarchy());
+		EXASolutionSchema again = schema(fresh, "JOBS");
+		assertEquals(1, new HashSet<Object>(Arrays.asList(jobs, again)).size());
+		assertEquals(1, new HashSet<Object>(Arrays.asList(jobs.getReference(), again.getReference())).size());
 	}
 
 	@Test
@@ -189,58 +189,58 @@ public class MetaJobsTest {
 			EXASolutionDatabase d = server.getMetaInformation().getMainElement();
 			return d.getSystemSchema() != null ? d : null;
 		});
-		assertEquals("DECIMAL(9,2)", schema(db, "H7_FULL").getTable("T1").getColumn("A").getColumnType().getName());
-		assertNotNull(db.getUser("H7_USER"));
-		assertNotNull(db.getRole("H7_READER"));
+		assertEquals("DECIMAL(9,2)", schema(db, "JOBS_FULL").getTable("T1").getColumn("A").getColumnType().getName());
+		assertNotNull(db.getUser("JOBS_USER"));
+		assertNotNull(db.getRole("JOBS_READER"));
 		assertNotNull(db.getDataUnit("EXA_ALL_COLUMNS"));
-		long gone = schema(db, "H7_GONE").getID();
+		long gone = schema(db, "JOBS_GONE").getID();
 		// a script is no view
-		assertNull(schema(db, "H7").getView("HELLO"));
+		assertNull(schema(db, "JOBS").getView("HELLO"));
 		// the SQL texts take the full loader's nodes too
-		EXASolutionSchema full = schema(db, "H7_FULL");
-		assertEquals("DROP VIEW H7_FULL.V1;\n", EXASolutionIncMetaInformationLader.createDropViews(full.getSubElements(EXASolutionHierarchyEnum.VIEW)));
-		assertEquals("RENAME VIEW H7_FULL.V1 TO H7_FULL.\"\";\n",
+		EXASolutionSchema full = schema(db, "JOBS_FULL");
+		assertEquals("DROP VIEW JOBS_FULL.V1;\n", EXASolutionIncMetaInformationLader.createDropViews(full.getSubElements(EXASolutionHierarchyEnum.VIEW)));
+		assertEquals("RENAME VIEW JOBS_FULL.V1 TO JOBS_FULL.\"\";\n",
 				EXASolutionIncMetaInformationLader.createRenameViews(full.getSubElements(EXASolutionHierarchyEnum.VIEW)));
-		assertEquals("RENAME SCHEMA H7_FULL TO \"\";\n", EXASolutionIncMetaInformationLader.createRenameSchemas(Arrays.asList(full)));
-		assertEquals("RENAME FUNCTION H7_FULL.F TO H7_FULL.\"\";\n",
+		assertEquals("RENAME SCHEMA JOBS_FULL TO \"\";\n", EXASolutionIncMetaInformationLader.createRenameSchemas(Arrays.asList(full)));
+		assertEquals("RENAME FUNCTION JOBS_FULL.F TO JOBS_FULL.\"\";\n",
 				EXASolutionIncMetaInformationLader.createRenameFunctions(Arrays.asList(new EXASolutionFunction(db, full, "F", 1))));
-		assertEquals("RENAME SCRIPT H7_FULL.S TO H7_FULL.\"\";\n",
+		assertEquals("RENAME SCRIPT JOBS_FULL.S TO JOBS_FULL.\"\";\n",
 				EXASolutionIncMetaInformationLader.createRenameScripts(Arrays.asList(new EXASolutionScript(db, full, "S", 2))));
 
 		EXASolutionSessionInformation session = server.getSessionInformation();
 		// made on the connection itself, so only the full loader's own refresh sees them
-		access.getConnection().createStatement().execute("CREATE TABLE H7_FULL.T2 (B VARCHAR(5))");
-		access.getConnection().createStatement().execute("DROP SCHEMA H7_GONE CASCADE");
-		access.getConnection().createStatement().execute("DROP VIEW H7_FULL.V1");
-		access.getConnection().createStatement().execute("RENAME TABLE H7_FULL.T1 TO T3");
+		access.getConnection().createStatement().execute("CREATE TABLE JOBS_FULL.T2 (B VARCHAR(5))");
+		access.getConnection().createStatement().execute("DROP SCHEMA JOBS_GONE CASCADE");
+		access.getConnection().createStatement().execute("DROP VIEW JOBS_FULL.V1");
+		access.getConnection().createStatement().execute("RENAME TABLE JOBS_FULL.T1 TO T3");
 		server.update();
 		EXASolutionDatabase refreshed = await(() -> {
 			EXASolutionDatabase d = server.getMetaInformation().getMainElement();
-			return schema(d, "H7_FULL").getTable("T2") != null ? d : null;
+			return schema(d, "JOBS_FULL").getTable("T2") != null ? d : null;
 		});
-		assertEquals(1, schema(refreshed, "H7_FULL").getTable("T2").getColumns().size());
-		assertNull(schema(refreshed, "H7").getView("TWICE"));
-		assertNull(schema(refreshed, "H7_FULL").getView("V1"));
-		assertNull(schema(refreshed, "H7_FULL").getTable("T1"));
-		assertEquals(1, schema(refreshed, "H7_FULL").getTable("T3").getColumns().size());
-		assertNull(refreshed.getSubElement("H7_GONE"));
+		assertEquals(1, schema(refreshed, "JOBS_FULL").getTable("T2").getColumns().size());
+		assertNull(schema(refreshed, "JOBS").getView("TWICE"));
+		assertNull(schema(refreshed, "JOBS_FULL").getView("V1"));
+		assertNull(schema(refreshed, "JOBS_FULL").getTable("T1"));
+		assertEquals(1, schema(refreshed, "JOBS_FULL").getTable("T3").getColumns().size());
+		assertNull(refreshed.getSubElement("JOBS_GONE"));
 		assertNull(refreshed.getSchema(gone));
 		assertSame(session, server.getSessionInformation());
 		// virtual tables stay virtual, in the second pass's copy and after a refresh
 		for (EXASolutionDatabase d : Arrays.asList(db, refreshed))
-			assertTrue(schema(d, "H7_VS").getTable("A") instanceof EXASolutionVirtualTable);
+			assertTrue(schema(d, "JOBS_VS").getTable("A") instanceof EXASolutionVirtualTable);
 		// a virtual schema made after the first load: its tables are virtual, with their columns
-		access.getConnection().createStatement().execute("CREATE VIRTUAL SCHEMA H7_VS2 USING H7.ADAPTER WITH SOURCE='h7'");
-		access.getConnection().createStatement().execute("INSERT INTO SYS.\"$VIRTUAL_TABLES\"(TABLE_SCHEMA, TABLE_NAME) VALUES ('H7_VS2', 'D')");
+		access.getConnection().createStatement().execute("CREATE VIRTUAL SCHEMA JOBS_VS2 USING JOBS.ADAPTER WITH SOURCE='jobs'");
+		access.getConnection().createStatement().execute("INSERT INTO SYS.\"$VIRTUAL_TABLES\"(TABLE_SCHEMA, TABLE_NAME) VALUES ('JOBS_VS2', 'D')");
 		access.getConnection().createStatement().execute("INSERT INTO SYS.\"$VIRTUAL_COLUMNS\"(COLUMN_SCHEMA, COLUMN_TABLE, COLUMN_NAME, "
-				+ "COLUMN_ORDINAL_POSITION) VALUES ('H7_VS2', 'D', 'E', 1)");
+				+ "COLUMN_ORDINAL_POSITION) VALUES ('JOBS_VS2', 'D', 'E', 1)");
 		server.update();
 		EXASolutionDatabase withVs2 = await(() -> {
 			EXASolutionDatabase d = server.getMetaInformation().getMainElement();
-			return d.getSubElement("H7_VS2") != null ? d : null;
+			return d.getSubElement("JOBS_VS2") != null ? d : null;
 		});
-		assertTrue(schema(withVs2, "H7_VS2").getTable("D") instanceof EXASolutionVirtualTable);
-		assertEquals(1, schema(withVs2, "H7_VS2").getTable("D").getColumns().size());
+		assertTrue(schema(withVs2, "JOBS_VS2").getTable("D") instanceof EXASolutionVirtualTable);
+		assertEquals(1, schema(withVs2, "JOBS_VS2").getTable("D").getColumns().size());
 	}
 
 	@Test
@@ -253,10 +253,10 @@ public class MetaJobsTest {
 					return null;
 				}));
 		EXASolutionDatabase db = incServer().getMetaInformation().getMainElement();
-		assertEquals("people", schema(db, "H7").getTable("PERSON").getComment());
-		sql("COMMENT ON TABLE H7.PERSON IS 'persons'");
+		assertEquals("people", schema(db, "JOBS").getTable("PERSON").getComment());
+		sql("COMMENT ON TABLE JOBS.PERSON IS 'persons'");
 		assertTrue(heard.await(10, TimeUnit.SECONDS));
-		assertEquals("persons", schema(db, "H7").getTable("PERSON").getComment());
+		assertEquals("persons", schema(db, "JOBS").getTable("PERSON").getComment());
 	}
 
 	@Test
@@ -272,51 +272,51 @@ public class MetaJobsTest {
 		EXASolutionSessionInformation session = incServer().getSessionInformation();
 		List<String> heard = new ArrayList<String>();
 		session.addSessionInformationListener((SessionInformationListener) e -> heard.add(session.getPosition().getName()));
-		sql("OPEN SCHEMA H7");
-		assertEquals("H7", session.getPosition().getName());
-		assertEquals("H7", session.getCurrentSchema());
+		sql("OPEN SCHEMA JOBS");
+		assertEquals("JOBS", session.getPosition().getName());
+		assertEquals("JOBS", session.getCurrentSchema());
 		// a change made outside the access applies at once, and a later statement keeps it
-		access.getConnection().createStatement().execute("OPEN SCHEMA H7_OTHER");
+		access.getConnection().createStatement().execute("OPEN SCHEMA JOBS_OTHER");
 		sql("SELECT * FROM DUAL");
-		assertEquals("H7_OTHER", session.getPosition().getName());
+		assertEquals("JOBS_OTHER", session.getPosition().getName());
 		// CLOSE SCHEMA makes the database the position
 		sql("CLOSE SCHEMA");
 		assertNull(session.getCurrentSchema());
 		assertSame(incServer().getMetaInformation().getMainElement(), session.getPosition());
-		assertEquals(Arrays.asList("H7", "H7_OTHER", "Database"), heard);
+		assertEquals(Arrays.asList("JOBS", "JOBS_OTHER", "Database"), heard);
 	}
 
 	@Test
 	public void sqlTextsFromTheNodes() throws Exception {
 		EXASolutionDatabase db = incServer().getMetaInformation().getMainElement();
-		EXASolutionSchema h7 = schema(db, "H7");
+		EXASolutionSchema jobs = schema(db, "JOBS");
 		assertEquals("CREATE TABLE PERSON (\n    ID   DECIMAL(18,0) NOT NULL ENABLE,\n"
 				+ "    NAME VARCHAR(20) UTF8 DEFAULT 'x' COMMENT IS 'full name',\n    DISTRIBUTE BY ID\n) COMMENT IS 'people';\n"
-				+ "ALTER TABLE H7.PERSON ADD CONSTRAINT PK_PERSON PRIMARY KEY(ID) ENABLE;",
-				EXASolutionIncMetaInformationLader.createDDLTable(h7.getTable("PERSON"), true));
-		String schemaDDL = EXASolutionIncMetaInformationLader.createDDLSchema(h7, true, true, true, true, true);
+				+ "ALTER TABLE JOBS.PERSON ADD CONSTRAINT PK_PERSON PRIMARY KEY(ID) ENABLE;",
+				EXASolutionIncMetaInformationLader.createDDLTable(jobs.getTable("PERSON"), true));
+		String schemaDDL = EXASolutionIncMetaInformationLader.createDDLSchema(jobs, true, true, true, true, true);
 		assertTrue(schemaDDL.indexOf("CREATE TABLE ORDERS") < schemaDDL.indexOf("FOREIGN KEY"));
 		assertTrue(schemaDDL.indexOf("FOREIGN KEY") < schemaDDL.indexOf("output('hi')"));
-		EXASolutionVirtualSchema vs = (EXASolutionVirtualSchema) db.getSubElement(EXASolutionHierarchyEnum.SCHEMA, "H7_VS");
-		assertEquals("COMMENT ON SCHEMA H7 IS 'jobs';\nCOMMENT ON SCHEMA H7_VS IS '';\n",
-				EXASolutionIncMetaInformationLader.createCommentSchemas(Arrays.asList(h7, vs)));
-		assertEquals("ALTER VIRTUAL SCHEMA H7_VS REFRESH TABLES A,B;\n",
+		EXASolutionVirtualSchema vs = (EXASolutionVirtualSchema) db.getSubElement(EXASolutionHierarchyEnum.SCHEMA, "JOBS_VS");
+		assertEquals("COMMENT ON SCHEMA JOBS IS 'jobs';\nCOMMENT ON SCHEMA JOBS_VS IS '';\n",
+				EXASolutionIncMetaInformationLader.createCommentSchemas(Arrays.asList(jobs, vs)));
+		assertEquals("ALTER VIRTUAL SCHEMA JOBS_VS REFRESH TABLES A,B;\n",
 				EXASolutionIncMetaInformationLader.createAlterVirtualSchemaRefreshTables(vs));
-		assertEquals("RENAME SCRIPT H7.BYE TO H7.\"\";\nRENAME SCRIPT H7.HELLO TO H7.\"\";\n",
-				EXASolutionIncMetaInformationLader.createRenameScripts(h7.getSubElements(EXASolutionHierarchyEnum.SCRIPT)));
+		assertEquals("RENAME SCRIPT JOBS.BYE TO JOBS.\"\";\nRENAME SCRIPT JOBS.HELLO TO JOBS.\"\";\n",
+				EXASolutionIncMetaInformationLader.createRenameScripts(jobs.getSubElements(EXASolutionHierarchyEnum.SCRIPT)));
 		// keys name their tables with the schema, as the constraint's other texts do
-		assertEquals("ALTER TABLE H7.ORDERS ADD CONSTRAINT FK_ORDERS FOREIGN KEY(PERSON_ID) REFERENCES H7.PERSON ENABLE;",
-				h7.getTable("ORDERS").getForeignConstraints().get(0).getCreateDDLText());
+		assertEquals("ALTER TABLE JOBS.ORDERS ADD CONSTRAINT FK_ORDERS FOREIGN KEY(PERSON_ID) REFERENCES JOBS.PERSON ENABLE;",
+				jobs.getTable("ORDERS").getForeignConstraints().get(0).getCreateDDLText());
 		// the change texts change, they drop nothing
-		assertEquals("ALTER SCHEMA H7 CHANGE OWNER ;", h7.getChangeText());
-		assertEquals("ALTER VIRTUAL SCHEMA H7_VS SET MODE='test'\nSOURCE='h7'\n;\n", vs.getChangeText());
+		assertEquals("ALTER SCHEMA JOBS CHANGE OWNER ;", jobs.getChangeText());
+		assertEquals("ALTER VIRTUAL SCHEMA JOBS_VS SET MODE='test'\nSOURCE='jobs'\n;\n", vs.getChangeText());
 	}
 
 	@Test
 	public void editAndSaveTexts() throws Exception {
 		EXASolutionDatabase db = incServer().getMetaInformation().getMainElement();
-		EXASolutionSchema edit = schema(db, "H7_EDIT");
-		((EXASolutionIncView) edit.getView("V")).replaceText("view V as select A, B from H7_EDIT.T");
+		EXASolutionSchema edit = schema(db, "JOBS_EDIT");
+		((EXASolutionIncView) edit.getView("V")).replaceText("view V as select A, B from JOBS_EDIT.T");
 		ScriptEditor editor = (ScriptEditor) ((EXASolutionScript) edit.getSubElement(EXASolutionHierarchyEnum.SCRIPT, "S")).getInfoEditor();
 		// as a user does: only the body is changed in the text the editor shows
 		for (Component c : components((Container) editor.getRenderer()))
@@ -324,11 +324,11 @@ public class MetaJobsTest {
 				((JTextPane) c).setText(((JTextPane) c).getText().replace("output('1')", "output('2')"));
 		editor.save();
 		incServer().update();
-		EXASolutionSchema reloaded = schema(db, "H7_EDIT");
+		EXASolutionSchema reloaded = schema(db, "JOBS_EDIT");
 		EXASolutionView view = reloaded.getView("V");
 		assertEquals(2, view.getColumns().size());
-		assertEquals("CREATE VIEW \"H7_EDIT\".\"V\" as select A, B from H7_EDIT.T", view.getText());
-		assertEquals("CREATE OR REPLACE LUA SCRIPT H7_EDIT.S () RETURNS ROWCOUNT AS output('2')",
+		assertEquals("CREATE VIEW \"JOBS_EDIT\".\"V\" as select A, B from JOBS_EDIT.T", view.getText());
+		assertEquals("CREATE OR REPLACE LUA SCRIPT JOBS_EDIT.S () RETURNS ROWCOUNT AS output('2')",
 				((EXASolutionScript) reloaded.getSubElement(EXASolutionHierarchyEnum.SCRIPT, "S")).getText());
 		try {
 			((EXASolutionIncView) view).replaceText("create table V (A DATE)");
@@ -351,7 +351,7 @@ public class MetaJobsTest {
 	@Test
 	public void everyServerTypeTextParses() throws Exception {
 		List<String> names = new ArrayList<String>();
-		for (EXASolutionColumn c : schema(incServer().getMetaInformation().getMainElement(), "H7_TYPES").getTable("T").getColumns())
+		for (EXASolutionColumn c : schema(incServer().getMetaInformation().getMainElement(), "JOBS_TYPES").getTable("T").getColumns())
 			names.add(c.getColumnType().getName());
 		assertEquals(Arrays.asList("BOOLEAN", "CHAR(3) UTF8", "DATE", "DECIMAL(5,1)", "DOUBLE PRECISION", "TIMESTAMP",
 				"TIMESTAMP WITH LOCAL TIME ZONE", "VARCHAR(7) UTF8", "INTERVAL YEAR(2) TO MONTH", "INTERVAL DAY(3) TO SECOND(2)",
@@ -383,13 +383,13 @@ public class MetaJobsTest {
 	@Test
 	public void aUserWithoutDbaRightsStillBrowses() throws Exception {
 		EXASolutionConnectionConfiguration c = host.configuration("secret");
-		c.setUser("H7_USER");
+		c.setUser("JOBS_USER");
 		ExtEXAAccess plain = host.connect(new PoolHost.Owner(9, ConfigurationQuestion.YES, false), c);
 		try {
 			EXASolutionDatabase db = ((EXASolutionIncMetaInformationServer) plain.getMetaInformationServer()).getMetaInformation()
 					.getMainElement();
-			assertNotNull(db.getRole("H7_READER"));
-			assertNotNull(schema(db, "H7").getSubElement(EXASolutionHierarchyEnum.SCRIPT, "HELLO"));
+			assertNotNull(db.getRole("JOBS_READER"));
+			assertNotNull(schema(db, "JOBS").getSubElement(EXASolutionHierarchyEnum.SCRIPT, "HELLO"));
 		} finally {
 			plain.close();
 		}
@@ -411,10 +411,10 @@ public class MetaJobsTest {
 			while (second.getState() != Thread.State.BLOCKED)
 				Thread.sleep(10);
 			lader.fillSchemas(fresh);
-			first = schema(fresh, "H7");
+			first = schema(fresh, "JOBS");
 		}
 		second.join();
-		assertSame(first, schema(fresh, "H7"));
+		assertSame(first, schema(fresh, "JOBS"));
 	}
 
 	@Test
@@ -422,9 +422,9 @@ public class MetaJobsTest {
 		ExtEXAAccess other = host.connect(new PoolHost.Owner(9, ConfigurationQuestion.YES, false));
 		try {
 			EXASolutionIncMetaInformationLader lader = ((EXASolutionIncMetaInformationServer) other.getMetaInformationServer()).getLader();
-			EXASolutionSchema h7 = schema(new EXASolutionIncDatabase(lader), "H7");
-			EXASolutionTable person = h7.getTable("PERSON");
-			EXASolutionView names = h7.getView("NAMES");
+			EXASolutionSchema jobs = schema(new EXASolutionIncDatabase(lader), "JOBS");
+			EXASolutionTable person = jobs.getTable("PERSON");
+			EXASolutionView names = jobs.getView("NAMES");
 			// a read that stalls until its connection is closed ends in ConnectionException
 			EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_DATAUNIT = EXASolutionIncMetaInformationLader.SIMULATE_STALL_FILL_USERS = 1;
 			for (Callable<?> load : Arrays.<Callable<?>>asList(person::getColumns, names::getColumns, new EXASolutionIncDatabase(lader)::getUsers)) {
@@ -451,8 +451,8 @@ public class MetaJobsTest {
 		EXASolutionIncMetaInformationLader lader = incServer().getLader();
 		EXASolutionIncDatabase fresh = new EXASolutionIncDatabase(lader);
 		// a lookup by name loads the schema's data units first
-		assertNotNull(schema(fresh, "H7").getSubElement(EXASolutionHierarchyEnum.TABLE, "PERSON"));
-		EXASolutionSchema vs = schema(fresh, "H19_VS");
+		assertNotNull(schema(fresh, "JOBS").getSubElement(EXASolutionHierarchyEnum.TABLE, "PERSON"));
+		EXASolutionSchema vs = schema(fresh, "BATCH_VS");
 		assertNotNull(vs.getSubElement(EXASolutionHierarchyEnum.VIRTUALTABLE, "P"));
 		// several units are filled in one batch, each with its columns in their order
 		lader.fillDataUnits((List) vs.getTables());
