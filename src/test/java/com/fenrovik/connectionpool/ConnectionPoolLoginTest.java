@@ -113,9 +113,8 @@ public class ConnectionPoolLoginTest {
 		FutureTask<ExtDBAccess> create = start(() -> host.pool.getDBAccess(owner, null, host.out), false);
 		Window dialog = window(ConnectionPoolCreateAccessDialog.class);
 		click(dialog, "Next");
-		Window settings = dialog;
 		long end = System.currentTimeMillis() + 10000;
-		while (all(settings, EXALoginVisualisationPanel.class).isEmpty() && System.currentTimeMillis() < end)
+		while (all(dialog, EXALoginVisualisationPanel.class).isEmpty() && System.currentTimeMillis() < end)
 			Thread.sleep(50);
 		fill(dialog, TestStandIn.connectionString(), TestStandIn.USER, TestStandIn.PASSWORD);
 		click(dialog, "Finish");
