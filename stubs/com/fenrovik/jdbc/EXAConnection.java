@@ -29,6 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
+import org.h2.api.ErrorCode;
+
 public class EXAConnection implements Connection {
 
 	/** The schemas whose objects are found without a schema name, as the server's system objects are. */
@@ -288,13 +290,14 @@ public class EXAConnection implements Connection {
 		}
 		int code = e.getErrorCode();
 		String state = e.getSQLState() == null ? "" : e.getSQLState();
-		if (code == 90096 || code == 90040) { // not enough rights / admin rights required
+		if (code == ErrorCode.NOT_ENOUGH_RIGHTS_FOR_1 || code == ErrorCode.ADMIN_RIGHTS_REQUIRED) {
 			return new AccessRuleViolation(e.getMessage(), code, e);
 		}
 		if (state.startsWith("40")) { // deadlock, serialization failure, transaction rolled back
 			return new RollbackException(e.getMessage(), state, code, e);
 		}
-		if (code == 90067 || code == 90121 || code == 90098 || state.startsWith("08") || isClosed()) {
+		if (code == ErrorCode.CONNECTION_BROKEN_1 || code == ErrorCode.DATABASE_CALLED_AT_SHUTDOWN
+				|| code == ErrorCode.DATABASE_IS_CLOSED || state.startsWith("08") || isClosed()) {
 			closed = true;
 			return new ConnectionException(e.getMessage(), e);
 		}

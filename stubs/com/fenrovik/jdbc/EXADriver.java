@@ -22,6 +22,8 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.h2.api.ErrorCode;
+
 /**
  * URL: {@code jdbc:exa:<hosts>[:<port>]}. {@code <hosts>} is a comma separated list of host names or
  * IPv4 addresses, each of which may end in a range {@code <name><from>..<to>} (e.g.
@@ -143,7 +145,7 @@ public class EXADriver implements Driver {
 				h2 = new org.h2.Driver().connect(EXAStandInServer.h2Url(address.getHostString(), address.getPort()),
 						h2Settings);
 			} catch (SQLException e) {
-				if (e.getSQLState() != null && (e.getSQLState().startsWith("08") || e.getErrorCode() == 90067)) {
+				if (e.getSQLState() != null && (e.getSQLState().startsWith("08") || e.getErrorCode() == ErrorCode.CONNECTION_BROKEN_1)) {
 					unreachable = e;
 					continue; // this node does not answer: try the next one
 				}
