@@ -57,19 +57,19 @@ public class ConnectionPool {
 	
 	class CloseAccessThread extends Thread {
 		final ExtDBAccess access;
-		private boolean quite;
-		public CloseAccessThread(ExtDBAccess access, boolean quite) {
+		private boolean quiet;
+		public CloseAccessThread(ExtDBAccess access, boolean quiet) {
 			this.access = access;
-			this.quite = quite;
+			this.quiet = quiet;
 		}
 		public ExtDBAccess getAccess() {
 			return access;
 		}
-		public boolean isQuite() {
-			return quite;
+		public boolean isQuiet() {
+			return quiet;
 		}
-		public void setQuite(boolean quite) {
-			this.quite = quite;
+		public void setQuiet(boolean quiet) {
+			this.quiet = quiet;
 		}
 	}
 	
@@ -88,7 +88,7 @@ public class ConnectionPool {
 		 * GUI callback, otherwise to stderr.
 		 */
 		public void logout(final ExtDBAccess accessToClose, final boolean quiet) {
-			CloseAccessThread l = new CloseAccessThread(accessToClose, quiet) {
+			CloseAccessThread closeThread = new CloseAccessThread(accessToClose, quiet) {
 				@Override
 				public void run() {
 					try {
@@ -131,9 +131,9 @@ public class ConnectionPool {
 			};
 			// The thread is started before it is added. One that has already finished still gets
 			// added, and join on it returns at once.
-			l.start();
+			closeThread.start();
 			synchronized (logoutThreads) {
-				logoutThreads.add(l);
+				logoutThreads.add(closeThread);
 			}
 		}
 		/**
@@ -259,7 +259,7 @@ public class ConnectionPool {
 							System.err.println(System.getProperty("line.separator") + I18nHandler.i18n.tr("Could not disconnect."));
 						} else {
 							// "Disconnected." is suppressed for close threads started quiet.
-							if (!thread.isQuite())
+							if (!thread.isQuiet())
 								System.out.println(System.getProperty("line.separator") + I18nHandler.i18n.tr("Disconnected."));
 						}
 					}
@@ -473,15 +473,14 @@ public class ConnectionPool {
 		// A null wrapper means the EXASolution driver wrapper.
 		DriverWrapper wrapper = driverWrapper != null ? driverWrapper : EXASolutionJDBCWrapper.getEXASolutionDriverWrapper();
 		LoginVisualisation loginVisualisation = wrapper.getLoginVisualisation();
-		ConnectionConfiguration configuration = connectionConfiguration;
 		try {
-			loginVisualisation.configure(in, configuration);
+			loginVisualisation.configure(in, connectionConfiguration);
 		} catch (IncompatibleConnectionConfiguration e) {
 			return null;
 		}
 		
 		try {
-			ExtDBAccess access = wrapper.getAccess(configuration, accessOwner);
+			ExtDBAccess access = wrapper.getAccess(connectionConfiguration, accessOwner);
 			addInternal(access, accessOwner);
 			return access;
 		} catch (IncompatibleConnectionConfiguration e) {
@@ -714,7 +713,7 @@ public class ConnectionPool {
 	public void removeAccessOwner(AccessOwner owner) {
 		// Iterates a copy because removeDBAccess shrinks the owner's list.
 		for (Iterator<ExtDBAccess> it = new ArrayList<ExtDBAccess>(getOpenConnections(owner)).iterator(); it.hasNext();) {
-			ExtDBAccess access = (ExtDBAccess) it.next();
+			ExtDBAccess access = it.next();
 			removeDBAccess(access, false);
 		}
 		connectionPoolListeners.remove(owner);
