@@ -169,7 +169,7 @@ public class ConnectionPoolLoginDialog extends JDialog {
     DbTypes dbTypes = new DbTypes();
     DriverSelectionPanel driverSelectionPanel = new DriverSelectionPanel(dbTypes);
 
-    JPanel settingsPanel_ = new JPanel();
+    JPanel settingsPanelHolder = new JPanel();
     JComponent settingsPanel = null;
 
     JPanel buttonPanel = new JPanel();
@@ -179,7 +179,7 @@ public class ConnectionPoolLoginDialog extends JDialog {
     /**
      * Default driver, used until a wrapper is passed in or the user selects another.
      */
-    DriverWrapper dlw = EXASolutionJDBCWrapper.getEXASolutionDriverWrapper();
+    DriverWrapper driverWrapper = EXASolutionJDBCWrapper.getEXASolutionDriverWrapper();
     LoginVisualisation loginVisualisation = null;
     JButton changeDriver = new JButton(I18nHandler.i18n.tr("Change driver"));
     final ConnectionPool connectionPool;
@@ -286,25 +286,25 @@ public class ConnectionPoolLoginDialog extends JDialog {
         }
         gridy++;
 
-        GridBagConstraints c_settings = new GridBagConstraints();
-        c_settings.fill = GridBagConstraints.BOTH;
-        c_settings.ipadx = 20;
-        c_settings.ipady = 20;
-        c_settings.gridwidth = 2;
-        c_settings.gridy = gridy;
-        // settingsPanel_ is the fixed holder. The driver-specific settingsPanel inside it is
+        GridBagConstraints settingsConstraints = new GridBagConstraints();
+        settingsConstraints.fill = GridBagConstraints.BOTH;
+        settingsConstraints.ipadx = 20;
+        settingsConstraints.ipady = 20;
+        settingsConstraints.gridwidth = 2;
+        settingsConstraints.gridy = gridy;
+        // settingsPanelHolder is the fixed holder. The driver-specific settingsPanel inside it is
         // swapped whenever the driver changes.
-        add(settingsPanel_,c_settings);
-        settingsPanel_.setLayout(new BorderLayout());
+        add(settingsPanelHolder,settingsConstraints);
+        settingsPanelHolder.setLayout(new BorderLayout());
         gridy++;
         
-        GridBagConstraints c_buttons = new GridBagConstraints();
-        c_buttons.ipadx = 5;
-        c_buttons.ipady = 5;
-        c_buttons.fill = GridBagConstraints.BOTH;
-        c_buttons.gridwidth = 2;
-        c_buttons.gridy = gridy;
-        add(buttonPanel,c_buttons);
+        GridBagConstraints buttonConstraints = new GridBagConstraints();
+        buttonConstraints.ipadx = 5;
+        buttonConstraints.ipady = 5;
+        buttonConstraints.fill = GridBagConstraints.BOTH;
+        buttonConstraints.gridwidth = 2;
+        buttonConstraints.gridy = gridy;
+        add(buttonPanel,buttonConstraints);
         gridy++;
 
         connect.addActionListener(new java.awt.event.ActionListener() {
@@ -341,9 +341,9 @@ public class ConnectionPoolLoginDialog extends JDialog {
                 
                 // The old panel is removed while the field still refers to it. If the driver
                 // cannot be loaded, the field is unchanged and the same panel is added back.
-                settingsPanel_.remove(settingsPanel);
+                settingsPanelHolder.remove(settingsPanel);
                 getSettingsForDriver();
-                settingsPanel_.add(settingsPanel);
+                settingsPanelHolder.add(settingsPanel);
                 settingsPanel.updateUI();
                 // Repacks because the new driver's form may need a different size.
                 pack();
@@ -351,19 +351,19 @@ public class ConnectionPoolLoginDialog extends JDialog {
         });
         try {
             if (connectionTypeWrapper != null) {
-                dlw = connectionTypeWrapper;
+                driverWrapper = connectionTypeWrapper;
             }
 
             if (loginVisualisation != null)
                 loginVisualisation.removeChangeListener(changeListener);
-            loginVisualisation = dlw.getLoginVisualisation();
+            loginVisualisation = driverWrapper.getLoginVisualisation();
             // A given configuration fills the whole form. Otherwise only the configuration server
             // from the driver's default configuration is handed to the form.
             if (initialConfig != null) {
                 loginVisualisation.setConfiguration(initialConfig);
             } else {
-                ConnectionConfiguration dCon = dlw.getDefaultConfiguration(connectionPool.getConfigurationServer());
-                loginVisualisation.setConfigurationServer(dCon.getConfigurationServer());
+                ConnectionConfiguration defaultConfiguration = driverWrapper.getDefaultConfiguration(connectionPool.getConfigurationServer());
+                loginVisualisation.setConfigurationServer(defaultConfiguration.getConfigurationServer());
             }
             loginVisualisation.addChangeListener(changeListener);
             settingsPanel = loginVisualisation.getVisualisation();
@@ -377,7 +377,7 @@ public class ConnectionPoolLoginDialog extends JDialog {
                     }
                 });
             }
-            settingsPanel_.add(settingsPanel);
+            settingsPanelHolder.add(settingsPanel);
         } catch (IncompatibleConnectionConfiguration e) {
             e.printStackTrace();
         }
@@ -597,10 +597,10 @@ public class ConnectionPoolLoginDialog extends JDialog {
      * change listener and the key listeners to the new ones.
      */
     protected void setConfiguration(ConnectionProfile profile) {
-        dlw = profile.getDriverWrapper();
+        driverWrapper = profile.getDriverWrapper();
         if (loginVisualisation != null)
             loginVisualisation.removeChangeListener(changeListener);
-        loginVisualisation = dlw.getLoginVisualisation();
+        loginVisualisation = driverWrapper.getLoginVisualisation();
         try {
             loginVisualisation.setConfiguration(profile.getConnectionConfiguration());
             loginVisualisation.addChangeListener(changeListener);
@@ -610,19 +610,19 @@ public class ConnectionPoolLoginDialog extends JDialog {
         }
         // The old form leaves the holder and loses its key listeners before the field is
         // overwritten.
-        settingsPanel_.remove(settingsPanel);
+        settingsPanelHolder.remove(settingsPanel);
         removeKeyListenerTextFields(settingsPanel);
         settingsPanel = loginVisualisation.getVisualisation();        
         addKeyListenerTextFields(settingsPanel);
-        settingsPanel_.add(settingsPanel);
-        settingsPanel_.updateUI();
+        settingsPanelHolder.add(settingsPanel);
+        settingsPanelHolder.updateUI();
         setTitle(profile.getConnectionConfiguration().getName());
     }
 
     /**
      * Returns false after showing any exception to the user, including a driver that cannot be
      * loaded. The driver, form and panel then stay as they were. On success the caller must add
-     * the new settingsPanel to settingsPanel_.
+     * the new settingsPanel to settingsPanelHolder.
      */
     protected boolean getSettingsForDriver() {
         DriverDetails driverDetails = driverSelectionPanel.getDriverDetails();
@@ -634,7 +634,7 @@ public class ConnectionPoolLoginDialog extends JDialog {
             // Unlike the constructor, this loads the driver's full default configuration into the
             // form.
             newVisualisation.setConfiguration(driverWrapper.getDefaultConfiguration(connectionPool.getConfigurationServer()));
-            dlw = driverWrapper;
+            this.driverWrapper = driverWrapper;
             if (loginVisualisation != null)
                 loginVisualisation.removeChangeListener(changeListener);
             loginVisualisation = newVisualisation;
@@ -651,7 +651,7 @@ public class ConnectionPoolLoginDialog extends JDialog {
     }
 
     private DriverWrapper getDriverWrapper() {
-        return dlw;
+        return driverWrapper;
     }
     
     private ConnectionConfiguration getConnectionConfiguration() {
