@@ -48,13 +48,13 @@ public class DbType
         {
             defaultType = DriverType.JDBC;
         }
-        Node firstChild = item.getFirstChild();
-        while(firstChild!=null)
+        Node child = item.getFirstChild();
+        while(child!=null)
         {
-            if("Driver".equals(firstChild.getNodeName()))
+            if("Driver".equals(child.getNodeName()))
             {
                 DriverDetails driverDetails=new DriverDetails();
-                driverDetails.read(firstChild);
+                driverDetails.read(child);
                 // A later Driver element of the same type replaces an earlier one. A driver whose
                 // type stayed null makes this switch throw NullPointerException.
                 switch (driverDetails.getType())
@@ -70,7 +70,7 @@ public class DbType
                         break;
                 }
             }
-            firstChild=firstChild.getNextSibling();
+            child=child.getNextSibling();
         }
     }
     

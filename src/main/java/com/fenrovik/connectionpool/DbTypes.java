@@ -62,29 +62,29 @@ public class DbTypes implements ComboBoxModel
                 documentBuilder.parse(getClass().getClassLoader().getResourceAsStream(filename));
         
         Element documentElement = dbDoc.getDocumentElement();
-        Node firstChild = documentElement.getFirstChild();
-        while (firstChild != null)
+        Node child = documentElement.getFirstChild();
+        while (child != null)
         {
-            if ("DbType".equals(firstChild.getNodeName()))
+            if ("DbType".equals(child.getNodeName()))
             {
                 DbType dbType = new DbType();
-                dbType.read(firstChild);
+                dbType.read(child);
                 types.add(dbType);
             }
-            firstChild = firstChild.getNextSibling();
+            child = child.getNextSibling();
         }
 
     }
 
     @Override
-    public void addListDataListener(ListDataListener arg0)
+    public void addListDataListener(ListDataListener listener)
     {
     }
 
     @Override
-    public DbType getElementAt(int arg0)
+    public DbType getElementAt(int index)
     {
-        return types.get(arg0);
+        return types.get(index);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DbTypes implements ComboBoxModel
     }
 
     @Override
-    public void removeListDataListener(ListDataListener arg0)
+    public void removeListDataListener(ListDataListener listener)
     {
     }
 

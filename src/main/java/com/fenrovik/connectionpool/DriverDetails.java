@@ -114,46 +114,46 @@ public class DriverDetails
         
         // Unknown child elements are ignored. A repeated element replaces the earlier value, while
         // DriverFile entries accumulate.
-        Node item2=item.getFirstChild();
-        while(item2!=null)
+        Node child=item.getFirstChild();
+        while(child!=null)
         {
-            String name2 = item2.getNodeName();
-            if ("Tabcompletion".equals(name2))
+            String childName = child.getNodeName();
+            if ("Tabcompletion".equals(childName))
             {
-                setTabcompletion(item2.getTextContent());
+                setTabcompletion(child.getTextContent());
             }
-            else  if ("MetaData".equals(name2))
+            else  if ("MetaData".equals(childName))
             {
-                setMetaData(item2.getTextContent());
+                setMetaData(child.getTextContent());
 
             }
-            else if ("DriverWrapper".equals(name2))
+            else if ("DriverWrapper".equals(childName))
             {
-                setDriverWrapper(item2.getTextContent());
+                setDriverWrapper(child.getTextContent());
 
             }
-            else if ("ConnectStringPattern".equals(name2))
+            else if ("ConnectStringPattern".equals(childName))
             {
-                 setConnectStringPattern(item2.getTextContent());
+                 setConnectStringPattern(child.getTextContent());
  
             }
-            else if ("DriverFiles".equals(name2))
+            else if ("DriverFiles".equals(childName))
             {
-                Node item3 = item2.getFirstChild();
-                while (item3 != null)
+                Node fileNode = child.getFirstChild();
+                while (fileNode != null)
                 {
-                    if ("DriverFile".equals(item3.getNodeName()))
+                    if ("DriverFile".equals(fileNode.getNodeName()))
                     {
-                        addDriverFile(item3.getTextContent());
+                        addDriverFile(fileNode.getTextContent());
                     }
-                    item3 = item3.getNextSibling();
+                    fileNode = fileNode.getNextSibling();
                 }
             }
-            else if ("DriverClass".equals(name2))
+            else if ("DriverClass".equals(childName))
             {
-                setDriverClass(item2.getTextContent());
+                setDriverClass(child.getTextContent());
             }
-            item2=item2.getNextSibling();
+            child=child.getNextSibling();
         }
         
     }

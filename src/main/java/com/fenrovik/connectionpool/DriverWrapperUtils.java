@@ -16,12 +16,12 @@ public class DriverWrapperUtils {
      * Every call builds a new loader over the given files, initialises the class, creates an
      * instance with its no-argument constructor and registers it with DriverManager.
      */
-    public static Driver loadDriver(Collection<? extends String> driverFilnames, String driverClass) throws Exception {
+    public static Driver loadDriver(Collection<? extends String> driverFilenames, String driverClass) throws Exception {
         Driver result = null;
         JDBCDriverLoader jdl = null;
         
         try {
-            jdl = new JDBCDriverLoader(driverFilnames);
+            jdl = new JDBCDriverLoader(driverFilenames);
             result = (Driver) Class.forName(driverClass, true, jdl).newInstance();
             
             DriverManager.registerDriver(result);

@@ -88,12 +88,12 @@ public class JDBCDriverLoader extends URLClassLoader {
             
             final JarFile jf = new JarFile(s);
             
-            Enumeration<JarEntry> enume = jf.entries();
+            Enumeration<JarEntry> entries = jf.entries();
             
-            while (enume.hasMoreElements()) {
-                JarEntry ze = enume.nextElement();
+            while (entries.hasMoreElements()) {
+                JarEntry entry = entries.nextElement();
             
-                String entryName = ze.getName();
+                String entryName = entry.getName();
             
                 if (entryName.endsWith(".class")) {
                     entryName = entryName.substring(0, entryName.length() - ".class".length()).replaceAll("/", ".");
