@@ -36,7 +36,7 @@ public abstract class AbstractConnectionConfiguration extends AbstractConfigFile
 	private static final String DEFAULT_KRB_SERVICE_NAME = "fenrovik";
 	private String krbHost;
 
-	private AutocommitMode autocommitMode = AutocommitMode.getEnumFromInt(0);
+	private AutocommitMode autocommitMode = AutocommitMode.ON;
 
 	public AbstractConnectionConfiguration(ConfigurationServer configurationServer)
 	{

@@ -29,11 +29,11 @@ public enum AutocommitMode
 	
 	public static AutocommitMode getDefault()
 	{
-		return getEnumFromInt(0);
+		return ON;
 	}
 	
 	/**
-	 * Unknown values map to OFF, while getDefault gives ON through 0. toInt round-trips for every
+	 * Unknown values map to OFF, while getDefault gives ON. toInt round-trips for every
 	 * constant.
 	 */
 	public static AutocommitMode getEnumFromInt(int i)

@@ -23,7 +23,7 @@ public enum ConnectionEncryptionMode
   
   public static ConnectionEncryptionMode getDefault()
   {
-    return getEnumFromInt(1);
+    return ON;
   }
   
   /**

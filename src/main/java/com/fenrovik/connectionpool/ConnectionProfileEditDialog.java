@@ -430,8 +430,8 @@ public class ConnectionProfileEditDialog extends JDialog
             {
                 save.doClick();
             }
-            // Character 27 is Escape, which triggers Cancel.
-            if (event.getKeyChar() == (char) 27)
+            // Escape triggers Cancel.
+            if (event.getKeyChar() == KeyEvent.VK_ESCAPE)
             {
                 cancel.doClick();
             }

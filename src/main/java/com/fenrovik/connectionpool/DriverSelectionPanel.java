@@ -590,12 +590,11 @@ public class DriverSelectionPanel extends javax.swing.JPanel {
                         // The return still passes through the finally block, so the dialog is
                         // hidden in this case too.
                         if (drivers.size() == 0){
-                            // Message type 0 is JOptionPane.ERROR_MESSAGE.
-                            JOptionPane.showMessageDialog(null, "No driver class found","Error loading driver",0);
+                            JOptionPane.showMessageDialog(null, "No driver class found","Error loading driver",JOptionPane.ERROR_MESSAGE);
                             return;
                         }
                     }catch(Exception e ){
-                        JOptionPane.showMessageDialog(null,"Error while loading driver:"+System.getProperty("line.separator")+e.getMessage(),"Error loading driver",0);
+                        JOptionPane.showMessageDialog(null,"Error while loading driver:"+System.getProperty("line.separator")+e.getMessage(),"Error loading driver",JOptionPane.ERROR_MESSAGE);
                     }finally{
                         // Hidden on the event thread, after the modal dialog was shown.
                         SwingUtilities.invokeLater(new Runnable() {
