@@ -227,8 +227,8 @@ public abstract class AbstractConnectionConfiguration extends AbstractConfigFile
 
 				if (password != null)
 				{
-					Element tmp = createSubElement(document, sectionElement, "password", encrypter.encrypt(password));
-					tmp.setAttribute("encrypted", "true");
+					Element passwordElement = createSubElement(document, sectionElement, "password", encrypter.encrypt(password));
+					passwordElement.setAttribute("encrypted", "true");
 				}
 			}
 

@@ -23,8 +23,7 @@ public class AutocommitListCellRenderer
 	public Component getListCellRendererComponent(JList list, Object value, int index,
 			boolean isSelected, boolean cellHasFocus)
 	{
-		Component component = defaultCellRenderer.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-		return component;
+		return defaultCellRenderer.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 	}
 
 }

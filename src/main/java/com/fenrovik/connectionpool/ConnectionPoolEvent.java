@@ -13,7 +13,7 @@ public class ConnectionPoolEvent {
 	final ConnectionPoolEventType type;
 	final ExtDBAccess access;
 	/**
-	 * Position of the access within the pool's list.
+	 * Position of the access within its owner's list.
 	 */
 	final int index;
 	final AccessOwner owner;

@@ -226,7 +226,7 @@ public class ConnectionPoolVisualisationPanel extends JPanel {
     protected void connectSelected() {
         // A new log for each attempt. It is shown after the attempt even when connecting failed,
         // after the error dialog.
-        ConnectionLogImpl characterWriter = new ConnectionLogImpl();
+        ConnectionLogImpl connectionLog = new ConnectionLogImpl();
         ExtDBAccess access = (ExtDBAccess) accessList.getSelectedValue();
         if (access == null) {
             return;
@@ -235,7 +235,7 @@ public class ConnectionPoolVisualisationPanel extends JPanel {
         // Only SQLException and IOException are reported here; any other exception propagates and
         // the log is not shown.
         try {
-            access.connect(characterWriter);
+            access.connect(connectionLog);
         } catch (SQLException ex) {
             ConnectionPoolVisualisation.showDBError(this, ex);
         } catch (IOException ex) {
@@ -243,7 +243,7 @@ public class ConnectionPoolVisualisationPanel extends JPanel {
         }
 
         // Show the connection log
-        ConnectionPoolVisualisation.showConnectionLog(this, characterWriter, output);
+        ConnectionPoolVisualisation.showConnectionLog(this, connectionLog, output);
     }
 
     protected void disconnectSelected() {

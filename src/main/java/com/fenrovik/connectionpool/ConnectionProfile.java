@@ -39,7 +39,7 @@ public class ConnectionProfile implements Configuration, Comparable<ConnectionPr
         DbType dbType;
         DriverType type;
         DriverWrapper connectionWrapper;
-        ConnectionConfiguration connectionConfiguration1;
+        ConnectionConfiguration configuration;
 
         this.connectionPoolConfiguration = connectionPoolConfiguration;
 
@@ -81,12 +81,12 @@ public class ConnectionProfile implements Configuration, Comparable<ConnectionPr
                     "Error while loading class required for the configuration of {0} with {1}.", dbType, type), ex);
         }
 
-        connectionConfiguration1 = connectionWrapper.getDefaultConfiguration(connectionPoolConfiguration
+        configuration = connectionWrapper.getDefaultConfiguration(connectionPoolConfiguration
                 .getConfigurationServer());
 
         // Uses the same encrypter as serialize, so a file must be read with the security
         // configuration it was written with.
-        connectionConfiguration1.deserialize(from, connectionPoolConfiguration.getSecurityConfiguration()
+        configuration.deserialize(from, connectionPoolConfiguration.getSecurityConfiguration()
                 .getEncrypter());
 
         UUID uuid;
@@ -100,7 +100,7 @@ public class ConnectionProfile implements Configuration, Comparable<ConnectionPr
         this.uuid = uuid;
 
         this.driverWrapper = connectionWrapper;
-        this.connectionConfiguration = connectionConfiguration1;
+        this.connectionConfiguration = configuration;
 
     }
 

@@ -57,7 +57,7 @@ public class ConnectionProfileListCellRenderer implements ListCellRenderer
             // Fully transparent, so the panel background shows through.
             icon.setBackground(new Color(255, 255, 255, 0));
             icon.setOpaque(false);
-            icon.setBorder(spaceing);
+            icon.setBorder(spacing);
             icon.setIcon(image);
             panel.add(icon,BorderLayout.WEST);
             panel.add(listCellRendererComponent);
@@ -74,7 +74,7 @@ public class ConnectionProfileListCellRenderer implements ListCellRenderer
         return panel;
     }
     
-    Border spaceing=new Border()
+    Border spacing=new Border()
     {
         // Empty border that only adds 2 px above and below and 10 px left and right of the icon.
         Insets insets=new Insets(2, 10, 2,10);
