@@ -10,7 +10,6 @@ import com.fenrovik.connectionpool.multilang.I18nHandler;
 import com.fenrovik.jdbc.AccessRuleViolation;
 import com.fenrovik.jdbc.ConnectionException;
 import com.fenrovik.jdbc.EXAConnection;
-import com.fenrovik.jdbc.EXADatabaseMetaData;
 import com.fenrovik.jdbc.EXAStatement;
 import com.fenrovik.meta.ConstraintType;
 import com.fenrovik.meta.HierarchyNode;
@@ -274,7 +273,7 @@ public class EXASolutionIncMetaInformationLader
 
 			try
 			{
-				getDatabaseVersionAsInt = ((EXADatabaseMetaData) getConnection().getMetaData()).getDatabaseProductVersionInt();
+				getDatabaseVersionAsInt = getConnection().getMetaData().getDatabaseProductVersionInt();
 			}
 			catch (SQLException e)
 			{
@@ -537,7 +536,7 @@ public class EXASolutionIncMetaInformationLader
 						// SYS. sysSchemasLoaded keeps them from being added twice.
 						for (EXASolutionReference ref : getSystemTablesContainer())
 						{
-							EXASolutionIncSchema sc = new EXASolutionIncSchema(this, obj, obj, ref.toString(), (long) -1);
+							EXASolutionIncSchema sc = new EXASolutionIncSchema(this, obj, obj, ref.toString(), -1L);
 							sc.setOwner(obj.getOwner("SYS"));
 							obj.add(sc);
 						}
@@ -2156,7 +2155,7 @@ public class EXASolutionIncMetaInformationLader
 				if (getDatabaseVersionAsInt() >= EXASOLUTION_41) routine.setComment(rs.getString("OBJECT_COMMENT"));
 
 				// save to the schema or package
-				if (pack != null) pack.add((EXASolutionHierarchyNode) routine);
+				if (pack != null) pack.add(routine);
 				else schema.add(routine);
 			}
 			rs.close();
@@ -3158,7 +3157,7 @@ public class EXASolutionIncMetaInformationLader
 			Statement statement = null;
 			// OPEN SCHEMA runs first, so a view statement without a schema name is created in the
 			// view's own schema.
-			statement = secureExecute("open schema " + ((EXASolutionHierarchyInternalNode) oldView.getPrimaryPosition()).getReference() + ";");
+			statement = secureExecute("open schema " + oldView.getPrimaryPosition().getReference() + ";");
 			statement.close();
 			statement = secureExecute(sql_text);
 			statement.close();
@@ -3253,7 +3252,7 @@ public class EXASolutionIncMetaInformationLader
 		String ret = "";
 
 		// OPEN SCHEMA comes first so the following statement runs in the view's schema.
-		ret += "open schema " + ((EXASolutionHierarchyInternalNode) view.getPrimaryPosition()).getReference() + ";" + "\n";
+		ret += "open schema " + view.getPrimaryPosition().getReference() + ";" + "\n";
 
 		ret += showViewString(view);
 		return ret;
@@ -3612,7 +3611,7 @@ public class EXASolutionIncMetaInformationLader
 		synchronized (lcf.getConnection())
 		{
 			Statement statement = null;
-			statement = secureExecute("open schema " + ((EXASolutionHierarchyInternalNode) oldScript.getPrimaryPosition()).getReference() + ";");
+			statement = secureExecute("open schema " + oldScript.getPrimaryPosition().getReference() + ";");
 			statement.close();
 			statement = secureExecute(sql);
 			statement.close();
@@ -3660,7 +3659,7 @@ public class EXASolutionIncMetaInformationLader
 	{
 		String ret = "";
 
-		ret += "OPEN SCHEMA " + ((EXASolutionHierarchyInternalNode) script.getPrimaryPosition()).getReference() + ";" + "\n";
+		ret += "OPEN SCHEMA " + script.getPrimaryPosition().getReference() + ";" + "\n";
 
 		ret += showScriptString(script);
 
@@ -4749,7 +4748,7 @@ public class EXASolutionIncMetaInformationLader
 		StringBuffer ret = new StringBuffer();
 		ret.append("SELECT\n");
 
-		List<?> subElements = null;
+		List<EXASolutionColumn> subElements = null;
 		if (hierarchyNode instanceof EXASolutionView)
 		{
 			subElements = ((EXASolutionView) hierarchyNode).getColumns();
@@ -4763,7 +4762,7 @@ public class EXASolutionIncMetaInformationLader
 
 		for (int i = 0; i < subElements.size(); i++)
 		{
-			ret.append("\t" + IdentifierUtils.quoteIfNeccessary(((EXASolutionColumn) subElements.get(i)).getName()));
+			ret.append("\t" + IdentifierUtils.quoteIfNeccessary(subElements.get(i).getName()));
 			if (i < subElements.size() - 1) ret.append(", \n");
 		}
 
@@ -5062,27 +5061,26 @@ public class EXASolutionIncMetaInformationLader
 	 *            The schema to refresh the tables of.
 	 * @return The statement as SQL string.
 	 */
-	@SuppressWarnings("unchecked")
 	public static String createAlterVirtualSchemaRefreshTables(EXASolutionVirtualSchema vsc)
 	{
 		// alter virtual schema vsc refresh tables abc, cdefg;
 		StringBuffer buf = new StringBuffer();
-		List<?> l = null;
+		List<EXASolutionDataUnit> dataUnits = null;
 		// Each virtual table name gets a trailing comma. The final deleteCharAt removes the last
 		// one, or the space after TABLES when no virtual table is listed. If getDataUnits fails,
 		// the statement ends with "TABLES ;".
 		buf.append("ALTER VIRTUAL SCHEMA " + IdentifierUtils.quoteIfNeccessary(vsc.getName()) + " " + "REFRESH TABLES ");
 		try
 		{
-			l = vsc.getDataUnits();
+			dataUnits = vsc.getDataUnits();
 		}
 		catch (Exception e)
 		{
 			// ignore, no table list
 		}
-		if (l != null)
+		if (dataUnits != null)
 		{
-			for (EXASolutionDataUnit dataUnit : (List<EXASolutionDataUnit>) l)
+			for (EXASolutionDataUnit dataUnit : dataUnits)
 			{
 				if (dataUnit instanceof EXASolutionVirtualTable)
 				{
