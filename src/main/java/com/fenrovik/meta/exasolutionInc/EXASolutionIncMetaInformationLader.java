@@ -259,7 +259,7 @@ public class EXASolutionIncMetaInformationLader
 	final int	EXASOLUTION_41		= 40100;
 	final int	EXASOLUTION_50		= 50000;
 	final int	EXASOLUTION_51		= 50100;
-	int			getDatabaseVersionAsInt	= -1;
+	int			databaseVersionAsInt	= -1;
 
 	/**
 	 * Caches the version int, with -1 meaning not known yet. If reading it fails the value stays
@@ -268,19 +268,19 @@ public class EXASolutionIncMetaInformationLader
 	 */
 	private int getDatabaseVersionAsInt()
 	{
-		if (getDatabaseVersionAsInt == -1)
+		if (databaseVersionAsInt == -1)
 		{
 
 			try
 			{
-				getDatabaseVersionAsInt = getConnection().getMetaData().getDatabaseProductVersionInt();
+				databaseVersionAsInt = getConnection().getMetaData().getDatabaseProductVersionInt();
 			}
 			catch (SQLException e)
 			{
 				e.printStackTrace();
 			}
 		}
-		return getDatabaseVersionAsInt;
+		return databaseVersionAsInt;
 	}
 
 	// doubles single quotes so that the value can be embedded in an SQL string
@@ -1129,11 +1129,11 @@ public class EXASolutionIncMetaInformationLader
 	 * waits that many milliseconds in 100 ms steps, throwing ConnectionException if the connection
 	 * closes meanwhile.
 	 */
-	private static void SIM_STALL(int i, EXAConnection con) throws ConnectionException
+	private static void SIM_STALL(int millis, EXAConnection con) throws ConnectionException
 	{
-		if (i == 0) return;
+		if (millis == 0) return;
 
-		if (i == -1)
+		if (millis == -1)
 		{
 			// infinity
 			while (true)
@@ -1153,7 +1153,7 @@ public class EXASolutionIncMetaInformationLader
 		else
 		{
 			// wait of specflied milliseconds
-			long l2 = System.currentTimeMillis();
+			long start = System.currentTimeMillis();
 			// The start time is taken once, so an interrupt restarts the polling but not the
 			// deadline. The wait ends at the first poll past the deadline; for example, 250 ms
 			// ends after about 300 ms.
@@ -1161,7 +1161,7 @@ public class EXASolutionIncMetaInformationLader
 			{
 				try
 				{
-					while (l2 + i >= System.currentTimeMillis())
+					while (start + millis >= System.currentTimeMillis())
 					{
 						if (con == null || con.isClosed()) throw new ConnectionException(
 								"Connection was closed while simulating stalled meta inf read. This is expected behavior.");
@@ -2170,20 +2170,20 @@ public class EXASolutionIncMetaInformationLader
 	}
 
 	/**
-	 * allObj is the table to read, either the ALL or the DBA variant. OBJECT_COMMENT is selected
-	 * only from 4.1, matching the caller's read.
+	 * objectsTable is the table to read, either the ALL or the DBA variant. OBJECT_COMMENT is
+	 * selected only from 4.1, matching the caller's read.
 	 */
-	private String createFillFunctionsAndProceduresSQLString(long rootId, String allObj) throws SQLException
+	private String createFillFunctionsAndProceduresSQLString(long rootId, String objectsTable) throws SQLException
 	{
 		String sql;
 		if (getDatabaseVersionAsInt() >= EXASOLUTION_41)
 		{
-			sql = "select OBJECT_NAME, OBJECT_TYPE, OBJECT_ID, ROOT_ID, CREATED, LAST_COMMIT, OWNER, OBJECT_COMMENT  from " + allObj + " "
+			sql = "select OBJECT_NAME, OBJECT_TYPE, OBJECT_ID, ROOT_ID, CREATED, LAST_COMMIT, OWNER, OBJECT_COMMENT  from " + objectsTable + " "
 					+ "where ((ROOT_ID = " + rootId + ") and ((OBJECT_TYPE = 'FUNCTION') or (OBJECT_TYPE = 'PROCEDURE') or (OBJECT_TYPE = 'SCRIPT')));";
 		}
 		else
 		{
-			sql = "select OBJECT_NAME, OBJECT_TYPE, OBJECT_ID, ROOT_ID, CREATED, LAST_COMMIT, OWNER  from " + allObj + " "
+			sql = "select OBJECT_NAME, OBJECT_TYPE, OBJECT_ID, ROOT_ID, CREATED, LAST_COMMIT, OWNER  from " + objectsTable + " "
 					+ "where ((ROOT_ID = " + rootId + ") and ((OBJECT_TYPE = 'FUNCTION') or (OBJECT_TYPE = 'PROCEDURE') or (OBJECT_TYPE = 'SCRIPT')));";
 		}
 		return sql;
@@ -2346,10 +2346,10 @@ public class EXASolutionIncMetaInformationLader
 
 	}
 
-	private String createFillFunctionSQLString(long id, String allFun)
+	private String createFillFunctionSQLString(long id, String functionsTable)
 	{
 		String sql;
-		sql = "select FUNCTION_TEXT, FUNCTION_OBJECT_ID from " + allFun + " " + "where (FUNCTION_OBJECT_ID = " + id + ");";
+		sql = "select FUNCTION_TEXT, FUNCTION_OBJECT_ID from " + functionsTable + " " + "where (FUNCTION_OBJECT_ID = " + id + ");";
 		return sql;
 	}
 
@@ -2508,23 +2508,23 @@ public class EXASolutionIncMetaInformationLader
 		}
 	}
 
-	private String createFillScriptSQLString(long id, String allScripts)
+	private String createFillScriptSQLString(long id, String scriptsTable)
 	{
 		String sql;
 		if (getDatabaseVersionAsInt() >= EXASOLUTION_41)
 		{
 			if (getDatabaseVersionAsInt() >= EXASOLUTION_51)
 			{
-				sql = "SELECT SCRIPT_OBJECT_ID, SCRIPT_TYPE, SCRIPT_TEXT, SCRIPT_LANGUAGE FROM " + allScripts + " " + "WHERE (SCRIPT_OBJECT_ID = " + id + ");";
+				sql = "SELECT SCRIPT_OBJECT_ID, SCRIPT_TYPE, SCRIPT_TEXT, SCRIPT_LANGUAGE FROM " + scriptsTable + " " + "WHERE (SCRIPT_OBJECT_ID = " + id + ");";
 			}
 			else
 			{
-				sql = "SELECT SCRIPT_OBJECT_ID, SCRIPT_TEXT, SCRIPT_LANGUAGE FROM " + allScripts + " " + "WHERE (SCRIPT_OBJECT_ID = " + id + ");";
+				sql = "SELECT SCRIPT_OBJECT_ID, SCRIPT_TEXT, SCRIPT_LANGUAGE FROM " + scriptsTable + " " + "WHERE (SCRIPT_OBJECT_ID = " + id + ");";
 			}
 		}
 		else
 		{
-			sql = "SELECT SCRIPT_OBJECT_ID, SCRIPT_PARAMETER, SCRIPT_RESULT_TYPE, SCRIPT_TEXT FROM " + allScripts + " "
+			sql = "SELECT SCRIPT_OBJECT_ID, SCRIPT_PARAMETER, SCRIPT_RESULT_TYPE, SCRIPT_TEXT FROM " + scriptsTable + " "
 					+ "WHERE (SCRIPT_OBJECT_ID = " + id + ");";
 		}
 		return sql;
@@ -3268,66 +3268,65 @@ public class EXASolutionIncMetaInformationLader
 	 */
 	public static String ensureCreateOrReplace(String text, String objectName, boolean isOrForceAllowed) throws SyntaxException
 	{
-		String text1 = text;
-		// text_u shares positions with text1, so indexes found in the uppercase copy are applied
+		// upperText shares positions with text, so indexes found in the uppercase copy are applied
 		// to the original.
-		String text_u = text1.toUpperCase();
-		int p = Util.firstNotWhiteSpace(text1).getIndex();
+		String upperText = text.toUpperCase();
+		int p = Util.firstNotWhiteSpace(text).getIndex();
 		if (p == -1) throw new SyntaxException(0, I18nHandler.i18n.tr("Text is empty."));
 
 		// the text starts directly with the object type
-		if (text_u.startsWith(objectName.toUpperCase(), p))
+		if (upperText.startsWith(objectName.toUpperCase(), p))
 		{
-			return "CREATE OR REPLACE " + text1;
+			return "CREATE OR REPLACE " + text;
 		}
 
-		if (!text_u.startsWith("CREATE", p)) throw new SyntaxException(p, I18nHandler.i18n.tr("\"CREATE\" or {0} expected.", objectName));
+		if (!upperText.startsWith("CREATE", p)) throw new SyntaxException(p, I18nHandler.i18n.tr("\"CREATE\" or {0} expected.", objectName));
 
 		// If skipping whitespace leaves the position unchanged, the keyword runs straight into the
 		// next word, as in CREATEVIEW.
 		p += "CREATE".length();
 
 		// should follow a space or /r/n/f
-		if (p == Util.firstNotWhiteSpace(text1, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"CREATE\" expected.", objectName));
+		if (p == Util.firstNotWhiteSpace(text, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"CREATE\" expected.", objectName));
 
-		p = Util.firstNotWhiteSpace(text1, p).getIndex();
+		p = Util.firstNotWhiteSpace(text, p).getIndex();
 
-		if (text_u.startsWith(objectName.toUpperCase(), p)) return "CREATE OR REPLACE " + text1.substring(p);
+		if (upperText.startsWith(objectName.toUpperCase(), p)) return "CREATE OR REPLACE " + text.substring(p);
 
-		if (text_u.startsWith("OR", p))
+		if (upperText.startsWith("OR", p))
 		{
 			p += "OR".length();
 
 			// should follow a space or /r/n/f
-			if (p == Util.firstNotWhiteSpace(text1, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"OR\" expected.", objectName));
+			if (p == Util.firstNotWhiteSpace(text, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"OR\" expected.", objectName));
 
-			p = Util.firstNotWhiteSpace(text1, p).getIndex();
-			if (!text_u.startsWith("REPLACE", p)) throw new SyntaxException(p, I18nHandler.i18n.tr("\"REPLACE\" expected.", objectName));
+			p = Util.firstNotWhiteSpace(text, p).getIndex();
+			if (!upperText.startsWith("REPLACE", p)) throw new SyntaxException(p, I18nHandler.i18n.tr("\"REPLACE\" expected.", objectName));
 
 			p += "REPLACE".length();
 
 			// should follow a space or /r/n/f
-			if (p == Util.firstNotWhiteSpace(text1, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"REPLACE\" expected.", objectName));
+			if (p == Util.firstNotWhiteSpace(text, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"REPLACE\" expected.", objectName));
 
-			p = Util.firstNotWhiteSpace(text1, p).getIndex();
+			p = Util.firstNotWhiteSpace(text, p).getIndex();
 
-			if (!text_u.startsWith(objectName.toUpperCase(), p)) throw new SyntaxException(p, I18nHandler.i18n.tr("{0} expected.", objectName));
+			if (!upperText.startsWith(objectName.toUpperCase(), p)) throw new SyntaxException(p, I18nHandler.i18n.tr("{0} expected.", objectName));
 
-			return text1;
+			return text;
 		}
 
-		if (isOrForceAllowed && text_u.startsWith("FORCE", p))
+		if (isOrForceAllowed && upperText.startsWith("FORCE", p))
 		{
 			p += "FORCE".length();
 
 			// should follow a space or /r/n/f
-			if (p == Util.firstNotWhiteSpace(text1, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"FORCE\" expected.", objectName));
+			if (p == Util.firstNotWhiteSpace(text, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"FORCE\" expected.", objectName));
 
-			p = Util.firstNotWhiteSpace(text1, p).getIndex();
-			if (!text_u.startsWith(objectName.toUpperCase(), p)) throw new SyntaxException(p, I18nHandler.i18n.tr("{0} expected.", objectName));
+			p = Util.firstNotWhiteSpace(text, p).getIndex();
+			if (!upperText.startsWith(objectName.toUpperCase(), p)) throw new SyntaxException(p, I18nHandler.i18n.tr("{0} expected.", objectName));
 
-			if (!text_u.startsWith(objectName.toUpperCase(), p)) throw new SyntaxException(p, I18nHandler.i18n.tr("{0} expected.", objectName));
-			return "CREATE OR REPLACE " + text1.substring(p);
+			if (!upperText.startsWith(objectName.toUpperCase(), p)) throw new SyntaxException(p, I18nHandler.i18n.tr("{0} expected.", objectName));
+			return "CREATE OR REPLACE " + text.substring(p);
 		}
 
 		if (isOrForceAllowed) throw new SyntaxException(p, I18nHandler.i18n.tr("\"OR\" or \"FORCE\" or {0} expected.", objectName));
