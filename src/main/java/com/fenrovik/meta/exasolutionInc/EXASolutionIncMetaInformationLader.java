@@ -648,9 +648,9 @@ public class EXASolutionIncMetaInformationLader
 						detachConnection();
 						attachConnection();
 						System.out.println("sec exec qry");
-						// Uses a framework built from the just-attached fields, because the lcf
-						// passed in still holds the old connection.
-						stmt = new LaderConnectionFramework(_systemTables, _connection).getConnection().createStatement();
+						// Uses the just-attached connection, because the lcf passed in still holds
+						// the old one.
+						stmt = _connection.createStatement();
 						res = stmt.executeQuery(sql);
 					}
 					catch (Exception e1)
@@ -718,7 +718,7 @@ public class EXASolutionIncMetaInformationLader
 						detachConnection();
 						attachConnection();
 						System.out.println("sec meta all users");
-						stmt = new LaderConnectionFramework(_systemTables, _connection).getConnection().createStatement();
+						stmt = _connection.createStatement();
 						res = ((EXAStatement) stmt).GetAllUsers();
 					}
 					catch (Exception e)
@@ -786,7 +786,7 @@ public class EXASolutionIncMetaInformationLader
 						detachConnection();
 						attachConnection();
 						System.out.println("sec fast meta");
-						stmt = new LaderConnectionFramework(_systemTables, _connection).getConnection().createStatement();
+						stmt = _connection.createStatement();
 						res = ((EXAStatement) stmt).GetDbaRoles();
 					}
 					catch (Exception e)
@@ -854,7 +854,7 @@ public class EXASolutionIncMetaInformationLader
 						detachConnection();
 						attachConnection();
 						System.out.println("sec fast mera all obj");
-						stmt = new LaderConnectionFramework(_systemTables, _connection).getConnection().createStatement();
+						stmt = _connection.createStatement();
 						res = ((EXAStatement) stmt).GetAllObjects();
 					}
 					catch (Exception e)
@@ -922,7 +922,7 @@ public class EXASolutionIncMetaInformationLader
 						detachConnection();
 						attachConnection();
 						System.out.println("sec fast meta dba conn");
-						stmt = new LaderConnectionFramework(_systemTables, _connection).getConnection().createStatement();
+						stmt = _connection.createStatement();
 						res = ((EXAStatement) stmt).GetDbaConnections();
 					}
 					catch (Exception e)
@@ -988,7 +988,7 @@ public class EXASolutionIncMetaInformationLader
 	 * and retried. The counter goes 0, 1, 2, 3 and the loop throws once i >= 3, so the fourth
 	 * failure ends it. What is thrown is the first exception collected, not the last. The
 	 * framework is taken once before the loop, so every retry gets the same snapshot. The execute
-	 * implementations that reconnect build a new framework from the fresh fields instead.
+	 * implementations that reconnect use the freshly attached connection instead.
 	 */
 	private <S> S secure(SQLExecute<S> function, String sql) throws SQLException
 	{
@@ -1298,7 +1298,7 @@ public class EXASolutionIncMetaInformationLader
 			Boolean distKey = resultSet.getBoolean("COLUMN_IS_DISTRIBUTION_KEY");
 			// COLUMN_IDENTITY is read as a BigDecimal, and null means the column has no identity.
 			BigDecimal bd = (BigDecimal) resultSet.getObject("COLUMN_IDENTITY");
-			if (bd != null) col.setIdentity(new Long(bd.longValue()));
+			if (bd != null) col.setIdentity(bd.longValue());
 			col.setIsDistributionKey(distKey);
 			if (getDatabaseVersionAsInt() >= EXASOLUTION_41) col.setComment(resultSet.getString("COLUMN_COMMENT"));
 
@@ -3774,7 +3774,7 @@ public class EXASolutionIncMetaInformationLader
 	 */
 	public static String createDDLVirtualTable(EXASolutionVirtualTable table) throws ConnectionException
 	{
-		return new String("Statement for virtual table");
+		return "Statement for virtual table";
 	}
 
 	/**
