@@ -9,8 +9,8 @@ import com.fenrovik.meta.exasolution.EXASolutionDataUnit;
  */
 public class EXASolutionIncColumn extends EXASolutionColumn {
 
-	public EXASolutionIncColumn(EXASolutionDataUnit datatypeunit, String name, EXASolutionColumnType columnType,
+	public EXASolutionIncColumn(EXASolutionDataUnit dataUnit, String name, EXASolutionColumnType columnType,
 			int ordinalPosition) {
-		super(datatypeunit, name, columnType, ordinalPosition);
+		super(dataUnit, name, columnType, ordinalPosition);
 	}
 }

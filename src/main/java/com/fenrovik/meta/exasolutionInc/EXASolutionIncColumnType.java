@@ -6,7 +6,7 @@ public class EXASolutionIncColumnType extends EXASolutionColumnType {
 	/**
 	 * Passes the type code, length and scale unchanged to the parent.
 	 */
-	public EXASolutionIncColumnType(int tp, int length, int scale) {
-		super(tp, length, scale);
+	public EXASolutionIncColumnType(int type, int length, int scale) {
+		super(type, length, scale);
 	}
 }

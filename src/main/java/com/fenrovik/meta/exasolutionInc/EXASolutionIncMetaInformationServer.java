@@ -104,7 +104,7 @@ public class EXASolutionIncMetaInformationServer extends
 		 * grants because its worker clears both flags.
 		 */
 		@Override
-		public void stateChanged(TransactionStateEvent<ExtEXAAccess> arg0) {
+		public void stateChanged(TransactionStateEvent<ExtEXAAccess> event) {
 			if (needsUpdate)
 				update();
 			else if (needsUpdateGrant)

@@ -49,7 +49,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 	}
 
 	@Override
-	public EXASolutionDataUnit getDataUnit(String finame) throws ConnectionException {
+	public EXASolutionDataUnit getDataUnit(String name) throws ConnectionException {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
@@ -57,7 +57,7 @@ public class EXASolutionIncSchema extends EXASolutionSchema {
 			} catch (SQLException e) {
 			}
 		}
-		return super.getDataUnit(finame);
+		return super.getDataUnit(name);
 	}
 
 	@Override

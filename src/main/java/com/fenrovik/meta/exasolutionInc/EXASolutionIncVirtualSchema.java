@@ -22,8 +22,8 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 	final EXASolutionIncMetaInformationLader lader;
 
 	public EXASolutionIncVirtualSchema(EXASolutionIncMetaInformationLader lader,
-			EXASolutionDatabase conn, EXASolutionHierarchyInternalNode parent, String name, long syschemaid) {
-		super(conn, parent, name, syschemaid);
+			EXASolutionDatabase conn, EXASolutionHierarchyInternalNode parent, String name, long id) {
+		super(conn, parent, name, id);
 		this.lader = lader;
 	}
 
@@ -48,7 +48,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 	}
 
 	@Override
-	public EXASolutionDataUnit getDataUnit(String finame) throws ConnectionException {
+	public EXASolutionDataUnit getDataUnit(String name) throws ConnectionException {
 		if (!dataUnitsLoaded) {
 			try {
 				lader.fillSchemaDataUnit((EXASolutionIncDatabase) db, this);
@@ -56,7 +56,7 @@ public class EXASolutionIncVirtualSchema extends EXASolutionVirtualSchema {
 			} catch (SQLException e) {
 			}
 		}
-		return super.getDataUnit(finame);
+		return super.getDataUnit(name);
 	}
 
 	@Override

@@ -17,14 +17,14 @@ import java.util.List;
 public class EXASolutionIncVirtualTable extends EXASolutionVirtualTable implements EXASolutionIncDataUnit {
 	final EXASolutionIncMetaInformationLader lader;
 	
-	public EXASolutionIncVirtualTable(EXASolutionIncMetaInformationLader lader, EXASolutionHierarchyInternalNode parentNode, String name, long size) {
-		super(parentNode, name, size);
+	public EXASolutionIncVirtualTable(EXASolutionIncMetaInformationLader lader, EXASolutionHierarchyInternalNode parentNode, String name, long id) {
+		super(parentNode, name, id);
 		this.lader=lader;
 		
 	}
 
 	@Override
-	public EXASolutionHierarchyNode getSubElement(EXASolutionHierarchyEnum type, String content)
+	public EXASolutionHierarchyNode getSubElement(EXASolutionHierarchyEnum type, String name)
 			throws ConnectionException {
 		// Only the flag prevents reloading. Until setDataUnitFilled(true) is called, each lookup
 		// runs fillDataUnit again.
@@ -33,7 +33,7 @@ public class EXASolutionIncVirtualTable extends EXASolutionVirtualTable implemen
 				lader.fillDataUnit(this);
 			} catch (ConnectionException e) {throw e;
 			} catch (SQLException e) {}
-		return super.getSubElement(type, content);
+		return super.getSubElement(type, name);
 	}
 
 	@Override
