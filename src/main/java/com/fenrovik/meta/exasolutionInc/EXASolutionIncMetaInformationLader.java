@@ -1297,8 +1297,8 @@ public class EXASolutionIncMetaInformationLader
 			// getBoolean maps SQL NULL to false, per JDBC.
 			Boolean distKey = resultSet.getBoolean("COLUMN_IS_DISTRIBUTION_KEY");
 			// COLUMN_IDENTITY is read as a BigDecimal, and null means the column has no identity.
-			BigDecimal bd = (BigDecimal) resultSet.getObject("COLUMN_IDENTITY");
-			if (bd != null) col.setIdentity(bd.longValue());
+			BigDecimal identity = (BigDecimal) resultSet.getObject("COLUMN_IDENTITY");
+			if (identity != null) col.setIdentity(identity.longValue());
 			col.setIsDistributionKey(distKey);
 			if (getDatabaseVersionAsInt() >= EXASOLUTION_41) col.setComment(resultSet.getString("COLUMN_COMMENT"));
 
@@ -2984,13 +2984,13 @@ public class EXASolutionIncMetaInformationLader
 				rolename = rs.getString("ROLE");
 				role_id = rs.getInt("ROLE_ID");
 
-				EXASolutionIncRole er = new EXASolutionIncRole(role_id, rolename, obj);
+				EXASolutionIncRole role = new EXASolutionIncRole(role_id, rolename, obj);
 
 				// CREATED and ROLE_COMMENT exist only in the 4.1 and later queries.
-				if (getDatabaseVersionAsInt() >= EXASOLUTION_41) er.setCreationDate(rs.getLong("CREATED"));
-				if (getDatabaseVersionAsInt() >= EXASOLUTION_41) er.setComment(rs.getString("ROLE_COMMENT"));
+				if (getDatabaseVersionAsInt() >= EXASOLUTION_41) role.setCreationDate(rs.getLong("CREATED"));
+				if (getDatabaseVersionAsInt() >= EXASOLUTION_41) role.setComment(rs.getString("ROLE_COMMENT"));
 
-				obj.add(er);
+				obj.add(role);
 			}
 			rs.close();
 
