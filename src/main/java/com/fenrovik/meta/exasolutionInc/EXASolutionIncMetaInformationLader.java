@@ -10,7 +10,6 @@ import com.fenrovik.connectionpool.multilang.I18nHandler;
 import com.fenrovik.jdbc.AccessRuleViolation;
 import com.fenrovik.jdbc.ConnectionException;
 import com.fenrovik.jdbc.EXAConnection;
-import com.fenrovik.jdbc.EXADatabaseMetaData;
 import com.fenrovik.jdbc.EXAStatement;
 import com.fenrovik.meta.ConstraintType;
 import com.fenrovik.meta.HierarchyNode;
@@ -260,7 +259,7 @@ public class EXASolutionIncMetaInformationLader
 	final int	EXASOLUTION_41		= 40100;
 	final int	EXASOLUTION_50		= 50000;
 	final int	EXASOLUTION_51		= 50100;
-	int			getDatabaseVersionAsInt	= -1;
+	int			databaseVersionAsInt	= -1;
 
 	/**
 	 * Caches the version int, with -1 meaning not known yet. If reading it fails the value stays
@@ -269,19 +268,19 @@ public class EXASolutionIncMetaInformationLader
 	 */
 	private int getDatabaseVersionAsInt()
 	{
-		if (getDatabaseVersionAsInt == -1)
+		if (databaseVersionAsInt == -1)
 		{
 
 			try
 			{
-				getDatabaseVersionAsInt = ((EXADatabaseMetaData) getConnection().getMetaData()).getDatabaseProductVersionInt();
+				databaseVersionAsInt = getConnection().getMetaData().getDatabaseProductVersionInt();
 			}
 			catch (SQLException e)
 			{
 				e.printStackTrace();
 			}
 		}
-		return getDatabaseVersionAsInt;
+		return databaseVersionAsInt;
 	}
 
 	// doubles single quotes so that the value can be embedded in an SQL string
@@ -537,7 +536,7 @@ public class EXASolutionIncMetaInformationLader
 						// SYS. sysSchemasLoaded keeps them from being added twice.
 						for (EXASolutionReference ref : getSystemTablesContainer())
 						{
-							EXASolutionIncSchema sc = new EXASolutionIncSchema(this, obj, obj, ref.toString(), (long) -1);
+							EXASolutionIncSchema sc = new EXASolutionIncSchema(this, obj, obj, ref.toString(), -1L);
 							sc.setOwner(obj.getOwner("SYS"));
 							obj.add(sc);
 						}
@@ -649,9 +648,9 @@ public class EXASolutionIncMetaInformationLader
 						detachConnection();
 						attachConnection();
 						System.out.println("sec exec qry");
-						// Uses a framework built from the just-attached fields, because the lcf
-						// passed in still holds the old connection.
-						stmt = new LaderConnectionFramework(_systemTables, _connection).getConnection().createStatement();
+						// Uses the just-attached connection, because the lcf passed in still holds
+						// the old one.
+						stmt = _connection.createStatement();
 						res = stmt.executeQuery(sql);
 					}
 					catch (Exception e1)
@@ -719,7 +718,7 @@ public class EXASolutionIncMetaInformationLader
 						detachConnection();
 						attachConnection();
 						System.out.println("sec meta all users");
-						stmt = new LaderConnectionFramework(_systemTables, _connection).getConnection().createStatement();
+						stmt = _connection.createStatement();
 						res = ((EXAStatement) stmt).GetAllUsers();
 					}
 					catch (Exception e)
@@ -787,7 +786,7 @@ public class EXASolutionIncMetaInformationLader
 						detachConnection();
 						attachConnection();
 						System.out.println("sec fast meta");
-						stmt = new LaderConnectionFramework(_systemTables, _connection).getConnection().createStatement();
+						stmt = _connection.createStatement();
 						res = ((EXAStatement) stmt).GetDbaRoles();
 					}
 					catch (Exception e)
@@ -855,7 +854,7 @@ public class EXASolutionIncMetaInformationLader
 						detachConnection();
 						attachConnection();
 						System.out.println("sec fast mera all obj");
-						stmt = new LaderConnectionFramework(_systemTables, _connection).getConnection().createStatement();
+						stmt = _connection.createStatement();
 						res = ((EXAStatement) stmt).GetAllObjects();
 					}
 					catch (Exception e)
@@ -923,7 +922,7 @@ public class EXASolutionIncMetaInformationLader
 						detachConnection();
 						attachConnection();
 						System.out.println("sec fast meta dba conn");
-						stmt = new LaderConnectionFramework(_systemTables, _connection).getConnection().createStatement();
+						stmt = _connection.createStatement();
 						res = ((EXAStatement) stmt).GetDbaConnections();
 					}
 					catch (Exception e)
@@ -989,7 +988,7 @@ public class EXASolutionIncMetaInformationLader
 	 * and retried. The counter goes 0, 1, 2, 3 and the loop throws once i >= 3, so the fourth
 	 * failure ends it. What is thrown is the first exception collected, not the last. The
 	 * framework is taken once before the loop, so every retry gets the same snapshot. The execute
-	 * implementations that reconnect build a new framework from the fresh fields instead.
+	 * implementations that reconnect use the freshly attached connection instead.
 	 */
 	private <S> S secure(SQLExecute<S> function, String sql) throws SQLException
 	{
@@ -1130,11 +1129,11 @@ public class EXASolutionIncMetaInformationLader
 	 * waits that many milliseconds in 100 ms steps, throwing ConnectionException if the connection
 	 * closes meanwhile.
 	 */
-	private static void SIM_STALL(int i, EXAConnection con) throws ConnectionException
+	private static void SIM_STALL(int millis, EXAConnection con) throws ConnectionException
 	{
-		if (i == 0) return;
+		if (millis == 0) return;
 
-		if (i == -1)
+		if (millis == -1)
 		{
 			// infinity
 			while (true)
@@ -1154,7 +1153,7 @@ public class EXASolutionIncMetaInformationLader
 		else
 		{
 			// wait of specflied milliseconds
-			long l2 = System.currentTimeMillis();
+			long start = System.currentTimeMillis();
 			// The start time is taken once, so an interrupt restarts the polling but not the
 			// deadline. The wait ends at the first poll past the deadline; for example, 250 ms
 			// ends after about 300 ms.
@@ -1162,7 +1161,7 @@ public class EXASolutionIncMetaInformationLader
 			{
 				try
 				{
-					while (l2 + i >= System.currentTimeMillis())
+					while (start + millis >= System.currentTimeMillis())
 					{
 						if (con == null || con.isClosed()) throw new ConnectionException(
 								"Connection was closed while simulating stalled meta inf read. This is expected behavior.");
@@ -1298,8 +1297,8 @@ public class EXASolutionIncMetaInformationLader
 			// getBoolean maps SQL NULL to false, per JDBC.
 			Boolean distKey = resultSet.getBoolean("COLUMN_IS_DISTRIBUTION_KEY");
 			// COLUMN_IDENTITY is read as a BigDecimal, and null means the column has no identity.
-			BigDecimal bd = (BigDecimal) resultSet.getObject("COLUMN_IDENTITY");
-			if (bd != null) col.setIdentity(new Long(bd.longValue()));
+			BigDecimal identity = (BigDecimal) resultSet.getObject("COLUMN_IDENTITY");
+			if (identity != null) col.setIdentity(identity.longValue());
 			col.setIsDistributionKey(distKey);
 			if (getDatabaseVersionAsInt() >= EXASOLUTION_41) col.setComment(resultSet.getString("COLUMN_COMMENT"));
 
@@ -2156,7 +2155,7 @@ public class EXASolutionIncMetaInformationLader
 				if (getDatabaseVersionAsInt() >= EXASOLUTION_41) routine.setComment(rs.getString("OBJECT_COMMENT"));
 
 				// save to the schema or package
-				if (pack != null) pack.add((EXASolutionHierarchyNode) routine);
+				if (pack != null) pack.add(routine);
 				else schema.add(routine);
 			}
 			rs.close();
@@ -2171,20 +2170,20 @@ public class EXASolutionIncMetaInformationLader
 	}
 
 	/**
-	 * allObj is the table to read, either the ALL or the DBA variant. OBJECT_COMMENT is selected
-	 * only from 4.1, matching the caller's read.
+	 * objectsTable is the table to read, either the ALL or the DBA variant. OBJECT_COMMENT is
+	 * selected only from 4.1, matching the caller's read.
 	 */
-	private String createFillFunctionsAndProceduresSQLString(long rootId, String allObj) throws SQLException
+	private String createFillFunctionsAndProceduresSQLString(long rootId, String objectsTable) throws SQLException
 	{
 		String sql;
 		if (getDatabaseVersionAsInt() >= EXASOLUTION_41)
 		{
-			sql = "select OBJECT_NAME, OBJECT_TYPE, OBJECT_ID, ROOT_ID, CREATED, LAST_COMMIT, OWNER, OBJECT_COMMENT  from " + allObj + " "
+			sql = "select OBJECT_NAME, OBJECT_TYPE, OBJECT_ID, ROOT_ID, CREATED, LAST_COMMIT, OWNER, OBJECT_COMMENT  from " + objectsTable + " "
 					+ "where ((ROOT_ID = " + rootId + ") and ((OBJECT_TYPE = 'FUNCTION') or (OBJECT_TYPE = 'PROCEDURE') or (OBJECT_TYPE = 'SCRIPT')));";
 		}
 		else
 		{
-			sql = "select OBJECT_NAME, OBJECT_TYPE, OBJECT_ID, ROOT_ID, CREATED, LAST_COMMIT, OWNER  from " + allObj + " "
+			sql = "select OBJECT_NAME, OBJECT_TYPE, OBJECT_ID, ROOT_ID, CREATED, LAST_COMMIT, OWNER  from " + objectsTable + " "
 					+ "where ((ROOT_ID = " + rootId + ") and ((OBJECT_TYPE = 'FUNCTION') or (OBJECT_TYPE = 'PROCEDURE') or (OBJECT_TYPE = 'SCRIPT')));";
 		}
 		return sql;
@@ -2347,10 +2346,10 @@ public class EXASolutionIncMetaInformationLader
 
 	}
 
-	private String createFillFunctionSQLString(long id, String allFun)
+	private String createFillFunctionSQLString(long id, String functionsTable)
 	{
 		String sql;
-		sql = "select FUNCTION_TEXT, FUNCTION_OBJECT_ID from " + allFun + " " + "where (FUNCTION_OBJECT_ID = " + id + ");";
+		sql = "select FUNCTION_TEXT, FUNCTION_OBJECT_ID from " + functionsTable + " " + "where (FUNCTION_OBJECT_ID = " + id + ");";
 		return sql;
 	}
 
@@ -2509,23 +2508,23 @@ public class EXASolutionIncMetaInformationLader
 		}
 	}
 
-	private String createFillScriptSQLString(long id, String allScripts)
+	private String createFillScriptSQLString(long id, String scriptsTable)
 	{
 		String sql;
 		if (getDatabaseVersionAsInt() >= EXASOLUTION_41)
 		{
 			if (getDatabaseVersionAsInt() >= EXASOLUTION_51)
 			{
-				sql = "SELECT SCRIPT_OBJECT_ID, SCRIPT_TYPE, SCRIPT_TEXT, SCRIPT_LANGUAGE FROM " + allScripts + " " + "WHERE (SCRIPT_OBJECT_ID = " + id + ");";
+				sql = "SELECT SCRIPT_OBJECT_ID, SCRIPT_TYPE, SCRIPT_TEXT, SCRIPT_LANGUAGE FROM " + scriptsTable + " " + "WHERE (SCRIPT_OBJECT_ID = " + id + ");";
 			}
 			else
 			{
-				sql = "SELECT SCRIPT_OBJECT_ID, SCRIPT_TEXT, SCRIPT_LANGUAGE FROM " + allScripts + " " + "WHERE (SCRIPT_OBJECT_ID = " + id + ");";
+				sql = "SELECT SCRIPT_OBJECT_ID, SCRIPT_TEXT, SCRIPT_LANGUAGE FROM " + scriptsTable + " " + "WHERE (SCRIPT_OBJECT_ID = " + id + ");";
 			}
 		}
 		else
 		{
-			sql = "SELECT SCRIPT_OBJECT_ID, SCRIPT_PARAMETER, SCRIPT_RESULT_TYPE, SCRIPT_TEXT FROM " + allScripts + " "
+			sql = "SELECT SCRIPT_OBJECT_ID, SCRIPT_PARAMETER, SCRIPT_RESULT_TYPE, SCRIPT_TEXT FROM " + scriptsTable + " "
 					+ "WHERE (SCRIPT_OBJECT_ID = " + id + ");";
 		}
 		return sql;
@@ -2985,13 +2984,13 @@ public class EXASolutionIncMetaInformationLader
 				rolename = rs.getString("ROLE");
 				role_id = rs.getInt("ROLE_ID");
 
-				EXASolutionIncRole er = new EXASolutionIncRole(role_id, rolename, obj);
+				EXASolutionIncRole role = new EXASolutionIncRole(role_id, rolename, obj);
 
 				// CREATED and ROLE_COMMENT exist only in the 4.1 and later queries.
-				if (getDatabaseVersionAsInt() >= EXASOLUTION_41) er.setCreationDate(rs.getLong("CREATED"));
-				if (getDatabaseVersionAsInt() >= EXASOLUTION_41) er.setComment(rs.getString("ROLE_COMMENT"));
+				if (getDatabaseVersionAsInt() >= EXASOLUTION_41) role.setCreationDate(rs.getLong("CREATED"));
+				if (getDatabaseVersionAsInt() >= EXASOLUTION_41) role.setComment(rs.getString("ROLE_COMMENT"));
 
-				obj.add(er);
+				obj.add(role);
 			}
 			rs.close();
 
@@ -3158,7 +3157,7 @@ public class EXASolutionIncMetaInformationLader
 			Statement statement = null;
 			// OPEN SCHEMA runs first, so a view statement without a schema name is created in the
 			// view's own schema.
-			statement = secureExecute("open schema " + ((EXASolutionHierarchyInternalNode) oldView.getPrimaryPosition()).getReference() + ";");
+			statement = secureExecute("open schema " + oldView.getPrimaryPosition().getReference() + ";");
 			statement.close();
 			statement = secureExecute(sql_text);
 			statement.close();
@@ -3253,7 +3252,7 @@ public class EXASolutionIncMetaInformationLader
 		String ret = "";
 
 		// OPEN SCHEMA comes first so the following statement runs in the view's schema.
-		ret += "open schema " + ((EXASolutionHierarchyInternalNode) view.getPrimaryPosition()).getReference() + ";" + "\n";
+		ret += "open schema " + view.getPrimaryPosition().getReference() + ";" + "\n";
 
 		ret += showViewString(view);
 		return ret;
@@ -3269,66 +3268,65 @@ public class EXASolutionIncMetaInformationLader
 	 */
 	public static String ensureCreateOrReplace(String text, String objectName, boolean isOrForceAllowed) throws SyntaxException
 	{
-		String text1 = text;
-		// text_u shares positions with text1, so indexes found in the uppercase copy are applied
+		// upperText shares positions with text, so indexes found in the uppercase copy are applied
 		// to the original.
-		String text_u = text1.toUpperCase();
-		int p = Util.firstNotWhiteSpace(text1).getIndex();
+		String upperText = text.toUpperCase();
+		int p = Util.firstNotWhiteSpace(text).getIndex();
 		if (p == -1) throw new SyntaxException(0, I18nHandler.i18n.tr("Text is empty."));
 
 		// the text starts directly with the object type
-		if (text_u.startsWith(objectName.toUpperCase(), p))
+		if (upperText.startsWith(objectName.toUpperCase(), p))
 		{
-			return "CREATE OR REPLACE " + text1;
+			return "CREATE OR REPLACE " + text;
 		}
 
-		if (!text_u.startsWith("CREATE", p)) throw new SyntaxException(p, I18nHandler.i18n.tr("\"CREATE\" or {0} expected.", objectName));
+		if (!upperText.startsWith("CREATE", p)) throw new SyntaxException(p, I18nHandler.i18n.tr("\"CREATE\" or {0} expected.", objectName));
 
 		// If skipping whitespace leaves the position unchanged, the keyword runs straight into the
 		// next word, as in CREATEVIEW.
 		p += "CREATE".length();
 
 		// should follow a space or /r/n/f
-		if (p == Util.firstNotWhiteSpace(text1, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"CREATE\" expected.", objectName));
+		if (p == Util.firstNotWhiteSpace(text, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"CREATE\" expected.", objectName));
 
-		p = Util.firstNotWhiteSpace(text1, p).getIndex();
+		p = Util.firstNotWhiteSpace(text, p).getIndex();
 
-		if (text_u.startsWith(objectName.toUpperCase(), p)) return "CREATE OR REPLACE " + text1.substring(p);
+		if (upperText.startsWith(objectName.toUpperCase(), p)) return "CREATE OR REPLACE " + text.substring(p);
 
-		if (text_u.startsWith("OR", p))
+		if (upperText.startsWith("OR", p))
 		{
 			p += "OR".length();
 
 			// should follow a space or /r/n/f
-			if (p == Util.firstNotWhiteSpace(text1, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"OR\" expected.", objectName));
+			if (p == Util.firstNotWhiteSpace(text, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"OR\" expected.", objectName));
 
-			p = Util.firstNotWhiteSpace(text1, p).getIndex();
-			if (!text_u.startsWith("REPLACE", p)) throw new SyntaxException(p, I18nHandler.i18n.tr("\"REPLACE\" expected.", objectName));
+			p = Util.firstNotWhiteSpace(text, p).getIndex();
+			if (!upperText.startsWith("REPLACE", p)) throw new SyntaxException(p, I18nHandler.i18n.tr("\"REPLACE\" expected.", objectName));
 
 			p += "REPLACE".length();
 
 			// should follow a space or /r/n/f
-			if (p == Util.firstNotWhiteSpace(text1, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"REPLACE\" expected.", objectName));
+			if (p == Util.firstNotWhiteSpace(text, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"REPLACE\" expected.", objectName));
 
-			p = Util.firstNotWhiteSpace(text1, p).getIndex();
+			p = Util.firstNotWhiteSpace(text, p).getIndex();
 
-			if (!text_u.startsWith(objectName.toUpperCase(), p)) throw new SyntaxException(p, I18nHandler.i18n.tr("{0} expected.", objectName));
+			if (!upperText.startsWith(objectName.toUpperCase(), p)) throw new SyntaxException(p, I18nHandler.i18n.tr("{0} expected.", objectName));
 
-			return text1;
+			return text;
 		}
 
-		if (isOrForceAllowed && text_u.startsWith("FORCE", p))
+		if (isOrForceAllowed && upperText.startsWith("FORCE", p))
 		{
 			p += "FORCE".length();
 
 			// should follow a space or /r/n/f
-			if (p == Util.firstNotWhiteSpace(text1, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"FORCE\" expected.", objectName));
+			if (p == Util.firstNotWhiteSpace(text, p).getIndex()) throw new SyntaxException(p, I18nHandler.i18n.tr("Whitespace after \"FORCE\" expected.", objectName));
 
-			p = Util.firstNotWhiteSpace(text1, p).getIndex();
-			if (!text_u.startsWith(objectName.toUpperCase(), p)) throw new SyntaxException(p, I18nHandler.i18n.tr("{0} expected.", objectName));
+			p = Util.firstNotWhiteSpace(text, p).getIndex();
+			if (!upperText.startsWith(objectName.toUpperCase(), p)) throw new SyntaxException(p, I18nHandler.i18n.tr("{0} expected.", objectName));
 
-			if (!text_u.startsWith(objectName.toUpperCase(), p)) throw new SyntaxException(p, I18nHandler.i18n.tr("{0} expected.", objectName));
-			return "CREATE OR REPLACE " + text1.substring(p);
+			if (!upperText.startsWith(objectName.toUpperCase(), p)) throw new SyntaxException(p, I18nHandler.i18n.tr("{0} expected.", objectName));
+			return "CREATE OR REPLACE " + text.substring(p);
 		}
 
 		if (isOrForceAllowed) throw new SyntaxException(p, I18nHandler.i18n.tr("\"OR\" or \"FORCE\" or {0} expected.", objectName));
@@ -3612,7 +3610,7 @@ public class EXASolutionIncMetaInformationLader
 		synchronized (lcf.getConnection())
 		{
 			Statement statement = null;
-			statement = secureExecute("open schema " + ((EXASolutionHierarchyInternalNode) oldScript.getPrimaryPosition()).getReference() + ";");
+			statement = secureExecute("open schema " + oldScript.getPrimaryPosition().getReference() + ";");
 			statement.close();
 			statement = secureExecute(sql);
 			statement.close();
@@ -3660,7 +3658,7 @@ public class EXASolutionIncMetaInformationLader
 	{
 		String ret = "";
 
-		ret += "OPEN SCHEMA " + ((EXASolutionHierarchyInternalNode) script.getPrimaryPosition()).getReference() + ";" + "\n";
+		ret += "OPEN SCHEMA " + script.getPrimaryPosition().getReference() + ";" + "\n";
 
 		ret += showScriptString(script);
 
@@ -3776,7 +3774,7 @@ public class EXASolutionIncMetaInformationLader
 	 */
 	public static String createDDLVirtualTable(EXASolutionVirtualTable table) throws ConnectionException
 	{
-		return new String("Statement for virtual table");
+		return "Statement for virtual table";
 	}
 
 	/**
@@ -4749,7 +4747,7 @@ public class EXASolutionIncMetaInformationLader
 		StringBuffer ret = new StringBuffer();
 		ret.append("SELECT\n");
 
-		List<?> subElements = null;
+		List<EXASolutionColumn> subElements = null;
 		if (hierarchyNode instanceof EXASolutionView)
 		{
 			subElements = ((EXASolutionView) hierarchyNode).getColumns();
@@ -4763,7 +4761,7 @@ public class EXASolutionIncMetaInformationLader
 
 		for (int i = 0; i < subElements.size(); i++)
 		{
-			ret.append("\t" + IdentifierUtils.quoteIfNeccessary(((EXASolutionColumn) subElements.get(i)).getName()));
+			ret.append("\t" + IdentifierUtils.quoteIfNeccessary(subElements.get(i).getName()));
 			if (i < subElements.size() - 1) ret.append(", \n");
 		}
 
@@ -5062,27 +5060,26 @@ public class EXASolutionIncMetaInformationLader
 	 *            The schema to refresh the tables of.
 	 * @return The statement as SQL string.
 	 */
-	@SuppressWarnings("unchecked")
 	public static String createAlterVirtualSchemaRefreshTables(EXASolutionVirtualSchema vsc)
 	{
 		// alter virtual schema vsc refresh tables abc, cdefg;
 		StringBuffer buf = new StringBuffer();
-		List<?> l = null;
+		List<EXASolutionDataUnit> dataUnits = null;
 		// Each virtual table name gets a trailing comma. The final deleteCharAt removes the last
 		// one, or the space after TABLES when no virtual table is listed. If getDataUnits fails,
 		// the statement ends with "TABLES ;".
 		buf.append("ALTER VIRTUAL SCHEMA " + IdentifierUtils.quoteIfNeccessary(vsc.getName()) + " " + "REFRESH TABLES ");
 		try
 		{
-			l = vsc.getDataUnits();
+			dataUnits = vsc.getDataUnits();
 		}
 		catch (Exception e)
 		{
 			// ignore, no table list
 		}
-		if (l != null)
+		if (dataUnits != null)
 		{
-			for (EXASolutionDataUnit dataUnit : (List<EXASolutionDataUnit>) l)
+			for (EXASolutionDataUnit dataUnit : dataUnits)
 			{
 				if (dataUnit instanceof EXASolutionVirtualTable)
 				{
