@@ -339,11 +339,11 @@ public class ConnectionPoolConfiguration extends AbstractConfiguration
 		addConnection.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent e) {
-				ConnectionProfile connectionConfiguration = null;
+				ConnectionProfile profile = null;
 				// With a single registered database type, the profile is created directly from
 				// that type's default driver configuration, without a dialog.
-				boolean taskDrivenMode = DbTypes.DbTypes.getSize() == 1;
-				if (taskDrivenMode) {
+				boolean oneDBTypeOnly = DbTypes.DbTypes.getSize() == 1;
+				if (oneDBTypeOnly) {
 					DbType dbtype = DbTypes.DbTypes.getElementAt(0);
 					DriverDetails driverDetails = dbtype.getDetails(dbtype
 							.getDefaultType());
@@ -352,7 +352,7 @@ public class ConnectionPoolConfiguration extends AbstractConfiguration
 								.getDriverWrapper();
 						ConnectionConfiguration conf = driverWrapper
 								.getDefaultConfiguration(configurationServer);
-						connectionConfiguration = new ConnectionProfile(
+						profile = new ConnectionProfile(
 								driverWrapper, conf, ConnectionPoolConfiguration.this);
 					} catch (Exception ex) {
 						// After a driver failure the profile stays null, so nothing is added.
@@ -363,15 +363,15 @@ public class ConnectionPoolConfiguration extends AbstractConfiguration
 								JOptionPane.ERROR_MESSAGE);
 					}
 				} else {
-					connectionConfiguration = ConnectionPoolCreateAccessDialog
+					profile = ConnectionPoolCreateAccessDialog
 							.showCreateAccessDialog(new ConnectionPool(configurationServer, true), configurationList,
 									configurationServer);
 				}
-				if (connectionConfiguration == null)
+				if (profile == null)
 					return;
 
-				addConnectionConfiguration(connectionConfiguration);
-				configurationList.setSelectedValue(connectionConfiguration, true);
+				addConnectionConfiguration(profile);
+				configurationList.setSelectedValue(profile, true);
 			}
 		});
 		removeConnection.addActionListener(new ActionListener() {
@@ -455,7 +455,7 @@ public class ConnectionPoolConfiguration extends AbstractConfiguration
 		if (profile.getConnectionConfiguration().isDefault()) {
 			for (ConnectionProfile configuration : connectionProfiles) {
 				if (configuration.getConnectionConfiguration().isDefault() &&
-					!((Object) configuration).equals(profile)) {
+					!configuration.equals(profile)) {
 					configuration.getConnectionConfiguration().setIsDefault(false);
 				}
 			}
