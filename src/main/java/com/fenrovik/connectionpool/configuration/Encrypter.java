@@ -25,11 +25,11 @@ public class Encrypter
 	private final String charset = "UTF-8";
 	
 
-	public Encrypter(String s)
+	public Encrypter(String encodedSalt)
 	{
 		try
 		{
-			if (s == null)
+			if (encodedSalt == null)
 			{
 				salt = new byte[8];
 				SecureRandom random = new SecureRandom();
@@ -37,7 +37,7 @@ public class Encrypter
 			}
 			else
 			{
-				salt = base64.decode(s);
+				salt = base64.decode(encodedSalt);
 			}
 			int iterationCount = 20;
 			PBEParameterSpec paramSpec = new PBEParameterSpec(salt, iterationCount);
@@ -80,10 +80,10 @@ public class Encrypter
 	{
 		try
 		{
-			byte[] out = base64.decode(base64String);
-			byte[] in = decryptCipher.doFinal(out);
+			byte[] in = base64.decode(base64String);
+			byte[] out = decryptCipher.doFinal(in);
 
-			return new String(in, charset);
+			return new String(out, charset);
 
 		}
 		catch (Exception e)
