@@ -75,7 +75,7 @@ public class EXALoginVisualisation extends AbstractLoginVisualisation<EXASolutio
 					configuration.setPassword(input.promptForAnswer("Password", true));
 				}
 				if (configuration.getConnectionString() == null) {
-					configuration.setConnectionString(input.promptForAnswer("Connection String", "localhost:8563", false));
+					configuration.setConnectionString(input.promptForAnswer("Connection String", EXASolutionConnectionConfiguration.DEFAULT_CONNECTION_STRING, false));
 				}
 			} else if (configuration.getLoginOption().equalsIgnoreCase("Kerberos")) {
 				// Kerberos needs a service name and host instead of a user and password; other
@@ -87,7 +87,7 @@ public class EXALoginVisualisation extends AbstractLoginVisualisation<EXASolutio
 					configuration.setKrbHost(input.promptForAnswer("Host", false));
 				}
 				if (configuration.getConnectionString() == null) {
-					configuration.setConnectionString(input.promptForAnswer("Connection String", "localhost:8563", false));
+					configuration.setConnectionString(input.promptForAnswer("Connection String", EXASolutionConnectionConfiguration.DEFAULT_CONNECTION_STRING, false));
 				}
 			}
 		} catch (IOException e) {

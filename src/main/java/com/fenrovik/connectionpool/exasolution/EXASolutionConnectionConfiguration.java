@@ -143,7 +143,7 @@ public class EXASolutionConnectionConfiguration extends AbstractConnectionConfig
 		Node n = exasolutionNode.getFirstChild();
 		// Reset to white before reading children, so a stored profile with no profileColor element
 		// reads back as white. This matches serialize, which leaves white out.
-		setProfileColor(new Color(0xFF, 0xFF, 0xFF));
+		setProfileColor(Color.WHITE);
 		// Unknown element names are skipped. A later duplicate element overwrites an earlier one.
 		while (n != null) {
 			String nodeName = n.getNodeName();
