@@ -150,9 +150,9 @@ public class EXALoginVisualisationPanel extends ConfigurationPanel {
         // If none exists yet, one is created, marked hidden and registered there once; later
         // panels reuse it.
         if (!usedForEditing) {
-            ConnectionPoolConfiguration configuration = (ConnectionPoolConfiguration) configurationServer
+            ConnectionPoolConfiguration poolConfiguration = (ConnectionPoolConfiguration) configurationServer
                     .getConfiguration("connection_profiles");
-            ConnectionProfile profile = configuration.findHiddenProfile();
+            ConnectionProfile profile = poolConfiguration.findHiddenProfile();
             if (profile == null) {
                 EXASolutionConnectionConfiguration hiddenConfiguration =
                         new EXASolutionConnectionConfiguration(
@@ -161,8 +161,8 @@ public class EXALoginVisualisationPanel extends ConfigurationPanel {
 
                 profile = new ConnectionProfile(
                         EXASolutionJDBCWrapper.getEXASolutionDriverWrapper(),
-                        hiddenConfiguration, configuration);
-                configuration.addConnectionConfiguration(profile);
+                        hiddenConfiguration, poolConfiguration);
+                poolConfiguration.addConnectionConfiguration(profile);
             }
             ((EXASolutionConnectionConfiguration) profile
                     .getConnectionConfiguration()).setPassword(null);
