@@ -55,32 +55,30 @@ public class JDBCConnectionConfiguration extends AbstractConnectionConfiguration
      *
      * @param doc
      *            the XML document to write to
-     * @param xe
+     * @param sectionElement
      *            the element of this configuration
-     * @param es
+     * @param encrypter
      *            the encrypter for password fields
      */
     @Override
-    public void serialize(final Document doc, final Element xe, final Encrypter es)
+    public void serialize(final Document doc, final Element sectionElement, final Encrypter encrypter)
             throws ConfigFileException {
         // Base fields are written first, then the connection string and the properties.
-        super.serialize(doc, xe, es);
+        super.serialize(doc, sectionElement, encrypter);
         if (this.connectionString != null)
-            createSubElement(doc, xe, "connectionString", this.connectionString);
+            createSubElement(doc, sectionElement, "connectionString", this.connectionString);
         // When there are no properties, no properties element is written. deserialize then leaves
         // the current properties unchanged.
         if (this.properties.size() > 0) {
             final Element propertiesElement = doc.createElement("properties");
-            xe.appendChild(propertiesElement);
-            for (final Object element2 : this.properties.entrySet()) {
-                final Object element = element2;
-                final Map.Entry<Object, Object> mentry = (Map.Entry<Object, Object>) element;
+            sectionElement.appendChild(propertiesElement);
+            for (final Map.Entry<Object, Object> entry : this.properties.entrySet()) {
                 // Each entry becomes a property element. The value is its text and the key is its
                 // name attribute, both written via toString.
-                if (mentry.getValue() != null)
-                    createSubElement(doc, propertiesElement, "property", mentry.getValue().toString()).setAttribute(
+                if (entry.getValue() != null)
+                    createSubElement(doc, propertiesElement, "property", entry.getValue().toString()).setAttribute(
                             "name",
-                            mentry.getKey()
+                            entry.getKey()
                                     .toString());
             }
         }
@@ -91,11 +89,11 @@ public class JDBCConnectionConfiguration extends AbstractConnectionConfiguration
      * wins.
      */
     @Override
-    public void deserialize(final Node xe, final Encrypter es)
+    public void deserialize(final Node sectionElement, final Encrypter encrypter)
             throws ConfigFileException
     {
-        super.deserialize(xe, es);
-        for (Node n = xe.getFirstChild(); n != null; n = n
+        super.deserialize(sectionElement, encrypter);
+        for (Node n = sectionElement.getFirstChild(); n != null; n = n
                 .getNextSibling()) {
             final String name = n.getNodeName();
             // Empty text content becomes null through setConnectionString.
@@ -108,10 +106,10 @@ public class JDBCConnectionConfiguration extends AbstractConnectionConfiguration
                 for (Node m = n.getFirstChild(); m != null; m = m
                         .getNextSibling()) {
                     if ("property".equals(m.getNodeName())) {
-                        final Node hn = m.getAttributes().getNamedItem("name");
+                        final Node nameAttribute = m.getAttributes().getNamedItem("name");
                         // Property elements without a name attribute are skipped.
-                        if (hn != null) {
-                            final String key = hn.getTextContent();
+                        if (nameAttribute != null) {
+                            final String key = nameAttribute.getTextContent();
                             this.properties.put(key, m.getTextContent());
                         }
                     }
