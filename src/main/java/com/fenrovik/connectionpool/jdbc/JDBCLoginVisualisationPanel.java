@@ -55,8 +55,8 @@ public class JDBCLoginVisualisationPanel extends ConfigurationPanel implements T
 
     private JLabel connectionPropertiesLbl = new JLabel();
 
-    private JPanel jPanel1 = new JPanel();
-    private JScrollPane jScrollPane1 = new JScrollPane();
+    private JPanel buttonPanel = new JPanel();
+    private JScrollPane propertyScrollPane = new JScrollPane();
     private JTable propertyTable = new JTable();
     private JLabel sampleField = new JLabel();
 
@@ -198,7 +198,7 @@ public class JDBCLoginVisualisationPanel extends ConfigurationPanel implements T
                         "Title 1", "Title 2", "Title 3",
                         "Title 4"
                 }));
-        this.jScrollPane1.setViewportView(this.propertyTable);
+        this.propertyScrollPane.setViewportView(this.propertyTable);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -207,10 +207,10 @@ public class JDBCLoginVisualisationPanel extends ConfigurationPanel implements T
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.weighty = 1.0;
         gridBagConstraints.insets = new Insets(0, 4, 0, 2);
-        add(this.jScrollPane1, gridBagConstraints);
+        add(this.propertyScrollPane, gridBagConstraints);
 
         // Two rows and one column: the add button sits above the delete button.
-        this.jPanel1.setLayout(new GridLayout(2, 1, 2, 2));
+        this.buttonPanel.setLayout(new GridLayout(2, 1, 2, 2));
 
         this.addButton.setText("+");
         this.addButton.addActionListener(new ActionListener() {
@@ -220,7 +220,7 @@ public class JDBCLoginVisualisationPanel extends ConfigurationPanel implements T
             }
         });
 
-        this.jPanel1.add(this.addButton);
+        this.buttonPanel.add(this.addButton);
 
         this.delButton.setText("-");
         this.delButton.addActionListener(new ActionListener() {
@@ -230,13 +230,13 @@ public class JDBCLoginVisualisationPanel extends ConfigurationPanel implements T
             }
         });
 
-        this.jPanel1.add(this.delButton);
+        this.buttonPanel.add(this.delButton);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 4;
         gridBagConstraints.insets = new Insets(4, 4, 4, 6);
-        add(this.jPanel1, gridBagConstraints);
+        add(this.buttonPanel, gridBagConstraints);
 
         this.driverInfoField.setEditable(false);
         this.driverInfoField.setBorder(null);
@@ -248,8 +248,7 @@ public class JDBCLoginVisualisationPanel extends ConfigurationPanel implements T
         gridBagConstraints.insets = new Insets(0, 4, 0, 4);
         add(this.driverInfoField, gridBagConstraints);
 
-        // Style 2 is Font.ITALIC.
-        this.sampleField.setFont(new Font("Dialog", 2, 12));
+        this.sampleField.setFont(new Font("Dialog", Font.ITALIC, 12));
         this.sampleField.setText("Sample:");
         this.sampleField.addMouseListener(new MouseAdapter() {
             @Override
@@ -362,7 +361,7 @@ public class JDBCLoginVisualisationPanel extends ConfigurationPanel implements T
             DriverProperty dp = findDriverProperty(key);
             if (dp == null) {
                 dp = new DriverProperty();
-                dp.key = key.toString();
+                dp.key = key;
                 this.driverProps.addElement(dp);
             }
             // Values must be Strings, otherwise the cast throws ClassCastException.
@@ -515,40 +514,39 @@ public class JDBCLoginVisualisationPanel extends ConfigurationPanel implements T
     }
 
     private void rowAdded(final int row) {
-        final Iterator it = this.tableModelListeners.iterator();
+        final Iterator<TableModelListener> it = this.tableModelListeners.iterator();
         while (it.hasNext()) {
-            final TableModelListener t = (TableModelListener) it.next();
-            // Column -1 is TableModelEvent.ALL_COLUMNS. First and last row are equal, so each
-            // event covers exactly one row.
-            t.tableChanged(new TableModelEvent(this, row, row, -1,
+            final TableModelListener t = it.next();
+            // First and last row are equal, so each event covers exactly one row.
+            t.tableChanged(new TableModelEvent(this, row, row, TableModelEvent.ALL_COLUMNS,
                     TableModelEvent.INSERT));
         }
     }
 
     private void rowDeleted(final int row) {
-        final Iterator it = this.tableModelListeners.iterator();
+        final Iterator<TableModelListener> it = this.tableModelListeners.iterator();
         while (it.hasNext()) {
-            final TableModelListener t = (TableModelListener) it.next();
+            final TableModelListener t = it.next();
             // Carries the index the row had before removal, which the caller has already done.
-            t.tableChanged(new TableModelEvent(this, row, row, -1,
+            t.tableChanged(new TableModelEvent(this, row, row, TableModelEvent.ALL_COLUMNS,
                     TableModelEvent.DELETE));
         }
     }
 
     private void rowsChanged() {
-        final Iterator it = this.tableModelListeners.iterator();
+        final Iterator<TableModelListener> it = this.tableModelListeners.iterator();
         while (it.hasNext()) {
-            final TableModelListener t = (TableModelListener) it.next();
+            final TableModelListener t = it.next();
             // An event without rows covers every row, and the row count may have changed.
             t.tableChanged(new TableModelEvent(this));
         }
     }
 
     private DriverProperty findDriverProperty(final String key) {
-        Iterator it = this.driverProps.iterator();
+        Iterator<DriverProperty> it = this.driverProps.iterator();
         DriverProperty dprop = null;
         while (it.hasNext()) {
-            final DriverProperty dp = (DriverProperty) it.next();
+            final DriverProperty dp = it.next();
             // Written as key.equals(dp.key) so rows with a null key are skipped without error. The
             // first matching row wins.
             if (key.equals(dp.key)) {
