@@ -80,11 +80,11 @@ public class ODBCConnectionConfiguration extends AbstractConnectionConfiguration
 
     @Override
     public ConnectionConfiguration copy() {
-        ODBCConnectionConfiguration n_config = new ODBCConnectionConfiguration(getConfigurationServer());
+        ODBCConnectionConfiguration target = new ODBCConnectionConfiguration(getConfigurationServer());
         // The subclass field is set first, then fill copies the base fields.
-        n_config.dsn = dsn;
-        super.fill(n_config);
-        return n_config;
+        target.dsn = dsn;
+        super.fill(target);
+        return target;
     }
 
 

@@ -156,15 +156,15 @@ public class OracleJDBCConnectionConfiguration extends AbstractConnectionConfigu
 
 	@Override
 	public OracleJDBCConnectionConfiguration copy() {
-		OracleJDBCConnectionConfiguration n_config = new OracleJDBCConnectionConfiguration(getConfigurationServer());
-		n_config.tns = tns;
-        n_config.host = host;
-        n_config.port = port;
-        n_config.service = service;
-        n_config.useTNS = useTNS;
+		OracleJDBCConnectionConfiguration target = new OracleJDBCConnectionConfiguration(getConfigurationServer());
+		target.tns = tns;
+        target.host = host;
+        target.port = port;
+        target.service = service;
+        target.useTNS = useTNS;
 		// Subclass fields are set first, then fill copies the base fields.
-		super.fill(n_config);
-		return n_config;
+		super.fill(target);
+		return target;
 	}
 
 
