@@ -14,17 +14,17 @@ public class OracleJDBCAccess extends OracleAccess<OracleJDBCConnectionConfigura
     private final AccessOwner owner;
 
     public OracleJDBCAccess(OracleJDBCConnectionConfiguration configuration,
-            OracleWrapper odbcWrapper, AccessOwner owner) {
-        super(configuration, odbcWrapper);
+            OracleWrapper driverWrapper, AccessOwner owner) {
+        super(configuration, driverWrapper);
         this.owner = owner;
     }
 
     @Override
     public void connect(ConnectionLog connectionLog) throws SQLException {
 
-        Driver d;
+        Driver driver;
         try {
-            d = DriverWrapperUtils.loadDriver(getDriverWrapper().getDetails());
+            driver = DriverWrapperUtils.loadDriver(getDriverWrapper().getDetails());
         } catch (Exception e) {
             // Only the message is kept, so the original exception's cause is lost.
             throw new ConnectionException(e.getMessage());
@@ -33,12 +33,12 @@ public class OracleJDBCAccess extends OracleAccess<OracleJDBCConnectionConfigura
         // jdbc:oracle:thin:@//db1:1521/orcl. With useTNS the TNS entry follows the @ instead.
         String url = configuration.isUseTNS() ? "jdbc:oracle:thin:@"+configuration.getTns()
                 : "jdbc:oracle:thin:@//"+configuration.getHost()+":"+configuration.getPort()+"/"+configuration.getService();
-        Properties config = new Properties();
+        Properties properties = new Properties();
         // Properties rejects null values, so user and password must be set before connecting.
-        config.put("user",configuration.getUser());
-        config.put("password", configuration.getPassword());
+        properties.put("user",configuration.getUser());
+        properties.put("password", configuration.getPassword());
 
-       connection = d.connect(url, config);
+       connection = driver.connect(url, properties);
 
 
 

@@ -14,14 +14,14 @@ public class OracleJDBCWrapper extends AbstractDriverWrapper<OracleAccess, Oracl
     }
 
     @Override
-    public OracleJDBCAccess getAccess(OracleJDBCConnectionConfiguration connectionConfiguration, AccessOwner accessObject)
+    public OracleJDBCAccess getAccess(OracleJDBCConnectionConfiguration connectionConfiguration, AccessOwner owner)
             throws IncompatibleConnectionConfiguration {
         // With the parameter already typed, only null or a raw-type call fails this check.
         if(!(connectionConfiguration instanceof OracleJDBCConnectionConfiguration )){
             throw new IncompatibleConnectionConfiguration();
         }
         // Returns a new access on every call, bound to this wrapper.
-        return new OracleJDBCAccess(connectionConfiguration, this, accessObject);
+        return new OracleJDBCAccess(connectionConfiguration, this, owner);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class OracleODBCWrapper
         extends AbstractDriverWrapper<OracleAccess, ODBCConnectionConfiguration>
         implements OracleWrapper<ODBCConnectionConfiguration> {
 
-    public OracleODBCWrapper(DriverDetails info) {
-        super(info);
+    public OracleODBCWrapper(DriverDetails details) {
+        super(details);
     }
 
     @Override
