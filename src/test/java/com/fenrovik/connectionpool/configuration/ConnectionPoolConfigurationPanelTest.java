@@ -22,6 +22,7 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -75,12 +76,23 @@ public class ConnectionPoolConfigurationPanelTest {
 		SwingUtilities.invokeAndWait(() -> b.doClick());
 	}
 
+	/** Reads on the event thread, since reading the profiles sorts the list the open pages paint. */
+	static <T> T read(Callable<T> reader) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(reader);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
+	}
+
+	List<Object> profiles() throws Exception {
+		return read(() -> new ArrayList<Object>(conf.subConfigurations()));
+	}
+
 	/**
 	 * Presses a button that opens the create-access dialog, then Next and Finish in it. Returns the
 	 * profile added (the EXASolution form also registers the login's hidden profile).
 	 */
 	ConnectionProfile addThroughCreateAccessDialog(JButton add) throws Exception {
-		List<Object> before = new ArrayList<Object>(conf.subConfigurations());
+		List<Object> before = profiles();
 		SwingUtilities.invokeLater(() -> add.doClick());
 		final Window[] dialog = new Window[1];
 		waitFor(() -> {
@@ -96,7 +108,7 @@ public class ConnectionPoolConfigurationPanelTest {
 		waitFor(() -> !dialog[0].isShowing());
 		SwingUtilities.invokeAndWait(() -> {
 		}); // the rest of the button's action
-		List<Object> after = new ArrayList<Object>(conf.subConfigurations());
+		List<Object> after = profiles();
 		after.removeAll(before);
 		for (Object o : after)
 			if (!((ConnectionProfile) o).getConnectionConfiguration().isHidden())
@@ -127,20 +139,21 @@ public class ConnectionPoolConfigurationPanelTest {
 		assertTrue(remove.isEnabled() && clone.isEnabled());
 
 		click(clone);
-		assertEquals(2, table.getRowCount());
-		ConnectionProfile copy = (ConnectionProfile) conf.subConfigurations().get(1);
+		assertEquals(2, (int) read(() -> table.getRowCount()));
+		ConnectionProfile copy = (ConnectionProfile) profiles().get(1);
 		assertEquals("A", copy.getConnectionConfiguration().getName());
 		assertNotEquals(a.getUUID(), copy.getUUID());
 
 		ConnectionProfile added = addThroughCreateAccessDialog(find(page, JButton.class, "Add"));
 		assertSame(server, added.getConfigurationServer());
-		assertEquals("EXASolution", table.getValueAt(conf.subConfigurations().indexOf(added), 0));
+		int addedRow = profiles().indexOf(added);
+		assertEquals("EXASolution", read(() -> table.getValueAt(addedRow, 0)));
 
-		int row = conf.subConfigurations().indexOf(a);
+		int row = profiles().indexOf(a);
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row, row));
 		click(remove);
-		assertFalse(conf.subConfigurations().contains(a));
-		assertTrue(conf.subConfigurations().contains(copy));
+		assertFalse(profiles().contains(a));
+		assertTrue(profiles().contains(copy));
 		// the removed row takes its selection along, so the buttons wait for a new one
 		assertEquals(-1, table.getSelectedRow());
 		assertFalse(remove.isEnabled());
@@ -158,10 +171,10 @@ public class ConnectionPoolConfigurationPanelTest {
 		assertSame(added, list.getSelectedValue());
 
 		list.setSelectedValue(a, false);
-		List<Object> before = new ArrayList<Object>(conf.subConfigurations());
+		List<Object> before = profiles();
 		click(buttons[2]);
 		assertSame(a, list.getSelectedValue());
-		List<Object> clones = new ArrayList<Object>(conf.subConfigurations());
+		List<Object> clones = profiles();
 		clones.removeAll(before);
 		ConnectionProfile clone = (ConnectionProfile) clones.get(0);
 		assertEquals("A", clone.getConnectionConfiguration().getName());
