@@ -7,6 +7,7 @@ import com.fenrovik.meta.Function;
 import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationLader;
 
 import java.awt.Component;
+import java.text.DateFormat;
 
 /**
  * A function routine whose return and parameter types are loaded lazily on first request.
@@ -47,12 +48,12 @@ public class EXASolutionFunction extends AbstractEXASolutionRoutine
 
 		data += "  <tr  style=\"background-color:#C8C8C8\" >\n";
 		data += "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Creation date") + "</td>\n";
-		data += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, getCreated()) + "</td>\n";
+		data += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, getCreated()) + "</td>\n";
 		data += "  </tr>\n";
 
 		data += "  <tr  style=\"background-color:#E6E6E6\" >\n";
 		data += "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Last update") + "</td>\n";
-		data += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, getLastUpdate()) + "</td>\n";
+		data += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, getLastUpdate()) + "</td>\n";
 		data += "  </tr>\n";
 
 		data += "  <tr  style=\"background-color:#C8C8C8\" >\n";

@@ -6,6 +6,7 @@ import com.fenrovik.connectionpool.multilang.I18nHandler;
 import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationLader;
 
 import java.awt.Component;
+import java.text.DateFormat;
 
 public class EXASolutionProcedure extends AbstractEXASolutionRoutine {
 
@@ -48,16 +49,16 @@ public class EXASolutionProcedure extends AbstractEXASolutionRoutine {
 		info += "   <td class=\"exaheader\" valign=\"top\">"
 				+ I18nHandler.i18n.tr("Creation date") + "</td>\n";
 		info += "   <td>"
-				+ I18nHandler.i18n.getLocalizedDateTimeFormat(2,
-						2, getCreated()) + "</td>\n";
+				+ I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM,
+						DateFormat.MEDIUM, getCreated()) + "</td>\n";
 		info += "  </tr>\n";
 
 		info += "  <tr  style=\"background-color:#E6E6E6\" >\n";
 		info += "   <td class=\"exaheader\" valign=\"top\">"
 				+ I18nHandler.i18n.tr("Last update") + "</td>\n";
 		info += "   <td>"
-				+ I18nHandler.i18n.getLocalizedDateTimeFormat(2,
-						2, getLastUpdate()) + "</td>\n";
+				+ I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM,
+						DateFormat.MEDIUM, getLastUpdate()) + "</td>\n";
 		info += "  </tr>\n";
 
 		info += "  <tr  style=\"background-color:#C8C8C8\" >\n";

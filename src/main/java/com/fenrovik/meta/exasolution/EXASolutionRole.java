@@ -8,6 +8,7 @@ import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationLader;
 
 import java.awt.Component;
 import java.sql.SQLException;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -84,8 +85,8 @@ public class EXASolutionRole extends AbstractRole<EXASolutionHierarchyInternalNo
         info += "   <td class=\"exaheader\" valign=\"top\">"
                 + I18nHandler.i18n.tr("Creation date") + "</td>\n";
         info += "   <td>"
-                + I18nHandler.i18n.getLocalizedDateTimeFormat(2,
-                        2, getCreationDate().longValue()) + "</td>\n";
+                + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM,
+                        DateFormat.MEDIUM, getCreationDate().longValue()) + "</td>\n";
         info += "  </tr>\n";
 
 

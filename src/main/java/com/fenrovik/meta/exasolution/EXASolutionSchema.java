@@ -8,6 +8,7 @@ import com.fenrovik.meta.abst.AbstractHierarchyInternalNode;
 import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationLader;
 
 import java.awt.Component;
+import java.text.DateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -218,7 +219,7 @@ implements EXASolutionHierarchyInternalNode, EXASolutionObject {
 				// created and lastUpdate start at 0 until the setters are called, so an unloaded
 				// schema shows the date for timestamp 0.
 				s += "   <td>"
-						+ I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2,
+						+ I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM,
 								this.getCreated())
 						+ "</td>\n";
 				break;
@@ -226,7 +227,7 @@ implements EXASolutionHierarchyInternalNode, EXASolutionObject {
 				s += "   <td class=\"exaheader\" valign=\"top\">"
 						+ I18nHandler.i18n.tr("Last update") + "</td>\n";
 				s += "   <td>"
-						+ I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2,
+						+ I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM,
 								this.getLastUpdate()) + "</td>\n";
 				break;
 			case 3:

@@ -10,6 +10,7 @@ import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationLader;
 
 import java.awt.Component;
 import java.sql.SQLException;
+import java.text.DateFormat;
 
 /**
  * A script routine. Parameter, result type, script type and language are plain fields that stay
@@ -91,7 +92,7 @@ public class EXASolutionScript extends AbstractEXASolutionRoutine {
 				s += "   <td class=\"exaheader\" valign=\"top\">"
 						+ I18nHandler.i18n.tr("Creation date") + "</td>\n";
 				s += "   <td>"
-						+ I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2,
+						+ I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM,
 						this.getCreated())
 						+ "</td>\n";
 				break;
@@ -99,7 +100,7 @@ public class EXASolutionScript extends AbstractEXASolutionRoutine {
 				s += "   <td class=\"exaheader\" valign=\"top\">"
 						+ I18nHandler.i18n.tr("Last update") + "</td>\n";
 				s += "   <td>"
-						+ I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2,
+						+ I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM,
 						this.getLastUpdate()) + "</td>\n";
 				break;
 			case 3:

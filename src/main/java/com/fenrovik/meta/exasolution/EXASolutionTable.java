@@ -8,6 +8,7 @@ import com.fenrovik.meta.abst.AbstractTable;
 import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationLader;
 
 import java.awt.Component;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
@@ -182,12 +183,12 @@ public class EXASolutionTable
     
     out = out + "  <tr " + " style=\"background-color:#C8C8C8\" >\n";
     out = out + "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Creation date") + "</td>\n";
-    out = out + "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, getCreated()) + "</td>\n";
+    out = out + "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, getCreated()) + "</td>\n";
     out = out + "  </tr>\n";
     
     out = out + "  <tr " + " style=\"background-color:#E6E6E6\" >\n";
     out = out + "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Last update") + "</td>\n";
-    out = out + "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, getLastUpdate()) + "</td>\n";
+    out = out + "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, getLastUpdate()) + "</td>\n";
     out = out + "  </tr>\n";
     
     out = out + "  <tr " + " style=\"background-color:#C8C8C8\" >\n";

@@ -9,6 +9,7 @@ import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationLader;
 
 import java.awt.Component;
 import java.sql.SQLException;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -65,7 +66,7 @@ public class EXASolutionUser
     out = out + "  <tr " + " style=\"background-color:#E6E6E6\" >\n";
     out = out + "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Creation date") + "</td>\n";
     
-    out = out + "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, getCreationDate().longValue()) + "</td>\n";
+    out = out + "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, getCreationDate().longValue()) + "</td>\n";
     out = out + "  </tr>\n";
     
     out = out + "  <tr " + " style=\"background-color:#C8C8C8\" >\n";

@@ -9,6 +9,7 @@ import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationLader;
 
 import java.awt.Component;
 import java.sql.SQLException;
+import java.text.DateFormat;
 
 /**
  * A view node in the metadata tree. It also serves as a data unit and as SpawnInfo, so it supplies
@@ -173,11 +174,11 @@ public class EXASolutionView
 		text += "  </tr>\n";
 		text += "  <tr  style=\"background-color:#C8C8C8\" >\n";
 		text += "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Creation date") + "</td>\n";
-		text += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, this.getCreated()) + "</td>\n";
+		text += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, this.getCreated()) + "</td>\n";
 		text += "  </tr>\n";
 		text += "  <tr  style=\"background-color:#E6E6E6\" >\n";
 		text += "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Last update") + "</td>\n";
-		text += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, this.getLastUpdate()) + "</td>\n";
+		text += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, this.getLastUpdate()) + "</td>\n";
 		text += "  </tr>\n";
 		text += " </tbody>\n";
 		text += "</table>\n";

@@ -6,6 +6,8 @@ import com.fenrovik.connectionpool.multilang.I18nHandler;
 import com.fenrovik.jdbc.ConnectionException;
 import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationLader;
 
+import java.text.DateFormat;
+
 import javax.swing.JOptionPane;
 
 /**
@@ -130,11 +132,11 @@ public class EXASolutionVirtualSchema extends EXASolutionSchema {
 		text += "  </tr>\n";
 		text += "  <tr  style=\"background-color:#C8C8C8\" >\n";
 		text += "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Creation date") + "</td>\n";
-		text += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, this.getCreated()) + "</td>\n";
+		text += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, this.getCreated()) + "</td>\n";
 		text += "  </tr>\n";
 		text += "  <tr  style=\"background-color:#E6E6E6\" >\n";
 		text += "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Last update") + "</td>\n";
-		text += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, this.getLastUpdate()) + "</td>\n";
+		text += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, this.getLastUpdate()) + "</td>\n";
 		text += "  </tr>\n";
 		text += "  <tr  style=\"background-color:#C8C8C8\" >\n";
 		text += "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Comment") + "</td>\n";
@@ -161,7 +163,7 @@ public class EXASolutionVirtualSchema extends EXASolutionSchema {
 		text += "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Last refreshed") + "</td>\n";
 		// Unlike the other date rows, this shows the refresh time, which stays 0 until
 		// setLastRefreshed runs.
-		text += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, this.getLastRefreshed()) + "</td>\n";
+		text += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, this.getLastRefreshed()) + "</td>\n";
 		text += "  </tr>\n";
 		text += "  <tr  style=\"background-color:#C8C8C8\" >\n";
 		text += "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Last refreshed by") + "</td>\n";

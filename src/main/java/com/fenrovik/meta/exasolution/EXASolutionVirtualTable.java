@@ -7,6 +7,7 @@ import com.fenrovik.meta.abst.AbstractDataUnit;
 import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationLader;
 
 import java.awt.Component;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
@@ -159,13 +160,13 @@ public class EXASolutionVirtualTable extends EXASolutionTable implements EXASolu
 		info += "  </tr>\n";
 		info += "  <tr  style=\"background-color:#C8C8C8\" >\n";
 		info += "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Creation date") + "</td>\n";
-		info += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, getCreated())
+		info += "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, getCreated())
 				+ "</td>\n";
 		info += "  </tr>\n";
 		info += "  <tr  style=\"background-color:#E6E6E6\" >\n";
 		info += "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Last update") + "</td>\n";
 		info += "   <td>"
-				+ I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, getLastUpdate())
+				+ I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, getLastUpdate())
 				+ "</td>\n";
 		info += "  </tr>\n";
 		info += "  <tr  style=\"background-color:#C8C8C8\" >\n";
@@ -175,7 +176,7 @@ public class EXASolutionVirtualTable extends EXASolutionTable implements EXASolu
 		info += "  <tr  style=\"background-color:#E6E6E6\" >\n";
 		info += "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Last refreshed") + "</td>\n";
 		info += "   <td>"
-				+ I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, getLastRefreshed())
+				+ I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, getLastRefreshed())
 				+ "</td>\n";
 		info += "  </tr>\n";
 		info += "  <tr  style=\"background-color:#C8C8C8\" >\n";
