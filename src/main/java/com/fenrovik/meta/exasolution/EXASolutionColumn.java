@@ -370,8 +370,8 @@ AbstractColumn<EXASolutionGrantPrivilege, EXASolutionGrantRole, EXASolutionGrant
                         break;
                     }
                 }
-                return (EXASolutionColumn) (constraint.getReferencedTable().getPrimaryConstraint().getConstraintColumns()
-                        .get(position));
+                return constraint.getReferencedTable().getPrimaryConstraint().getConstraintColumns()
+                        .get(position);
             }
         }
         return null;

@@ -25,7 +25,7 @@ public class EXASolutionColumnType extends AbstractColumnType<EXASolutionDataTyp
 
 	@Override
 	public int size() {
-		EXASolutionDataType dataType=(EXASolutionDataType)getDataType();
+		EXASolutionDataType dataType=getDataType();
 		return dataType.size(this.getParameterValues());
 	}
 

@@ -77,9 +77,9 @@ public class EXASolutionDatabase extends AbstractHierarchyInternalNode<//
 			schemasByID.put(schema.getID(), schema);
 			// System and Statistics Schema
 			if (node.getName().equals("SYS"))
-				systemSchema = (EXASolutionSchema) node;
+				systemSchema = schema;
 			if (node.getName().equals("EXA_STATISTICS"))
-				statisticsSchema = (EXASolutionSchema) node;
+				statisticsSchema = schema;
 		}
 		if (node instanceof EXASolutionVirtualSchema) {
 			EXASolutionVirtualSchema schema = (EXASolutionVirtualSchema) node;

@@ -442,7 +442,7 @@ public class EXASolutionMetaInformationServer extends AbstractMetaInformationSer
 			// Single quotes are doubled for the SQL literal, so O'Brien becomes 'O''Brien'. Two
 			// units give "(...) or (...)".
 			msgFilter.append("(TABLE_NAME = '"+unit.getName().replace("'", "''")+"'"+
-					" and TABLE_SCHEM = '"+((EXASolutionHierarchyNode)unit).getPrimaryPosition().getName().replace("'", "''")+"')");
+					" and TABLE_SCHEM = '"+unit.getPrimaryPosition().getName().replace("'", "''")+"')");
 			if (i < (updatedDataUnits.size()-1)) {
 				msgFilter.append(" or ");
 			}

@@ -95,7 +95,7 @@ implements EXASolutionHierarchyInternalNode, EXASolutionObject {
 		// absent, like EXA_STATISTICS below.
 		if (stats != null && this!=stats){
 			// local is true so the search in SYS does not fall back to other schemas again.
-			result = (EXASolutionDataUnit) stats.getDataUnit(name,true);
+			result = stats.getDataUnit(name,true);
 		}
 		if (result != null) {
 			return result;
@@ -104,7 +104,7 @@ implements EXASolutionHierarchyInternalNode, EXASolutionObject {
 		stats = (EXASolutionSchema) db.getSubElement("EXA_STATISTICS");
 		// EXA_STATISTICS may be absent, and null is then returned.
 		if (stats!= null && this!=stats){
-			result = (EXASolutionDataUnit) stats.getDataUnit(name,true);
+			result = stats.getDataUnit(name,true);
 		}
 		return result;
 	}

@@ -79,12 +79,12 @@ public class EXASolutionTable
     String out = "";
     
     // the outermost node is left out of the path
-    HierarchyInternalNode top = (HierarchyInternalNode)path.pop();
+    path.pop();
     
 
     while (!path.empty()) {
-      HierarchyInternalNode top2 = (HierarchyInternalNode)path.pop();
-      out = out + IdentifierUtils.quoteIfNeccessary(top2.getName()) + ".";
+      HierarchyInternalNode ancestor = path.pop();
+      out = out + IdentifierUtils.quoteIfNeccessary(ancestor.getName()) + ".";
     }
     
     return out + IdentifierUtils.quoteIfNeccessary(unit.getName());

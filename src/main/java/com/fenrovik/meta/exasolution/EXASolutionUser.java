@@ -109,8 +109,6 @@ public class EXASolutionUser
         });
         for (EXASolutionConnection connection : conList) {
           out = out + connection.getName();
-          
-          EXASolutionRole role = (EXASolutionRole)connections.get(connection);
           out = out + "<br/>";
         }
       } else
@@ -253,7 +251,7 @@ public class EXASolutionUser
   {
     List<EXASolutionUser> users = null;
     try {
-      users = (List)((EXASolutionHierarchyInternalNode)getPrimaryPosition()).getSubElements(EXASolutionHierarchyEnum.USER);
+      users = (List)getPrimaryPosition().getSubElements(EXASolutionHierarchyEnum.USER);
     }
     catch (ConnectionException localConnectionException) {}
     
@@ -290,7 +288,7 @@ public class EXASolutionUser
   {
     List<EXASolutionUser> users = null;
     try {
-      users = (List)((EXASolutionHierarchyInternalNode)getPrimaryPosition()).getSubElements(EXASolutionHierarchyEnum.USER);
+      users = (List)getPrimaryPosition().getSubElements(EXASolutionHierarchyEnum.USER);
     }
     catch (ConnectionException localConnectionException) {}
     

@@ -246,7 +246,7 @@ public class EXASolutionVirtualTable extends EXASolutionTable implements EXASolu
 			boolean first = false;
 			for (EXASolutionColumn column : this.getColumns()) {
 				if (column.isDistributionKey()) {
-					if (first != false)
+					if (first)
 						res += ", ";
 					else
 						first = true;
