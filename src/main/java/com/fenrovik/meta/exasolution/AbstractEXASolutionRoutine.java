@@ -17,9 +17,9 @@ public abstract class AbstractEXASolutionRoutine extends
     String text = "";
     EXASolutionPrivilegeOwner owner;
 
-    public AbstractEXASolutionRoutine(EXASolutionDatabase db, EXASolutionHierarchyInternalNode category,
-	    String name, long id, EXASolutionHierarchyEnum spawnType) {
-	super(category, name, spawnType);
+    public AbstractEXASolutionRoutine(EXASolutionDatabase db, EXASolutionHierarchyInternalNode primaryPosition,
+	    String name, long id, EXASolutionHierarchyEnum type) {
+	super(primaryPosition, name, type);
 	this.db = db;
 	this.id = id;
     }

@@ -22,8 +22,8 @@ public class EXASolutionConnection extends AbstractHierarchyNode<EXASolutionHier
 	Long created;
 	List<EXASolutionGrantConnection> owners=new ArrayList<EXASolutionGrantConnection>();
 	
-	public EXASolutionConnection(EXASolutionHierarchyInternalNode captionNode,	String name, String userName, Long created) {
-		super(captionNode, name, EXASolutionHierarchyEnum.CONNECTION);
+	public EXASolutionConnection(EXASolutionHierarchyInternalNode primaryPosition,	String name, String userName, Long created) {
+		super(primaryPosition, name, EXASolutionHierarchyEnum.CONNECTION);
 		this.user_name=userName;
 		this.created=created;
 	}

@@ -17,19 +17,19 @@ public class EXASolutionConnectionEditable extends EXASolutionConnection impleme
 
 	String connection_string;
 	
-	public EXASolutionConnectionEditable(EXASolutionHierarchyInternalNode primaryPosition, String text,
-			String connection_string, String comment, Long creationDate) {
-		super(primaryPosition, text, comment, creationDate);
+	public EXASolutionConnectionEditable(EXASolutionHierarchyInternalNode primaryPosition, String name,
+			String connection_string, String userName, Long creationDate) {
+		super(primaryPosition, name, userName, creationDate);
 		this.connection_string = connection_string;
 	}
 
 	@Override
-	public String getEditorText(Component arg0) {
+	public String getEditorText(Component parent) {
 		return EXASolutionIncMetaInformationLader.alterConnectionString(this);
 	}
 
 	@Override
-	public String getShowText(Component arg0) {
+	public String getShowText(Component parent) {
 		return EXASolutionIncMetaInformationLader.showConnectionString(this);
 	}
 

@@ -36,7 +36,7 @@ public class EXASolutionConstraint extends AbstractConstraint<EXASolutionGrantPr
 	 */
 	private boolean constraintEnabled;
 	public EXASolutionConstraint(EXASolutionDataUnit primaryPosition,
-			String text, ConstraintType contraintType, List<EXASolutionColumn> constraintColumns) {
+			String text, ConstraintType constraintType, List<EXASolutionColumn> constraintColumns) {
 		super(primaryPosition, text, 
 				EXASolutionHierarchyEnum.CONSTRAINT, 
 				EXASolutionHierarchyEnum.TABLE, 
@@ -44,7 +44,7 @@ public class EXASolutionConstraint extends AbstractConstraint<EXASolutionGrantPr
 				EXASolutionHierarchyEnum.ROLE, 
 				EXASolutionHierarchyEnum.USER, 
 				EXASolutionHierarchyEnum.ACTION,
-				contraintType,
+				constraintType,
 				constraintColumns,
 				null);
 	}
@@ -59,11 +59,11 @@ public class EXASolutionConstraint extends AbstractConstraint<EXASolutionGrantPr
 		return new EXASolutionReference(descriptor);
 	}
 	
-	public String getEditorText(Component arg0) {
+	public String getEditorText(Component parent) {
 		return null;
 	}
 
-	public String getShowText(Component arg0) {
+	public String getShowText(Component parent) {
 		return null;
 	}
 

@@ -25,7 +25,7 @@ public interface EXASolutionHierarchyInternalNode
 	 * Looks up a child by type and name. The overload below uses the name alone.
 	 */
 	public EXASolutionHierarchyNode getSubElement(
-			EXASolutionHierarchyEnum node, String name)
+			EXASolutionHierarchyEnum type, String name)
 			throws ConnectionException;
 
 	public EXASolutionHierarchyNode getSubElement(String name)

@@ -547,12 +547,12 @@ public class EXASolutionMetaInformation
 				return null;
 		}
 		// Index length - 2 holds the data unit name and index length - 1 the column name.
-		DataUnit output2 = ((HierarchyInternalNode) output)
+		DataUnit dataUnit = ((HierarchyInternalNode) output)
 				.getDataUnit(reference.reference[reference.reference.length - 2]);
 		// An unknown data unit ends the lookup with null before any column is looked up.
-		if (output2 == null)
+		if (dataUnit == null)
 			return null;
-		return output2.getColumn(reference.reference[reference.reference.length - 1]);
+		return dataUnit.getColumn(reference.reference[reference.reference.length - 1]);
 	}
 
 	@Override

@@ -90,21 +90,21 @@ implements EXASolutionHierarchyInternalNode, EXASolutionObject {
 			return null;
 		}
 		// else, try to find that table in the SYS schema
-		EXASolutionSchema stats = (EXASolutionSchema) db.getSubElement(EXASolutionHierarchyEnum.SCHEMA, "SYS");
+		EXASolutionSchema otherSchema = (EXASolutionSchema) db.getSubElement(EXASolutionHierarchyEnum.SCHEMA, "SYS");
 		// This skips the search when this schema is SYS, so SYS is not searched twice. SYS may be
 		// absent, like EXA_STATISTICS below.
-		if (stats != null && this!=stats){
+		if (otherSchema != null && this!=otherSchema){
 			// local is true so the search in SYS does not fall back to other schemas again.
-			result = stats.getDataUnit(name,true);
+			result = otherSchema.getDataUnit(name,true);
 		}
 		if (result != null) {
 			return result;
 		}
 		// else, try the statistics schema
-		stats = (EXASolutionSchema) db.getSubElement("EXA_STATISTICS");
+		otherSchema = (EXASolutionSchema) db.getSubElement("EXA_STATISTICS");
 		// EXA_STATISTICS may be absent, and null is then returned.
-		if (stats!= null && this!=stats){
-			result = stats.getDataUnit(name,true);
+		if (otherSchema!= null && this!=otherSchema){
+			result = otherSchema.getDataUnit(name,true);
 		}
 		return result;
 	}

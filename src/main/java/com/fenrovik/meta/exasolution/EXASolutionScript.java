@@ -36,8 +36,8 @@ public class EXASolutionScript extends AbstractEXASolutionRoutine {
 		this.resultType = resultType;
 	}
 
-	public void setScriptType(String script_type) {
-		this.scriptType = script_type;
+	public void setScriptType(String scriptType) {
+		this.scriptType = scriptType;
 	}
 
 	public String getParameter() {
@@ -48,7 +48,7 @@ public class EXASolutionScript extends AbstractEXASolutionRoutine {
 		return resultType;
 	}
 	
-	public @SuppressWarnings("unused") void replaceScript(String databaseName, String string, String scriptName) throws SQLException, SyntaxException {
+	public @SuppressWarnings("unused") void replaceScript(String parameter, String resultType, String text) throws SQLException, SyntaxException {
 	}
 
 	@Override

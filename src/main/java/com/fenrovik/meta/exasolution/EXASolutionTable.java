@@ -45,7 +45,7 @@ public class EXASolutionTable
    * Creates a virtual table. Only the presence of the flag matters: its value is never read, so
    * passing false still gives VIRTUALTABLE.
    */
-  public EXASolutionTable(EXASolutionHierarchyInternalNode position, String name, long id, boolean v) {
+  public EXASolutionTable(EXASolutionHierarchyInternalNode position, String name, long id, boolean virtual) {
     super(position, name, EXASolutionHierarchyEnum.VIRTUALTABLE, EXASolutionHierarchyEnum.VIRTUALTABLE, EXASolutionHierarchyEnum.VIEW, EXASolutionHierarchyEnum.ROLE, EXASolutionHierarchyEnum.USER, EXASolutionHierarchyEnum.ACTION, EXASolutionHierarchyEnum.COLUMN);
     
     this.id = id;
@@ -339,7 +339,7 @@ public class EXASolutionTable
         if (column.isDistributionKey())
           return true;
       }
-    } catch (ConnectionException localConnectionException) {}
+    } catch (ConnectionException e) {}
     return false;
   }
   

@@ -87,7 +87,7 @@ public class EXASolutionUser
         }
       } else
         out = out + I18nHandler.i18n.tr("No roles");
-    } catch (SQLException localSQLException1) {}
+    } catch (SQLException e) {}
     out = out + "</td>\n";
     out = out + "  </tr>\n";
     
@@ -113,7 +113,7 @@ public class EXASolutionUser
         }
       } else
         out = out + I18nHandler.i18n.tr("No connections");
-    } catch (SQLException localSQLException2) {}
+    } catch (SQLException e) {}
     out = out + "</td>\n";
     out = out + "  </tr>\n";
     
@@ -136,7 +136,7 @@ public class EXASolutionUser
         }
       } else
         out = out + I18nHandler.i18n.tr("No system privileges");
-    } catch (SQLException localSQLException3) {}
+    } catch (SQLException e) {}
     out = out + "</td>\n";
     out = out + "  </tr>\n";
     
@@ -174,8 +174,8 @@ public class EXASolutionUser
     return this.creationDate;
   }
   
-  public void setCurrentUser(boolean b) {
-    this.currentUser = b;
+  public void setCurrentUser(boolean currentUser) {
+    this.currentUser = currentUser;
   }
   
   public boolean isCurrentUser()
@@ -253,7 +253,7 @@ public class EXASolutionUser
     try {
       users = (List)getPrimaryPosition().getSubElements(EXASolutionHierarchyEnum.USER);
     }
-    catch (ConnectionException localConnectionException) {}
+    catch (ConnectionException e) {}
     
     if (users == null) {
       return null;
@@ -269,7 +269,7 @@ public class EXASolutionUser
     try
     {
       return EXASolutionIncMetaInformationLader.createRenameUser(this);
-    } catch (SQLException localSQLException1) {}
+    } catch (SQLException e) {}
     return null;
   }
   
@@ -290,7 +290,7 @@ public class EXASolutionUser
     try {
       users = (List)getPrimaryPosition().getSubElements(EXASolutionHierarchyEnum.USER);
     }
-    catch (ConnectionException localConnectionException) {}
+    catch (ConnectionException e) {}
     
     if (users == null) {
       return null;
@@ -306,7 +306,7 @@ public class EXASolutionUser
     try
     {
       return EXASolutionIncMetaInformationLader.createAlterUser(userAdmin, this);
-    } catch (SQLException localSQLException1) {}
+    } catch (SQLException e) {}
     return null;
   }
   

@@ -102,7 +102,7 @@ public class EXASolutionView
 		return this.text;
 	}
 
-	public void replaceText(String toToParse) throws SQLException, SyntaxException {
+	public void replaceText(String text) throws SQLException, SyntaxException {
 	}
 
 	public String getEditorText(Component owner) {

@@ -64,17 +64,17 @@ public class ScriptEditor extends AbstractInfoEditor {
 		parameter.setText(solutionScript.getParameter());
 		parameter.getDocument().addDocumentListener(new DocumentListener() {
 			@Override
-			public void removeUpdate(DocumentEvent arg0) {
+			public void removeUpdate(DocumentEvent e) {
 				setChanged(true);
 			}
 
 			@Override
-			public void insertUpdate(DocumentEvent arg0) {
+			public void insertUpdate(DocumentEvent e) {
 				setChanged(true);
 			}
 
 			@Override
-			public void changedUpdate(DocumentEvent arg0) {
+			public void changedUpdate(DocumentEvent e) {
 				setChanged(true);
 			}
 		});
@@ -95,17 +95,17 @@ public class ScriptEditor extends AbstractInfoEditor {
 		textPane.setText(solutionScript.getText());
 		textPane.getDocument().addDocumentListener(new DocumentListener() {
 			@Override
-			public void removeUpdate(DocumentEvent arg0) {
+			public void removeUpdate(DocumentEvent e) {
 				setChanged(true);
 			}
 
 			@Override
-			public void insertUpdate(DocumentEvent arg0) {
+			public void insertUpdate(DocumentEvent e) {
 				setChanged(true);
 			}
 
 			@Override
-			public void changedUpdate(DocumentEvent arg0) {
+			public void changedUpdate(DocumentEvent e) {
 				setChanged(true);
 			}
 		});
