@@ -39,9 +39,9 @@ public abstract class AbstractColumn<GP extends GrantPrivilege<PO, PRIV>, GR ext
 	 * The DataUnit is the parent node; the TYPE arguments are passed unchanged to the hierarchy
 	 * base.
 	 */
-	public AbstractColumn(DU unit, String name,  CT columnType, TYPE type, TYPE columnTypes, TYPE ownerShipTypes,
-			TYPE valueTypes, TYPE createTypes, TYPE dropTypes, int ordinalPosition) {
-		super((NODE_INTERNAL) unit, name, type, columnTypes, ownerShipTypes, valueTypes, createTypes, dropTypes);
+	public AbstractColumn(DU unit, String name,  CT columnType, TYPE type, TYPE tableType, TYPE viewType,
+			TYPE roleType, TYPE userType, TYPE actionType, int ordinalPosition) {
+		super((NODE_INTERNAL) unit, name, type, tableType, viewType, roleType, userType, actionType);
 		this.columnType = columnType;
 		this.ordinalPosition = ordinalPosition;
 	}

@@ -31,10 +31,10 @@ public abstract class AbstractConstraint<GP extends GrantPrivilege<PO, PRIV>, GR
 	/**
 	 * The list is kept by reference, so it must accept add() and stays shared with the caller.
 	 */
-	public AbstractConstraint(NODE_INTERNAL node, String name, TYPE type, TYPE rights, TYPE referencesRights,
-			TYPE rightsTypes, TYPE createTypes, TYPE dropTypes, ConstraintType constraintType,
+	public AbstractConstraint(NODE_INTERNAL primaryPosition, String name, TYPE type, TYPE tableType, TYPE viewType,
+			TYPE roleType, TYPE userType, TYPE actionType, ConstraintType constraintType,
 			List<COL> constraintColumns, CONSTR constraint) {
-		super(node, name, type, rights, referencesRights, rightsTypes, createTypes, dropTypes);
+		super(primaryPosition, name, type, tableType, viewType, roleType, userType, actionType);
 		this.constraintType = constraintType;
 		this.constraintColumns = constraintColumns;
 	}

@@ -26,10 +26,10 @@ public abstract class AbstractDataUnit<GP extends GrantPrivilege<PO, PRIV>, GR e
 		implements DataUnit<TYPE, REF, C> {
 	final TYPE columnType;
 
-	public AbstractDataUnit(NODE_INTERNAL node, String name, TYPE type, TYPE rights, TYPE objectTypes,
-			TYPE rightsTypes, TYPE createTypes, TYPE dropTypes, TYPE columnTypes) {
-		super(node, name, type, rights, objectTypes, rightsTypes, createTypes, dropTypes);
-		this.columnType = columnTypes;
+	public AbstractDataUnit(NODE_INTERNAL primaryPosition, String name, TYPE type, TYPE tableType, TYPE viewType,
+			TYPE roleType, TYPE userType, TYPE actionType, TYPE columnType) {
+		super(primaryPosition, name, type, tableType, viewType, roleType, userType, actionType);
+		this.columnType = columnType;
 	}
 
 	/**

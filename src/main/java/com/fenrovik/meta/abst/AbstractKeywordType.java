@@ -7,9 +7,9 @@ public class AbstractKeywordType<KT extends Enum<? extends KeywordType>> impleme
     final String name;
     final KT keywordType;
     
-    public AbstractKeywordType (String name, KT kt) {
+    public AbstractKeywordType (String name, KT keywordType) {
         this.name=name;
-        this.keywordType=kt;
+        this.keywordType=keywordType;
     }
     
     @Override

@@ -30,8 +30,8 @@ public abstract class AbstractMetaInformation<REF, T extends Enum<? extends Hier
 	}
     
     @Override
-    public Keyword getKeyword (String type) {
-        return keywordsMap.get(type);
+    public Keyword getKeyword (String name) {
+        return keywordsMap.get(name);
     }
 
     @Override

@@ -25,8 +25,8 @@ public abstract class AbstractTable<GP extends GrantPrivilege<PO, PRIV>, GR exte
      * All seven type values share the type TYPE, so swapping two of them still compiles; keep the
      * order the superclass constructor expects.
      */
-    public AbstractTable(NODE_INTERNAL category, String name, TYPE tableType, TYPE cforType, TYPE cforServerType, TYPE jsfForType, TYPE jsvnTableType, TYPE jsvnServerType, TYPE folderType) {
-        super(category, name, tableType, cforType, cforServerType, jsfForType, jsvnTableType, jsvnServerType, folderType);
+    public AbstractTable(NODE_INTERNAL primaryPosition, String name, TYPE type, TYPE tableType, TYPE viewType, TYPE roleType, TYPE userType, TYPE actionType, TYPE columnType) {
+        super(primaryPosition, name, type, tableType, viewType, roleType, userType, actionType, columnType);
     }
 
     @Override

@@ -19,10 +19,10 @@ extends AbstractPrivilegeOwner<NODE, T, REF, ROLE, PO, G, GR, GP, PRIV>
 implements User<NODE, T, REF, ROLE, PO, PRIV> {
 
     /**
-     * id, name, type and category go to the superclass in this order.
+     * id, name, type and primaryPosition go to the superclass in this order.
      */
-    public AbstractUser(int id, String name, T type, NODE category) {
-        super(id, name, type, category);
+    public AbstractUser(int id, String name, T type, NODE primaryPosition) {
+        super(id, name, type, primaryPosition);
     }
 
     @Override
