@@ -8,6 +8,7 @@ import com.fenrovik.meta.abst.AbstractHierarchyInternalNode;
 import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationLader;
 
 import java.awt.Component;
+import java.text.DateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,21 +90,21 @@ implements EXASolutionHierarchyInternalNode, EXASolutionObject {
 			return null;
 		}
 		// else, try to find that table in the SYS schema
-		EXASolutionSchema stats = (EXASolutionSchema) db.getSubElement(EXASolutionHierarchyEnum.SCHEMA, "SYS");
+		EXASolutionSchema otherSchema = (EXASolutionSchema) db.getSubElement(EXASolutionHierarchyEnum.SCHEMA, "SYS");
 		// This skips the search when this schema is SYS, so SYS is not searched twice. SYS may be
 		// absent, like EXA_STATISTICS below.
-		if (stats != null && this!=stats){
+		if (otherSchema != null && this!=otherSchema){
 			// local is true so the search in SYS does not fall back to other schemas again.
-			result = (EXASolutionDataUnit) stats.getDataUnit(name,true);
+			result = otherSchema.getDataUnit(name,true);
 		}
 		if (result != null) {
 			return result;
 		}
 		// else, try the statistics schema
-		stats = (EXASolutionSchema) db.getSubElement("EXA_STATISTICS");
+		otherSchema = (EXASolutionSchema) db.getSubElement("EXA_STATISTICS");
 		// EXA_STATISTICS may be absent, and null is then returned.
-		if (stats!= null && this!=stats){
-			result = (EXASolutionDataUnit) stats.getDataUnit(name,true);
+		if (otherSchema!= null && this!=otherSchema){
+			result = otherSchema.getDataUnit(name,true);
 		}
 		return result;
 	}
@@ -218,7 +219,7 @@ implements EXASolutionHierarchyInternalNode, EXASolutionObject {
 				// created and lastUpdate start at 0 until the setters are called, so an unloaded
 				// schema shows the date for timestamp 0.
 				s += "   <td>"
-						+ I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2,
+						+ I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM,
 								this.getCreated())
 						+ "</td>\n";
 				break;
@@ -226,7 +227,7 @@ implements EXASolutionHierarchyInternalNode, EXASolutionObject {
 				s += "   <td class=\"exaheader\" valign=\"top\">"
 						+ I18nHandler.i18n.tr("Last update") + "</td>\n";
 				s += "   <td>"
-						+ I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2,
+						+ I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM,
 								this.getLastUpdate()) + "</td>\n";
 				break;
 			case 3:

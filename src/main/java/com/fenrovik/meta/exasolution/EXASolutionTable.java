@@ -8,6 +8,7 @@ import com.fenrovik.meta.abst.AbstractTable;
 import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationLader;
 
 import java.awt.Component;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
@@ -44,7 +45,7 @@ public class EXASolutionTable
    * Creates a virtual table. Only the presence of the flag matters: its value is never read, so
    * passing false still gives VIRTUALTABLE.
    */
-  public EXASolutionTable(EXASolutionHierarchyInternalNode position, String name, long id, boolean v) {
+  public EXASolutionTable(EXASolutionHierarchyInternalNode position, String name, long id, boolean virtual) {
     super(position, name, EXASolutionHierarchyEnum.VIRTUALTABLE, EXASolutionHierarchyEnum.VIRTUALTABLE, EXASolutionHierarchyEnum.VIEW, EXASolutionHierarchyEnum.ROLE, EXASolutionHierarchyEnum.USER, EXASolutionHierarchyEnum.ACTION, EXASolutionHierarchyEnum.COLUMN);
     
     this.id = id;
@@ -78,12 +79,12 @@ public class EXASolutionTable
     String out = "";
     
     // the outermost node is left out of the path
-    HierarchyInternalNode top = (HierarchyInternalNode)path.pop();
+    path.pop();
     
 
     while (!path.empty()) {
-      HierarchyInternalNode top2 = (HierarchyInternalNode)path.pop();
-      out = out + IdentifierUtils.quoteIfNeccessary(top2.getName()) + ".";
+      HierarchyInternalNode ancestor = path.pop();
+      out = out + IdentifierUtils.quoteIfNeccessary(ancestor.getName()) + ".";
     }
     
     return out + IdentifierUtils.quoteIfNeccessary(unit.getName());
@@ -182,12 +183,12 @@ public class EXASolutionTable
     
     out = out + "  <tr " + " style=\"background-color:#C8C8C8\" >\n";
     out = out + "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Creation date") + "</td>\n";
-    out = out + "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, getCreated()) + "</td>\n";
+    out = out + "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, getCreated()) + "</td>\n";
     out = out + "  </tr>\n";
     
     out = out + "  <tr " + " style=\"background-color:#E6E6E6\" >\n";
     out = out + "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Last update") + "</td>\n";
-    out = out + "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, getLastUpdate()) + "</td>\n";
+    out = out + "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, getLastUpdate()) + "</td>\n";
     out = out + "  </tr>\n";
     
     out = out + "  <tr " + " style=\"background-color:#C8C8C8\" >\n";
@@ -338,7 +339,7 @@ public class EXASolutionTable
         if (column.isDistributionKey())
           return true;
       }
-    } catch (ConnectionException localConnectionException) {}
+    } catch (ConnectionException e) {}
     return false;
   }
   

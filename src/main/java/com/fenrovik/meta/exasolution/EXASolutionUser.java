@@ -9,6 +9,7 @@ import com.fenrovik.meta.exasolutionInc.EXASolutionIncMetaInformationLader;
 
 import java.awt.Component;
 import java.sql.SQLException;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -65,7 +66,7 @@ public class EXASolutionUser
     out = out + "  <tr " + " style=\"background-color:#E6E6E6\" >\n";
     out = out + "   <td class=\"exaheader\" valign=\"top\">" + I18nHandler.i18n.tr("Creation date") + "</td>\n";
     
-    out = out + "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(2, 2, getCreationDate().longValue()) + "</td>\n";
+    out = out + "   <td>" + I18nHandler.i18n.getLocalizedDateTimeFormat(DateFormat.MEDIUM, DateFormat.MEDIUM, getCreationDate().longValue()) + "</td>\n";
     out = out + "  </tr>\n";
     
     out = out + "  <tr " + " style=\"background-color:#C8C8C8\" >\n";
@@ -86,7 +87,7 @@ public class EXASolutionUser
         }
       } else
         out = out + I18nHandler.i18n.tr("No roles");
-    } catch (SQLException localSQLException1) {}
+    } catch (SQLException e) {}
     out = out + "</td>\n";
     out = out + "  </tr>\n";
     
@@ -108,13 +109,11 @@ public class EXASolutionUser
         });
         for (EXASolutionConnection connection : conList) {
           out = out + connection.getName();
-          
-          EXASolutionRole role = (EXASolutionRole)connections.get(connection);
           out = out + "<br/>";
         }
       } else
         out = out + I18nHandler.i18n.tr("No connections");
-    } catch (SQLException localSQLException2) {}
+    } catch (SQLException e) {}
     out = out + "</td>\n";
     out = out + "  </tr>\n";
     
@@ -137,7 +136,7 @@ public class EXASolutionUser
         }
       } else
         out = out + I18nHandler.i18n.tr("No system privileges");
-    } catch (SQLException localSQLException3) {}
+    } catch (SQLException e) {}
     out = out + "</td>\n";
     out = out + "  </tr>\n";
     
@@ -175,8 +174,8 @@ public class EXASolutionUser
     return this.creationDate;
   }
   
-  public void setCurrentUser(boolean b) {
-    this.currentUser = b;
+  public void setCurrentUser(boolean currentUser) {
+    this.currentUser = currentUser;
   }
   
   public boolean isCurrentUser()
@@ -252,9 +251,9 @@ public class EXASolutionUser
   {
     List<EXASolutionUser> users = null;
     try {
-      users = (List)((EXASolutionHierarchyInternalNode)getPrimaryPosition()).getSubElements(EXASolutionHierarchyEnum.USER);
+      users = (List)getPrimaryPosition().getSubElements(EXASolutionHierarchyEnum.USER);
     }
-    catch (ConnectionException localConnectionException) {}
+    catch (ConnectionException e) {}
     
     if (users == null) {
       return null;
@@ -270,7 +269,7 @@ public class EXASolutionUser
     try
     {
       return EXASolutionIncMetaInformationLader.createRenameUser(this);
-    } catch (SQLException localSQLException1) {}
+    } catch (SQLException e) {}
     return null;
   }
   
@@ -289,9 +288,9 @@ public class EXASolutionUser
   {
     List<EXASolutionUser> users = null;
     try {
-      users = (List)((EXASolutionHierarchyInternalNode)getPrimaryPosition()).getSubElements(EXASolutionHierarchyEnum.USER);
+      users = (List)getPrimaryPosition().getSubElements(EXASolutionHierarchyEnum.USER);
     }
-    catch (ConnectionException localConnectionException) {}
+    catch (ConnectionException e) {}
     
     if (users == null) {
       return null;
@@ -307,7 +306,7 @@ public class EXASolutionUser
     try
     {
       return EXASolutionIncMetaInformationLader.createAlterUser(userAdmin, this);
-    } catch (SQLException localSQLException1) {}
+    } catch (SQLException e) {}
     return null;
   }
   
