@@ -514,31 +514,26 @@ public class JDBCLoginVisualisationPanel extends ConfigurationPanel implements T
     }
 
     private void rowAdded(final int row) {
-        final Iterator<TableModelListener> it = this.tableModelListeners.iterator();
-        while (it.hasNext()) {
-            final TableModelListener t = it.next();
-            // First and last row are equal, so each event covers exactly one row.
-            t.tableChanged(new TableModelEvent(this, row, row, TableModelEvent.ALL_COLUMNS,
-                    TableModelEvent.INSERT));
-        }
+        // First and last row are equal, so each event covers exactly one row.
+        fireTableChanged(new TableModelEvent(this, row, row, TableModelEvent.ALL_COLUMNS,
+                TableModelEvent.INSERT));
     }
 
     private void rowDeleted(final int row) {
-        final Iterator<TableModelListener> it = this.tableModelListeners.iterator();
-        while (it.hasNext()) {
-            final TableModelListener t = it.next();
-            // Carries the index the row had before removal, which the caller has already done.
-            t.tableChanged(new TableModelEvent(this, row, row, TableModelEvent.ALL_COLUMNS,
-                    TableModelEvent.DELETE));
-        }
+        // Carries the index the row had before removal, which the caller has already done.
+        fireTableChanged(new TableModelEvent(this, row, row, TableModelEvent.ALL_COLUMNS,
+                TableModelEvent.DELETE));
     }
 
     private void rowsChanged() {
+        // An event without rows covers every row, and the row count may have changed.
+        fireTableChanged(new TableModelEvent(this));
+    }
+
+    private void fireTableChanged(final TableModelEvent event) {
         final Iterator<TableModelListener> it = this.tableModelListeners.iterator();
         while (it.hasNext()) {
-            final TableModelListener t = it.next();
-            // An event without rows covers every row, and the row count may have changed.
-            t.tableChanged(new TableModelEvent(this));
+            it.next().tableChanged(event);
         }
     }
 
