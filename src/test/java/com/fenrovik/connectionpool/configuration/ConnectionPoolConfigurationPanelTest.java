@@ -1,5 +1,7 @@
 package com.fenrovik.connectionpool.configuration;
 
+import static com.fenrovik.connectionpool.PoolHost.result;
+import static com.fenrovik.connectionpool.PoolHost.start;
 import static com.fenrovik.connectionpool.configuration.ConnectionPoolConfigurationTest.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +24,6 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -76,15 +77,9 @@ public class ConnectionPoolConfigurationPanelTest {
 		SwingUtilities.invokeAndWait(() -> b.doClick());
 	}
 
-	/** Reads on the event thread, since reading the profiles sorts the list the open pages paint. */
-	static <T> T read(Callable<T> reader) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(reader);
-		SwingUtilities.invokeAndWait(task);
-		return task.get();
-	}
-
+	/** Read on the event thread, as reading the profiles sorts the list the open pages paint. */
 	List<Object> profiles() throws Exception {
-		return read(() -> new ArrayList<Object>(conf.subConfigurations()));
+		return result(start(() -> new ArrayList<Object>(conf.subConfigurations()), true));
 	}
 
 	/**
@@ -139,7 +134,7 @@ public class ConnectionPoolConfigurationPanelTest {
 		assertTrue(remove.isEnabled() && clone.isEnabled());
 
 		click(clone);
-		assertEquals(2, (int) read(() -> table.getRowCount()));
+		assertEquals(2, (int) result(start(() -> table.getRowCount(), true)));
 		ConnectionProfile copy = (ConnectionProfile) profiles().get(1);
 		assertEquals("A", copy.getConnectionConfiguration().getName());
 		assertNotEquals(a.getUUID(), copy.getUUID());
@@ -147,7 +142,7 @@ public class ConnectionPoolConfigurationPanelTest {
 		ConnectionProfile added = addThroughCreateAccessDialog(find(page, JButton.class, "Add"));
 		assertSame(server, added.getConfigurationServer());
 		int addedRow = profiles().indexOf(added);
-		assertEquals("EXASolution", read(() -> table.getValueAt(addedRow, 0)));
+		assertEquals("EXASolution", result(start(() -> table.getValueAt(addedRow, 0), true)));
 
 		int row = profiles().indexOf(a);
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row, row));
